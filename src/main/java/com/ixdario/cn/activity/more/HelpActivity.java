@@ -1,0 +1,49 @@
+package com.ixdario.cn.activity.more;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixdario.cn.R;
+import com.ixdario.cn.activity.BaseActivity;
+
+/**
+ * A static help page. Only the title and the back controls are set up.
+ */
+public class HelpActivity extends BaseActivity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.help_layout);
+		initControls();
+	}
+	private void initControls(){
+		Button btn_back = (Button) findViewById(R.id.btn_back);
+		btn_back.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Bakc();
+			}
+		});
+		RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.relayout_back);
+		relativeLayout.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Bakc();
+			}
+		});
+		TextView title = (TextView) findViewById(R.id.include_title_tv);
+		title.setText("使用帮助");
+		// This page has no right-hand action. INVISIBLE hides it while keeping its space in the
+		// title bar.
+		RelativeLayout reLayout = (RelativeLayout) findViewById(R.id.relayout_more);
+		reLayout.setVisibility(View.INVISIBLE);
+		Button btn_more = (Button) findViewById(R.id.btn_more);
+		btn_more.setVisibility(View.INVISIBLE);
+	}
+}

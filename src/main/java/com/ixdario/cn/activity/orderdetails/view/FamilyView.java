@@ -1,0 +1,149 @@
+package com.ixdario.cn.activity.orderdetails.view;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.ixdario.cn.R;
+import com.ixdario.cn.activity.lighthousekeeper.view.FlowLayout;
+import com.ixdario.cn.activity.orderdetails.OrderDetailsActivity;
+import com.ixdario.cn.mode.Order;
+import com.ixdario.cn.tool.Tools;
+import com.ixdario.cn.ui.PullToRefreshView;
+
+/**
+ * 家庭保洁
+ */
+public class FamilyView extends BaseView implements View.OnClickListener{
+	boolean isExist=false;
+	private LayoutInflater layoutInflater;
+	private View view;
+
+	private RelativeLayout relayout_back;
+	private RelativeLayout relayout_more;
+
+	private TextView title;
+	private Button btn_more;
+	private Button btn_back;
+	private TextView order_time;
+	/**刷新控件*/
+	public PullToRefreshView pullToRefreshView;
+	private Button btnCall;
+	private Button btnCanle;
+	/**
+	 * Builds the whole page in the constructor. The order must already carry categoryname,
+	 * servicestime, address and realityprice, because all of them are read here.
+	 */
+	public FamilyView(OrderDetailsActivity context,Order order) {
+		super(context,order);
+		layoutInflater = LayoutInflater.from(context);
+		// Inflated with no parent, so the root's layout_ attributes are ignored until a container
+		// adds this view.
+		view=layoutInflater.inflate(R.layout.familyview,null);
+		
+		relayout_back=(RelativeLayout) view.findViewById(R.id.relayout_back);
+		relayout_more = (RelativeLayout) view.findViewById(R.id.relayout_more);
+		title=(TextView) view.findViewById(R.id.include_title_tv);
+		title.setText("订单详情");
+		
+		btn_more= (Button) view.findViewById(R.id.btn_more);
+		btn_back= (Button) view.findViewById(R.id.btn_back);
+		order_time=(TextView) view.findViewById(R.id.order_time);
+		TextView order_address=(TextView) view.findViewById(R.id.order_address);
+		TextView order_price=(TextView) view.findViewById(R.id.order_price);
+
+        // INVISIBLE rather than GONE, so the more controls keep their space in the title bar.
+        btn_more.setVisibility(View.INVISIBLE);
+        relayout_more.setVisibility(View.INVISIBLE);
+        relayout_back.setOnClickListener(this);
+        btn_back.setOnClickListener(this);
+        TextView order_name=(TextView) view.findViewById(R.id.order_name); order_name.setText(order.categoryname);
+        // With no service items, the divider and the item block are hidden together. Otherwise
+        // every item becomes one label inside a single FlowLayout.
+        if(order.servicecontent==null||order.servicecontent.size()==0){
+        	((TextView) view.findViewById(R.id.line)).setVisibility(View.GONE);
+        	((LinearLayout) view.findViewById(R.id.layout_size)).setVisibility(View.GONE);
+        }else{
+        	LinearLayout individual = (LinearLayout)view.findViewById(R.id.individual);
+    		FlowLayout f = new FlowLayout(context);
+    		LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
+    		lp.topMargin=Tools.dipToPixel(8);
+    		lp.bottomMargin=Tools.dipToPixel(8);
+    		f.setLayoutParams(lp);
+        	for(int i=0;i<order.servicecontent.size();i++){
+                TextView textView= getLable(order.servicecontent.get(i),context);
+                f.addView(textView);
+            }
+    		f.requestLayout();
+    		individual.addView(f);
+        }
+        order_time.setText(Tools.getOrderServiceTime(order.servicestime));
+        order_address.setText(order.address);
+        // The price is cut toward zero, so "128.9" shows as "128元". A null or non-numeric
+        // realityprice throws here.
+        order_price.setText((int)Double.parseDouble(order.realityprice)+"元");
+        
+        pullToRefreshView=(PullToRefreshView) view.findViewById(R.id.pullToRefreshView);
+        // The header-refresh listener comes from BaseView, since this class does not implement one
+        // itself.
+        pullToRefreshView.setOnHeaderRefreshListener(this);
+        
+        btnCall=(Button) view.findViewById(R.id.btn_call);
+        btnCall.setOnClickListener(this);
+        btnCanle=(Button) view.findViewById(R.id.btn_canlce);
+        btnCanle.setOnClickListener(this);
+	}
+    /**
+     * Hands the views built in the constructor to BaseView, so it must run after construction.
+     */
+    public void setBaseView() {
+        setView(view, btnCall, btnCanle, pullToRefreshView, order_time);
+    }
+    /**
+     * 获取子标签
+     */
+    private TextView getLable(String content,Context context){
+        // Label style: grey 14sp text, centered, fixed 23dp height and a 15dp gap on the right.
+        TextView tv=new TextView(context);
+        tv.setText(content);
+        tv.setTextSize(14);
+        tv.setGravity(Gravity.CENTER);
+        Rect rect=new Rect();
+        tv.getPaint().getTextBounds(content, 0, content.length(), rect);
+        LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,Tools.dipToPixel(23));
+        lp.rightMargin=Tools.dipToPixel(15);
+        tv.setLayoutParams(lp);
+        tv.setTextColor(Color.parseColor("#999999"));
+        return tv;
+    }
+    public void backKey() {
+		back();
+	}
+	public View getView() {
+		return view;
+	}
+
+	
+	@Override
+	public void onClick(View view) {
+		
+		if(view==btn_back||relayout_back==view){
+			back();
+		}else if(view==btn_more||view==relayout_more){
+			more();
+		}else if(view==btnCall){
+			// onclickButton receives the button's label text at click time.
+			onclickButton(btnCall.getText().toString());
+		}else if(view==btnCanle){
+			onclickButton(btnCanle.getText().toString());
+		}
+	}
+	
+}

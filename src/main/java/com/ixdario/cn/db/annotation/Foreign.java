@@ -1,0 +1,16 @@
+package com.ixdario.cn.db.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface Foreign {
+
+    String column() default "";
+
+    String foreign();
+
+}

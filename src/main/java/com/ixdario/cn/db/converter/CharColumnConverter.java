@@ -1,0 +1,29 @@
+package com.ixdario.cn.db.converter;
+
+import android.database.Cursor;
+import android.text.TextUtils;
+
+import com.ixdario.cn.db.sqlite.ColumnDbType;
+
+public class CharColumnConverter implements ColumnConverter<Character> {
+
+    @Override
+    public Character getFieldValue(final Cursor cursor, int index) {
+        return cursor.isNull(index) ? null : (char) cursor.getInt(index);
+    }
+
+    @Override
+    public Character getFieldValue(final String fieldStringValue) {
+        return TextUtils.isEmpty(fieldStringValue) ? null : fieldStringValue.charAt(0);
+    }
+
+    @Override
+    public Object fieldValue2ColumnValue(Character fieldValue) {
+        return fieldValue == null ? null : (int) fieldValue;
+    }
+
+    @Override
+    public ColumnDbType getColumnDbType() {
+        return ColumnDbType.INTEGER;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ixdario.cn.mode;
+
+import java.io.Serializable;
+
+/**
+ * Same fields as CCCH but a separate type. House holds a list of each.
+ */
+public class CYCZ implements Serializable{
+	
+	private static final long serialVersionUID = 1L;
+	public String title;
+	public String desc;
+	public String icon;
+}
