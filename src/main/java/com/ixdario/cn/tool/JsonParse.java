@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.ixdario.cn.activity.lighthousekeeper.mode.ApplyDetailVo;
 import com.ixdario.cn.activity.lighthousekeeper.mode.CycleVo;
 import com.ixdario.cn.activity.lighthousekeeper.mode.DataVo;

@@ -90,6 +90,10 @@ public class ApplyForwaFinish implements Serializable{
 	 * 是否评价，0表示未评价，1表示已评价。
 	 */
 	public int isComment;
+	/**
+	 * 评价分数
+	 */
+	public int commentScore;
 
 	/**
 	 * 周期订单列表

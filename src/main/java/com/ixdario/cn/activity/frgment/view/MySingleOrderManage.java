@@ -20,7 +20,7 @@ import com.ixdario.cn.activity.BaseActivity;
 import com.ixdario.cn.activity.Evaluate;
 import com.ixdario.cn.activity.adpter.SingleOrderAdpter;
 import com.ixdario.cn.activity.orderdetails.OrderDetailsActivity;
-import com.ixdario.cn.activity.orderdetails.UnCommentActivity;
+import com.ixdario.cn.activity.orderdetails.UnCommentOrderActivity;
 import com.ixdario.cn.activity.play.PlayActivity;
 import com.ixdario.cn.http.HttpRequest;
 import com.ixdario.cn.log.LogTools;
@@ -83,7 +83,7 @@ public class MySingleOrderManage implements View.OnClickListener, CallBackResult
         rlUncomment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(baseActivity, UnCommentActivity.class);
+                Intent intent = new Intent(baseActivity, UnCommentOrderActivity.class);
                 baseActivity.startActivity(intent);
                 baseActivity.pushAnimation();
             }

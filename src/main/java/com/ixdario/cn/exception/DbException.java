@@ -1,0 +1,12 @@
+package com.ixdario.cn.exception;
+
+/**
+ * 数据库操作失败。
+ */
+public class DbException extends Exception {
+	private static final long serialVersionUID = 1L;
+
+	public DbException(Throwable cause) {
+		super(cause);
+	}
+}
