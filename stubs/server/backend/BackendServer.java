@@ -67,6 +67,14 @@ public class BackendServer {
 
 	final Map<String, Route> routes = new HashMap<>();
 	final State state;
+	// each part registers its routes in its constructor
+	final Home home = new Home(this);
+	final Profile profile = new Profile(this);
+	final Addresses addresses = new Addresses(this);
+	final Wallet wallet = new Wallet(this);
+	final Orders orders = new Orders(this);
+	final LightKeeper lightKeeper = new LightKeeper(this);
+	final Push push = new Push(this);
 	final SecureRandom random = new SecureRandom();
 	private HttpServer http;
 	private HttpsServer https;
