@@ -25,6 +25,7 @@ import com.ixdario.cn.activity.orderdetails.OrderDetailsActivity;
 import com.ixdario.cn.activity.play.PlaySucceed;
 import com.ixdario.cn.activity.play.mode.LightPlusPay;
 import com.ixdario.cn.activity.sericeexplain.ServiceIntroduce;
+import com.ixdario.cn.activity.sericeexplain.ServiceShow;
 import com.ixdario.cn.activity.server4h.ActivatePayActivity;
 import com.ixdario.cn.activity.v4h.CalendarActivity;
 import com.ixdario.cn.activity.v4h.CalendarHKActivity;
@@ -38,11 +39,14 @@ import com.ixdario.cn.http.HttpRequest;
 import com.ixdario.cn.lib.SwipeBackLayout;
 import com.ixdario.cn.lib.app.SwipeBackActivity;
 import com.ixdario.cn.mode.Order;
+import com.ixdario.cn.mode.ServiceDescription;
 import com.ixdario.cn.object.MessageData;
 import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.CustomProgressBar;
 import com.ixdario.cn.ui.DownDialog;
 import com.ixdario.cn.util.CallBackListener;
+
+import java.util.List;
 
 /**
  * Base screen for the app. It sets up swipe-back, pairs the Umeng session calls, and registers
@@ -518,6 +522,30 @@ public class BaseActivity extends SwipeBackActivity implements CallBackListener,
         startActivity(intent);
         pushAnimation();
     }
+    /**
+     * 按服务名称打开服务介绍
+     */
+    public void skipServiceIntroduce(String name) {
+        String[] names = {"家庭清洁", "专业除螨", "家电清洗", "新居开荒", "租房大扫除", "深度清洁"};
+        String[] ids = {"1", "2", "3", "4", "8", "9"};
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(name)) {
+                pushActivity(ids[i], name, 0);
+            }
+        }
+    }
+
+    /**
+     * 服务介绍是否显示：品类没有介绍时返回null
+     */
+    public List<ServiceDescription> getServiceHide(String categoryId) {
+        ServiceShow serviceShow = new ServiceShow(configManager, this);
+        if (serviceShow.getHavdes(categoryId) == 0) {
+            return null;
+        }
+        return serviceShow.getServiceIntroduce();
+    }
+
     public void pushViewController(Order order) {
         Intent intent = new Intent(this, OrderDetailsActivity.class);
         intent.putExtra("order", order);

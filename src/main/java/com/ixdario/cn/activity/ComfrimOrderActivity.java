@@ -7,6 +7,7 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdario.cn.R;
@@ -15,8 +16,17 @@ import com.ixdario.cn.mode.AddressMode;
 import com.ixdario.cn.tool.ClientAddress;
 import com.ixdario.cn.ui.TimeType;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
 public class ComfrimOrderActivity extends OrderAcitity {
-	public LinearLayout layout_select_address;
+	public RelativeLayout layout_select_address;
 	public LinearLayout layout_select_time;
 	public LinearLayout layout_select_marks,layout_coupon;
 	public TextView select_address;
@@ -33,12 +43,49 @@ public class ComfrimOrderActivity extends OrderAcitity {
 	public String addressid;
 	public TimeType timeTypeView;
 	public String _time;
+	public float discount = 1;// 会员折扣
+	public List<Map<String, Integer>> discounts = new ArrayList<Map<String, Integer>>();// 会员单价
+	public List<Map<String, String>> servicesrecoms = new ArrayList<Map<String, String>>();// 服务时长
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 	}
 	
+	/**
+	 * 解析购物车，另取会员折扣和服务时长
+	 */
+	@Override
+	public void BaseJsonCard(String data) throws JSONException {
+		super.BaseJsonCard(data);
+		JSONObject value = new JSONObject(data).optJSONObject("value");
+		JSONObject user = value.optJSONObject("user");
+		vip = !"0".equals(user.optString("viplevel", "0"));
+		discount = (float) user.optDouble("discount", 1);
+		discounts.clear();
+		JSONObject units = user.optJSONObject("discounts");
+		if (units != null) {
+			Iterator<String> it = units.keys();
+			while (it.hasNext()) {
+				String key = it.next();
+				Map<String, Integer> map = new HashMap<String, Integer>();
+				map.put(key, units.optInt(key));
+				discounts.add(map);
+			}
+		}
+		servicesrecoms.clear();
+		JSONObject recoms = value.optJSONObject("servicesrecoms");
+		if (recoms != null) {
+			Iterator<String> it = recoms.keys();
+			while (it.hasNext()) {
+				String key = it.next();
+				Map<String, String> map = new HashMap<String, String>();
+				map.put(key, recoms.optString(key));
+				servicesrecoms.add(map);
+			}
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	public void changePrice() {
 		// Compares the displayed texts. This only matches when both carry the same "¥" prefix, as
@@ -128,7 +175,7 @@ public class ComfrimOrderActivity extends OrderAcitity {
 		select_address = (TextView) findViewById(R.id.select_address);
 		layout_select_time = (LinearLayout) findViewById(R.id.layout_select_time);
 		layout_select_time.setOnClickListener(this);
-		layout_select_address = (LinearLayout) findViewById(R.id.layout_select_address);
+		layout_select_address = (RelativeLayout) findViewById(R.id.layout_select_address);
 		layout_select_address.setOnClickListener(this);
 		layout_select_marks = (LinearLayout) findViewById(R.id.layout_select_marks);
 		layout_select_marks.setOnClickListener(this);

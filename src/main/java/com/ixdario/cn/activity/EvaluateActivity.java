@@ -84,6 +84,13 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
 		setChangeRefreshView();
 	}
 
+	/**
+	 * 返回订单列表时刷新当前订单
+	 */
+	private void setChangeRefreshView() {
+		setRefreshStatus(2);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

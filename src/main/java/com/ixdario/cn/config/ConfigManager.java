@@ -253,6 +253,59 @@ public class ConfigManager {
 		editor.commit();
 	}
 	
+	/**
+	 * 续签提醒过的日期
+	 */
+	public int getRenew(){
+		return sharedPreferences.getInt("renew", 0);
+	}
+	
+	public void saveRenew(int date){
+		Editor editor = sharedPreferences.edit();
+		editor.putInt("renew", date);
+		editor.commit();
+	}
+	
+	/**
+	 * 服务介绍是否不再显示
+	 */
+	public boolean getServiceHide(String name){
+		return sharedPreferences.getBoolean("servicehide" + name, false);
+	}
+	
+	/**
+	 * 户型动画是否出现过
+	 */
+	public boolean getHouseImage(){
+		return sharedPreferences.getBoolean("houseImage", false);
+	}
+	
+	public void saveHouseImage(boolean flag){
+		Editor editor = sharedPreferences.edit();
+		editor.putBoolean("houseImage", flag);
+		editor.commit();
+	}
+	
+	/**
+	 * 品类是否有服务介绍
+	 */
+	public int getHavdes(String id){
+		return sharedPreferences.getInt("havdes" + id, 0);
+	}
+	
+	/**
+	 * 服务介绍的版本
+	 */
+	public long getServiceExplainVersion(long categoryId){
+		return sharedPreferences.getLong("serviceexplain" + categoryId, 0);
+	}
+	
+	public void saveServiceExplainVersion(long categoryId, long version){
+		Editor editor = sharedPreferences.edit();
+		editor.putLong("serviceexplain" + categoryId, version);
+		editor.commit();
+	}
+	
 	public boolean getOpinionRedmin(){
 		return sharedPreferences.getBoolean("opinion", false);
 	}

@@ -717,6 +717,12 @@ public class HttpRequest {
 		ExampleRequest.send(callBackListener, context, _url_, _map_, null,true);
 	}
 
+	/**轻管家评论*/
+	public static void lightComment(CallBackListener callBackListener,Context context,HashMap<String,String> _map_){
+		final String _url_ = "http://api.housekeeping.example/v1/order/lightKeeper/comment";
+		ExampleRequest.send(callBackListener, context, _url_, _map_, null,true);
+	}
+
 	/**获取订单价格请求*/
 	public static void OrderPriceURL(CallBackListener callBackListener,Context context,String _url_,String id){
 		HashMap<String,String> _map_ = new HashMap<String,String>();

@@ -21,4 +21,5 @@ public class CashCoupon implements Serializable{
 	public boolean expire;
 	public boolean available;
 	public int use_state;
+	public int vipdiscount;// 0 会员可再打折
 }

@@ -18,4 +18,7 @@ public class CategoryCoupon implements Serializable{
 	public boolean expire;
 	public boolean available;
 	public int use_state;
+	public String unitid;// 兑换的服务单元
+	public String unitname;
+	public int vipdiscount;
 }

@@ -67,6 +67,7 @@ import com.ixdario.cn.mode.UserCouponsVo;
 import com.ixdario.cn.mode.UserMessage;
 import com.ixdario.cn.mode.VipMessage;
 import com.ixdario.cn.mode.VipRightMode;
+import com.ixdario.cn.mode.lightkeeper.ABServe;
 import com.ixdario.cn.mode.lightkeeper.ApplyForwaFinish;
 import com.ixdario.cn.mode.lightkeeper.BegingApply;
 import com.ixdario.cn.mode.lightkeeper.Content;
@@ -903,6 +904,7 @@ public class JsonParse {
                 ".");
         cashCoupon.end_time = cash.optString("end_time").replaceAll("-", ".");
         cashCoupon.coupons_name = cash.optString("coupons_name");
+        cashCoupon.vipdiscount = cash.optInt("vipdiscount");
         return cashCoupon;
     }
 
@@ -933,6 +935,9 @@ public class JsonParse {
         categoryCoupon.coupons_name = category.optString("coupons_name");
         categoryCoupon.coupons_type = category.optInt("opera_type");
         categoryCoupon.expire = category.optBoolean("is_soon_expire");
+        categoryCoupon.unitid = category.optString("unitid");
+        categoryCoupon.unitname = category.optString("unitname");
+        categoryCoupon.vipdiscount = category.optInt("vipdiscount");
         return categoryCoupon;
     }
 
@@ -1957,6 +1962,29 @@ public class JsonParse {
         }
 
         return prices;
+    }
+
+    // 轻管家服务类型
+    public static List<ABServe> getABServe(final JSONArray value) {
+        List<ABServe> list = new ArrayList<>();
+        for (int i = 0; i < value.length(); i++) {
+            final JSONObject jsonObject = value.optJSONObject(i);
+            ABServe abServe = new ABServe();
+            abServe.id = jsonObject.optString("id");
+            abServe.name = jsonObject.optString("name");
+            abServe.servicePicUrl = jsonObject.optString("servicePicUrl");
+            abServe.serviceDesUrl = jsonObject.optString("serviceDesUrl");
+            abServe.agreementContent = jsonObject.optString("agreementContent");
+            abServe.subServicePicUrl = new ArrayList<>();
+            final JSONArray pics = jsonObject.optJSONArray("subServicePicUrl");
+            if (pics != null) {
+                for (int j = 0; j < pics.length(); j++) {
+                    abServe.subServicePicUrl.add(pics.optString(j));
+                }
+            }
+            list.add(abServe);
+        }
+        return list;
     }
 
     public List<MonthlyOrder> getMonthlyOrders(final JSONArray value) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixdario.cn.R;
 import com.ixdario.cn.activity.BaseActivity;
 import com.ixdario.cn.activity.adpter.ServiceAdapter;
+import com.ixdario.cn.mode.HomeCleanUnit;
 import com.ixdario.cn.mode.PriceInfo;
 import com.ixdario.cn.mode.PriceInfoList;
 import com.ixdario.cn.object.MessageData;
@@ -44,7 +45,7 @@ public class ApplianceSerive extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.serve);
 		initViewControlls();
 		intiViewStub();
-		sendRequstDataOrder();
+		sendRequstDataOrder(categoryId+"");
 		onstart();
 	}
 	/**
@@ -88,8 +89,31 @@ public class ApplianceSerive extends BaseActivity implements View.OnClickListene
 	}
 	public void jsonParse(JSONObject obData){
 		listprInfos=JsonParse.JonsPasreOder(obData,categoryId);
-		serviceAdapter=new ServiceAdapter(this, listprInfos);
+		// 列表按服务单元显示
+		ArrayList<HomeCleanUnit> units=new ArrayList<HomeCleanUnit>();
+		for(PriceInfo priceInfo:listprInfos){
+			HomeCleanUnit unit=new HomeCleanUnit();
+			unit.id=Integer.parseInt(priceInfo.id);
+			unit.purename=priceInfo.name;
+			unit.icon=priceInfo.icon;
+			unit.pricealias=priceInfo.price+"元/"+priceInfo.unit;
+			units.add(unit);
+		}
+		serviceAdapter=new ServiceAdapter(this, units, null);
 		list.setAdapter(serviceAdapter);
+	}
+	/** 选中的服务单元对应的价格项目 */
+	private List<PriceInfo> getSelectList(){
+		List<PriceInfo> select=new ArrayList<PriceInfo>();
+		for(HomeCleanUnit unit:serviceAdapter.getSelectList()){
+			for(PriceInfo priceInfo:listprInfos){
+				if(priceInfo.id.equals(unit.id+"")){
+					priceInfo.count=unit.count;
+					select.add(priceInfo);
+				}
+			}
+		}
+		return select;
 	}
 	@Override
 	public void onClick(View v) {
@@ -104,7 +128,7 @@ public class ApplianceSerive extends BaseActivity implements View.OnClickListene
 				}else{
 					Intent intent=new Intent(this,SerivceOrder.class);
 					PriceInfoList priceInfoList=new PriceInfoList();
-					priceInfoList.priceInfos=serviceAdapter.getSelectList();
+					priceInfoList.priceInfos=getSelectList();
 					intent.putExtra("priceInfoList", priceInfoList);
 					// This extra carries the title text, not the numeric category id.
 					intent.putExtra("categoryId", title.getText().toString());
@@ -136,7 +160,7 @@ public class ApplianceSerive extends BaseActivity implements View.OnClickListene
 			}
 		}else if(v==loadinglayout){
 			loadinglayoutOnClick();
-			sendRequstDataOrder();
+			sendRequstDataOrder(categoryId+"");
 		}
 	}
 	@Override

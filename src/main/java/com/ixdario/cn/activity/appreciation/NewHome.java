@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 
 import com.ixdario.cn.R;
 import com.ixdario.cn.activity.ComfrimOrderActivity;
+import com.ixdario.cn.activity.more.Keeper;
 import com.ixdario.cn.http.HttpRequest;
 import com.ixdario.cn.mode.AddressMode;
 import com.ixdario.cn.mode.CashCoupon;
@@ -59,7 +60,7 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 		setContentView(R.layout.newhome);
 		initBaseView();
 		initViewControlls();
-		sendRequstDataOrder();
+		sendRequstDataOrder("4");
 		housesize.addTextChangedListener(this);
 		onstart();
 		// 保存流量
@@ -141,7 +142,7 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 						timeTypeView.setservicetimes(array);
 						time.setText(null);
 					}
-					timeTypeView.showPopoWindow(btn_back);
+					timeTypeView.showPopoWindow();
 				}
 			} else {
 				// On code 110, a time-list reply shows the "full" message and returns without the
@@ -186,13 +187,13 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 	}
 
 	private void setCashCoupon(CashCoupon cashCoupon) {
-		String coupon_name = cashCoupon.name + cashCoupon.price + "元";
+		String coupon_name = cashCoupon.coupons_name + cashCoupon.coupons_price + "元";
 		select_coupon.setText(coupon_name);
 		int tempPrice = 0;
 		// With no area entered, tempPrice stays 0, so the coupon shows but the price reads "¥0".
 		if (housesize.getText().length() != 0) {
 			if (!vip) {
-				tempPrice = lastPrice - (Integer.parseInt(cashCoupon.price));
+				tempPrice = lastPrice - (Integer.parseInt(cashCoupon.coupons_price));
 			} else {
 
 				if (cashCoupon.vipdiscount == 0) {
@@ -200,13 +201,13 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 					// "¥300" gives 300.
 					int hidden = Integer.parseInt(price.getText().toString()
 							.substring(1));
-					tempPrice = hidden - (Integer.parseInt(cashCoupon.price));
+					tempPrice = hidden - (Integer.parseInt(cashCoupon.coupons_price));
 
 				} else {
 					// A coupon with nonzero vipdiscount is taken off the undiscounted total. For
 					// example, 40 m² at 6 is 240; a 50 coupon gives 190.
 					int hidden = (int) (housenumber * homePrice);
-					tempPrice = hidden - (Integer.parseInt(cashCoupon.price));
+					tempPrice = hidden - (Integer.parseInt(cashCoupon.coupons_price));
 				}
 			}
 
@@ -229,7 +230,7 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 		unitId = info.id;
 		homePrice = Integer.parseInt(info.price);
 		// Cart request uses a quantity of "0", since the area is not yet known.
-		HttpRequest.sendRequestCard("4", json("0"), this, this);
+		HttpRequest.sendRequestCard("4", json("0"), this, this, null);
 	}
 
 	@Override
@@ -253,9 +254,9 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 
 		} else if (v == loadinglayout) {
 			loadinglayoutOnClick();
-			sendRequstDataOrder();
+			sendRequstDataOrder("4");
 		} else if (v == layout_select_marks) {
-			SkipRemark(tv_marks.getText().toString());
+			SkipRemark(tv_marks.getText().toString(), false, Keeper.Sex.DEFAULT.getCode());
 		}else if(v==layout_coupon){
 			skipUserCouponsVoActivity(cashCoupon,categoryCoupon);
 		}else if(v==btnclear){
@@ -270,7 +271,8 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 			return;
 		}
 		customProgressBar.show("正在请求时间");
-		HttpRequest.sendRequsTime(json("0"), address_text, NewHome.this, this);
+		HttpRequest.sendRequsTime(json("0"), address_text, NewHome.this, this,
+				addressid, "4", null, null, null, null);
 	}
 
 	public void sendReqsutDataConfrim() {
@@ -293,7 +295,7 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 		HttpRequest.sendOrder("4", json(housenumber + ""), addressid,
 				"" + areaId, updateTime, tv_marks.getText().toString(), cashCoupon,
 				null, housenumber * homePrice + "", realityprice.substring(1),
-				this, this, null, address);
+				this, this, null, address, null);
 	}
 
 	@Override
@@ -413,10 +415,10 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 			// The coupon rule matches setCashCoupon, so typing the area and picking a coupon give
 			// the same price.
 			if (cashCoupon.vipdiscount == 0) {
-				tempPrice = lastPrice - (Integer.parseInt(cashCoupon.price));
+				tempPrice = lastPrice - (Integer.parseInt(cashCoupon.coupons_price));
 			} else {
 				int hidden = (int) (housenumber * homePrice);
-				tempPrice = hidden - (Integer.parseInt(cashCoupon.price));
+				tempPrice = hidden - (Integer.parseInt(cashCoupon.coupons_price));
 			}
 		}
 		if (tempPrice <= 0) {
@@ -430,7 +432,7 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 		lastPrice = (int) (number * homePrice);
 		int tempPrice = lastPrice;
 		if (cashCoupon != null) {
-			tempPrice = lastPrice - (Integer.parseInt(cashCoupon.price));
+			tempPrice = lastPrice - (Integer.parseInt(cashCoupon.coupons_price));
 		}
 		if (tempPrice <= 0) {
 			tempPrice = 0;

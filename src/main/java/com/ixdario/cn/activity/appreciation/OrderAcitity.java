@@ -48,6 +48,8 @@ public class OrderAcitity extends BaseActivity {
 	 */
 	public boolean AvailableKeep = false;
 	public UserCouponsVo userCouponsVo = null;
+	/** 会员用户 */
+	public boolean vip;
 	private ApplicationData applicationData;
 	private Dialog dialog;
 	

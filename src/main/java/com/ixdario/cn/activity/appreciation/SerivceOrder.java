@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixdario.cn.R;
 import com.ixdario.cn.activity.ComfrimOrderActivity;
+import com.ixdario.cn.activity.more.Keeper;
 import com.ixdario.cn.http.HttpRequest;
 import com.ixdario.cn.mode.AddressMode;
 import com.ixdario.cn.mode.CashCoupon;
@@ -65,7 +66,7 @@ public class SerivceOrder extends ComfrimOrderActivity
 		initBaseView();
 		initViewControlls();
 
-		HttpRequest.sendRequestCard(categoryId, getjson(priceInfoList.priceInfos), this, this);
+		HttpRequest.sendRequestCard(categoryId, getjson(priceInfoList.priceInfos), this, this, null);
 		FileUtil.saveContent(System.currentTimeMillis() + "|enter_order:" + categoryId + ",");
 
 		// Must run after initViewControlls, because priceCount is only filled while the items are
@@ -180,7 +181,8 @@ public class SerivceOrder extends ComfrimOrderActivity
 			ToastUtil.ToastShow(this, "地址不能为空");
 		} else {
 			customProgressBar.show("正在请求时间");
-			HttpRequest.sendRequsTime(getjson(priceInfoList.priceInfos), address, this, this);
+			HttpRequest.sendRequsTime(getjson(priceInfoList.priceInfos), address, this, this,
+					addressid, categoryId, null, null, null, null);
 		}
 	}
 
@@ -198,10 +200,10 @@ public class SerivceOrder extends ComfrimOrderActivity
 		} else if (view == layout_select_time) {
 			sendRequstTime();
 		} else if (view == layout_select_marks) {
-			SkipRemark(tv_marks.getText().toString());
+			SkipRemark(tv_marks.getText().toString(), false, Keeper.Sex.DEFAULT.getCode());
 		} else if (view == loadinglayout) {
 			loadinglayoutOnClick();
-			sendRequstDataOrder();
+			sendRequstDataOrder(categoryId);
 		} else if (view == layout_coupon) {
 			skipUserCouponsVoActivity(cashCoupon, categoryCoupon);
 		} else if (view == btnclear) {
@@ -235,7 +237,7 @@ public class SerivceOrder extends ComfrimOrderActivity
 			customProgressBar.show("正在提交订单");
 			HttpRequest.sendOrder(categoryId, getjson(priceInfoList.priceInfos), addressid, areaId + "",
 					updateTime, tv_marks.getText().toString(), cashCoupon, categoryCoupon, priceCount + "",
-					price.getText().toString().substring(1), this, this, null, address);
+					price.getText().toString().substring(1), this, this, null, address, null);
 		}
 
 	}
@@ -274,7 +276,7 @@ public class SerivceOrder extends ComfrimOrderActivity
 						timeTypeView.setservicetimes(jsonArray);
 						time.setText("");
 					}
-					timeTypeView.showPopoWindow(btn_back);
+					timeTypeView.showPopoWindow();
 				}
 			} else {
 				// For code 110 on the time list, a "full" message is shown instead of a toast. On
@@ -388,15 +390,15 @@ public class SerivceOrder extends ComfrimOrderActivity
 	}
 
 	private void setCashCoupon(CashCoupon cashCoupon) {
-		String str = cashCoupon.name + cashCoupon.price + "元";
+		String str = cashCoupon.coupons_name + cashCoupon.coupons_price + "元";
 		select_coupon.setText(str);
 		int price;
 		// The VIP total is the base only when the coupon has vipdiscount 0. Otherwise the coupon
 		// comes off the full priceCount.
 		if (vip && cashCoupon.vipdiscount == 0) {
-			price = lastPrice - Integer.parseInt(cashCoupon.price);
+			price = lastPrice - Integer.parseInt(cashCoupon.coupons_price);
 		} else {
-			price = priceCount - Integer.parseInt(cashCoupon.price);
+			price = priceCount - Integer.parseInt(cashCoupon.coupons_price);
 		}
 		// Keeps the total from going negative. For example, 80 with a 100 coupon shows 0.
 		if (price <= 0) {
@@ -410,7 +412,7 @@ public class SerivceOrder extends ComfrimOrderActivity
 	}
 
 	private void setCategoryCoupon(CategoryCoupon categoryCoupon) {
-		String str = categoryCoupon.name + categoryCoupon.unitname;
+		String str = categoryCoupon.coupons_name + categoryCoupon.unitname;
 		select_coupon.setText(str);
 		int price;
 		// The coupon's value is the price of one unit of its unitid, rounded half up and taken off

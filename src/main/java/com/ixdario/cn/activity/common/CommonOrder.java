@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixdario.cn.R;
 import com.ixdario.cn.activity.ComfrimOrderActivity;
+import com.ixdario.cn.activity.more.Keeper;
 import com.ixdario.cn.http.HttpRequest;
 import com.ixdario.cn.lib.picasso.Picasso;
 import com.ixdario.cn.mode.AddressMode;
@@ -35,6 +36,7 @@ import com.ixdario.cn.util.FileUtil;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -128,7 +130,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 		// This value is the baseline that clearing a coupon restores.
 		lastPrice = Integer.parseInt(intent.getStringExtra("price"));
 		price.setText("¥" + lastPrice);
-		HttpRequest.sendRequestCard("1", json(), this, this);
+		HttpRequest.sendRequestCard("1", json(), this, this, null);
 		// 保存用户的埋点信息
 		FileUtil.saveContent(System.currentTimeMillis() + "|enter_order:" + 1
 				+ ",");
@@ -188,7 +190,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 			HttpRequest.sendOrder("1", json(), addressid, areaId + "",updateTime, tv_marks
 					.getText().toString(), cashCoupon, categoryCoupon,
 					childunit.price, realityprice.substring(1), this, this,
-					keeperids, address);
+					keeperids, address, null);
 		}
 	}
 
@@ -239,7 +241,8 @@ public class CommonOrder extends ComfrimOrderActivity implements
 			ToastUtil.ToastShow(CommonOrder.this, "地址不能为空");
 		} else {
 			customProgressBar.show("正在请求时间");
-			HttpRequest.sendRequsTime(json(), address, this, this);
+			HttpRequest.sendRequsTime(json(), address, this, this,
+					addressid, "1", null, null, null, null);
 		}
 	}
 
@@ -265,7 +268,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 			skipAddress(select_address.getText().toString(), addressid);
 		} else if (v == loadinglayout) {
 			loadinglayoutOnClick();
-			sendRequstDataOrder();
+			sendRequstDataOrder("1");
 		} else if (v == btnclear) {
 			// Clearing the coupon restores the price passed in with the intent.
 			clearCouponButton(lastPrice + "");
@@ -275,7 +278,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 			skipUserCouponsVoActivity(cashCoupon, categoryCoupon);
 		} else if (v == layout_select_marks) {
 			// 订单留言
-			SkipRemark(tv_marks.getText().toString());
+			SkipRemark(tv_marks.getText().toString(), false, Keeper.Sex.DEFAULT.getCode());
 		} else if (v == layout_default || v == layout_select) {
 			// 请求管家列表，并选择管家
 			sendHistoryHK();
@@ -369,7 +372,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 	 * @param categoryCoupon 
 	 */
 	private void setCategoryCoupon(CategoryCoupon categoryCoupon) {
-		String text = categoryCoupon.name + categoryCoupon.unitname;
+		String text = categoryCoupon.coupons_name + categoryCoupon.unitname;
 		select_coupon.setText(text);
 		// A category coupon always makes the shown price zero.
 		price.setText("¥0");
@@ -384,7 +387,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 	 * @param cashCoupon 
 	 */
 	private void setCashCoupon(CashCoupon cashCoupon) {
-		String text = cashCoupon.name + cashCoupon.price + "元";
+		String text = cashCoupon.coupons_name + cashCoupon.coupons_price + "元";
 		select_coupon.setText(text);
 		int realityprice;
 		// A VIP using a coupon with vipdiscount 0 is charged from lastPrice. Every other case is
@@ -392,12 +395,12 @@ public class CommonOrder extends ComfrimOrderActivity implements
 		// "30" gives 70.
 		if (vip) {
 			if (cashCoupon.vipdiscount == 0) {
-				realityprice = lastPrice - Integer.parseInt(cashCoupon.price);
+				realityprice = lastPrice - Integer.parseInt(cashCoupon.coupons_price);
 			} else {
-				realityprice = Integer.parseInt(childunit.price) - Integer.parseInt(cashCoupon.price);
+				realityprice = Integer.parseInt(childunit.price) - Integer.parseInt(cashCoupon.coupons_price);
 			}
 		} else {
-			realityprice = Integer.parseInt(childunit.price) - Integer.parseInt(cashCoupon.price);
+			realityprice = Integer.parseInt(childunit.price) - Integer.parseInt(cashCoupon.coupons_price);
 		}
 		// A coupon worth more than the price never gives a negative total. For example, 100 - 120
 		// is shown as ¥0.
@@ -488,9 +491,10 @@ public class CommonOrder extends ComfrimOrderActivity implements
 							time.setText(null);
 						}
 					}
-					timeTypeView.showPopoWindow(btn_back);
+					timeTypeView.showPopoWindow();
 				} else if (object.url.contains("order/availablekeeper")) {
-					keeperUsables = JsonParse.getOrderKeepers(jsonObject.optJSONArray("value"),seleHashMap);
+					keeperUsables = JsonParse.getOrderKeepers(jsonObject.optJSONArray("value"),
+								seleHashMap == null ? null : new ConcurrentHashMap<String, KeeperUsable>(seleHashMap));
 					housekeeperList.showHousekeeperList(btn_back, childunit.keepernum, seleHashMap, keeperUsables, time.getText().toString());
 					if(seleHashMap!=null&&seleHashMap.size()!=0){
 						addView(seleHashMap);

@@ -32,7 +32,8 @@ import com.ixdario.cn.ui.ChangeDialog;
 
 import org.json.JSONObject;
 
-public class CalendarActivity extends BaseActivity implements ChangeDialog.DialogButtonConfrim
+public class CalendarActivity extends BaseActivity implements ChangeDialog.DialogButtonConfrim,
+		HKCalendarView.RenewClick
 {
 
 	private HKCalendarView hkCalendarView = null;
@@ -48,7 +49,7 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 		intiViewStub();
 		// The null operation marks a full load, so the handler builds the calendar and shows
 		// dialogs once the status response arrives.
-		HttpRequest.sendLightKeeper(this, this, null);
+		HttpRequest.sendLightKeeper(this, this);
 	}
 
 	private TextView hk_name;
@@ -90,7 +91,7 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 			img_payments.setVisibility(View.VISIBLE);
 			findViewById(R.id.btn_pay).setVisibility(View.GONE);
 			dissDialog();
-			HttpRequest.sendLightKeeper(this, this, "freshen");
+			HttpRequest.sendLightKeeper(this, this);
 		}
 		// Cleared on every resume so one payment result is handled at most once.
 		PayStatus.Pay = null;
@@ -110,7 +111,7 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 		{
 			loadinglayoutOnClick();
 			// A retry resends the full-load request with a null operation.
-			HttpRequest.sendLightKeeper(this, this, null);
+			HttpRequest.sendLightKeeper(this, this);
 		}
 	}
 
@@ -135,7 +136,7 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 					public void run()
 					{
 						lightKeeperStatus = JsonParse.getLightKeeperStatus(
-								root.optJSONObject("value"), false);
+								root.optJSONObject("value"), false, root.optLong("serverTime"));
 						Message msg = mHandler.obtainMessage();
 						msg.what = 0;
 						msg.obj = object;
@@ -188,7 +189,7 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 		{
 			payRemind = new PayRemind(this);
 			payRemind.showDialog(applyForwaFinish.alertText,
-					applyForwaFinish.applyId);
+					applyForwaFinish.applyId, 0);
 		}
 	}
 
@@ -231,7 +232,7 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 					hkCalendarView = new HKCalendarView(
 							CalendarActivity.this,
 							lightKeeperStatus.applyForwaFinish,
-							(Button) findViewById(R.id.btn_pay));
+							CalendarActivity.this, 0);
 					layout.addView(hkCalendarView.view);
 					sendConfigData();
 					// 统计
@@ -291,6 +292,12 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 	public void btnConfrim()
 	{
 		// 续签
+		skipRenew();
+	}
+
+	@Override
+	public void renewOnclick()
+	{
 		skipRenew();
 	}
 

@@ -77,7 +77,8 @@ public class SubmitApplyActivity extends OrderAcitity implements View.OnClickLis
         clearAddress();
 
         // 获取优惠劵
-        HttpRequest.sendLightKeeperCoupons(this, this);
+        HttpRequest.sendLightKeeperCoupons(this, this, apply.houseTypes.get(apply.mHouseType).id + "", individualId,
+                apply.serviceFrequency.get(apply.mFrequency).id + "", apply.serviceCycle.get(apply.mCycle).id + "");
 
         MobclickAgent.onEvent(this, "lightHousekeeperApply");
     }
@@ -306,7 +307,7 @@ public class SubmitApplyActivity extends OrderAcitity implements View.OnClickLis
     }
 
     private void skipCoupon() {
-        skipUserCouponsVoActivity(cashCoupon, categoryCoupon, null, false);
+        skipUserCouponsVoActivity(cashCoupon, categoryCoupon);
     }
 
     /**
@@ -348,7 +349,7 @@ public class SubmitApplyActivity extends OrderAcitity implements View.OnClickLis
             customProgressBar.show("正在提交订单");
             HttpRequest.sendApplySubmit(this, this, apply.serviceFrequency.get(apply.mFrequency).id + "",
                     apply.houseTypes.get(apply.mHouseType).id + "", addressid, areaId + "", hk_remark.getText().toString(), apply.serviceCycle.get(apply.mCycle).id + "",
-                    cityCofig.getCityCode(), individualId + "", cashCoupon);
+                    cityCofig.getCityCode(), individualId + "", cashCoupon == null ? null : cashCoupon.coupons_id, null, null);
         }
     }
 

@@ -138,7 +138,7 @@ public class ServiceShow implements CallBackListener {
 		params.put("dataversion", configManager.getServiceExplainVersion(Long.parseLong(categoryid))+"");
 		// The response handler and the save step depend on this id.
 		this.id = categoryid;
-		ExampleRequest.send(this, context, host, params, headers,true);
+		ExampleRequest.send(this, context, host, params, null,true);
 	}
 
 	/**
