@@ -719,8 +719,7 @@ public class HttpRequest {
 
 	/**轻管家评论*/
 	public static void lightComment(CallBackListener callBackListener,Context context,HashMap<String,String> _map_){
-		final String _url_ = "http://api.housekeeping.example/v1/order/lightKeeper/comment";
-		ExampleRequest.send(callBackListener, context, _url_, _map_, null,true);
+		Comment(callBackListener, context, _map_, "http://api.housekeeping.example/ordercomment/submit/v4");
 	}
 
 	/**获取订单价格请求*/
