@@ -417,14 +417,7 @@ public class BackendServer {
 	/** Banners of every city plus those of the cityCode sent; groups with their categories filled in */
 	Object mainpage(Req q) {
 		JsonObject v = new JsonObject();
-		JsonArray banners = new JsonArray();
-		for (JsonElement e : state.list("banners")) {
-			JsonObject b = e.getAsJsonObject().deepCopy();
-			JsonElement city = b.remove("citycode");
-			if (city == null || city.getAsString().equals(q.p("cityCode")))
-				banners.add(b);
-		}
-		v.add("banners", banners);
+		v.add("banners", banners(q.p("cityCode")));
 		v.add("lightkeeper", state.seed.get("lightkeeper"));
 		for (String g : GROUPS) {
 			JsonArray groups = new JsonArray();
@@ -439,6 +432,18 @@ public class BackendServer {
 		}
 		v.add("nologintext", state.seed.get("nologintext"));
 		return ok(v);
+	}
+
+	/** The banners of every city plus those of cityCode */
+	JsonArray banners(String cityCode) {
+		JsonArray banners = new JsonArray();
+		for (JsonElement e : state.list("banners")) {
+			JsonObject b = e.getAsJsonObject().deepCopy();
+			JsonElement city = b.remove("citycode");
+			if (city == null || city.getAsString().equals(cityCode))
+				banners.add(b);
+		}
+		return banners;
 	}
 
 	JsonObject category(String id) {

@@ -14,6 +14,7 @@ import android.util.Log;
 
 import com.ixdario.cn.tool.Tools;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,7 +46,8 @@ public class Manager {
         this.name = name;
         Uri rouser = Uri.parse(url);
         DownloadManager.Request request = new DownloadManager.Request(rouser);
-        request.setDestinationInExternalPublicDir("/IxdaRio/file/", name + ".apk");
+        // 同一路径；新系统的 setDestinationInExternalPublicDir 只收标准目录
+        request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "IxdaRio/file/" + name + ".apk")));
         id = downloadManager.enqueue(request);
         context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         return message;
