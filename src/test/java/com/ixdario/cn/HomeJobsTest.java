@@ -17,7 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ixdario.cn.activity.LoginActivity;
 import com.ixdario.cn.activity.TabActivity;
+import com.ixdario.cn.activity.lighthousekeeper.GuidePage;
 import com.ixdario.cn.activity.more.ImageActivity;
 import com.ixdario.cn.activity.more.RechargeActivity;
 import com.ixdario.cn.activity.sericeexplain.ServiceIntroduce;
@@ -58,6 +60,11 @@ public class HomeJobsTest extends RunningApp {
 		banners.setSelection(banners.getViewsCount() * 100 + 1);
 		banners.getSelectedView().findViewById(R.id.banner_imgview).performClick();
 		assertEquals(RechargeActivity.class.getName(), started(tab));
+		// logged out: the light-housekeeper tile opens its landing page, the messages ask for a login
+		tab.findViewById(R.id.keeper_img).performClick();
+		assertEquals(GuidePage.class.getName(), started(tab));
+		tab.findViewById(R.id.nav_message).performClick();
+		assertEquals(LoginActivity.class.getName(), started(tab));
 	}
 
 	@Test
