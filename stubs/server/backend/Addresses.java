@@ -1,5 +1,7 @@
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -11,13 +13,18 @@ import java.util.Map;
 class Addresses {
 
 	final BackendServer b;
+	/** Addresses per user id, the newest first */
+	final Map<Long, List<JsonObject>> byUser = new HashMap<>();
+	int lastId;
 
 	Addresses(BackendServer b) {
 		this.b = b;
+		b.routes.put("user/addr/list", this::list);
+		b.routes.put("user/addr/add", this::add);
+		b.routes.put("user/addr/alter", this::alter);
+		b.routes.put("user/addr/del", this::del);
+		b.routes.put("place/v2/search", this::search);
 	}
-
-	/** Addresses per user id, in the order they were added */
-	final Map<Long, List<JsonObject>> byUser = new HashMap<>();
 
 	/** A user's stored address by its id, null if there is none */
 	JsonObject find(long userId, String id) {
@@ -25,5 +32,88 @@ class Addresses {
 			if (a.get("id").getAsString().equals(id))
 				return a;
 		return null;
+	}
+
+	/** The user's addresses in the cityCode sent; 110 when there are none */
+	Object list(BackendServer.Req q) {
+		State.User u = b.state.user(q.p("userid"), q.p("phone"));
+		if (u == null)
+			return BackendServer.reply(BackendServer.REFUSE, "请先登录", "");
+		JsonArray v = new JsonArray();
+		for (JsonObject a : byUser.getOrDefault(u.id, new ArrayList<>()))
+			if (a.get("citycode").getAsString().equals(q.p("cityCode")))
+				v.add(a);
+		return v.size() == 0 ? BackendServer.reply(BackendServer.NONE, "没有地址", "") : BackendServer.ok(v);
+	}
+
+	/** A new address; the same community and apartment in the same city answers the stored one */
+	Object add(BackendServer.Req q) {
+		State.User u = b.state.user(q.p("userid"), q.p("phone"));
+		if (u == null)
+			return BackendServer.reply(BackendServer.REFUSE, "请先登录", "");
+		List<JsonObject> list = byUser.computeIfAbsent(u.id, k -> new ArrayList<>());
+		for (JsonObject a : list)
+			if (a.get("citycode").getAsString().equals(q.p("cityCode"))
+					&& a.get("community").getAsString().equals(q.p("community"))
+					&& a.get("apartment").getAsString().equals(q.p("apartment")))
+				return BackendServer.ok(a);
+		JsonObject a = new JsonObject();
+		a.addProperty("id", String.valueOf(++lastId));
+		a.addProperty("phone", u.phone);
+		fill(a, q);
+		list.add(0, a);
+		return BackendServer.ok(a);
+	}
+
+	Object alter(BackendServer.Req q) {
+		State.User u = b.state.user(q.p("userid"), q.p("phone"));
+		JsonObject a = u == null ? null : find(u.id, q.p("addrid"));
+		if (a == null)
+			return BackendServer.reply(BackendServer.REFUSE, "地址不存在", "");
+		fill(a, q);
+		return BackendServer.ok(a);
+	}
+
+	Object del(BackendServer.Req q) {
+		State.User u = b.state.user(q.p("userid"), q.p("phone"));
+		JsonObject a = u == null ? null : find(u.id, q.p("addrid"));
+		if (a == null)
+			return BackendServer.reply(BackendServer.REFUSE, "地址不存在", "");
+		byUser.get(u.id).remove(a);
+		return BackendServer.ok("");
+	}
+
+	/** The fields sent; address is the display string, areaid the city */
+	static void fill(JsonObject a, BackendServer.Req q) {
+		a.addProperty("community", q.p("community"));
+		a.addProperty("apartment", q.p("apartment"));
+		a.addProperty("address", q.p("community") + " " + q.p("apartment"));
+		a.addProperty("citycode", q.p("cityCode"));
+		a.addProperty("areaid", BackendServer.number(new String[]{q.p("cityCode")}, 0));
+		a.addProperty("latitude", Double.parseDouble(q.p("latitude")));
+		a.addProperty("longitude", Double.parseDouble(q.p("longitude")));
+	}
+
+	/** Baidu's place search (not the envelope): the seed places of the region whose name or address holds the query */
+	Object search(BackendServer.Req q) {
+		JsonArray results = new JsonArray();
+		for (JsonElement e : b.state.list("places")) {
+			JsonObject p = e.getAsJsonObject();
+			String name = p.get("name").getAsString(), address = p.get("address").getAsString();
+			if (p.get("city").getAsString().equals(q.p("region")) && (name.contains(q.p("query")) || address.contains(q.p("query")))) {
+				JsonObject r = new JsonObject(), location = new JsonObject();
+				location.add("lat", p.get("lat"));
+				location.add("lng", p.get("lng"));
+				r.addProperty("name", name);
+				r.addProperty("address", address);
+				r.add("location", location);
+				results.add(r);
+			}
+		}
+		JsonObject v = new JsonObject();
+		v.addProperty("status", 0);
+		v.addProperty("message", "ok");
+		v.add("results", results);
+		return v;
 	}
 }
