@@ -160,6 +160,11 @@ public class BackendServer {
 		return state.lastCaptcha;
 	}
 
+	/** The push client id a device (imei) sent last, null if none */
+	public synchronized String clientId(String imei) {
+		return push.clientIds.get(imei);
+	}
+
 	/** The user of a phone, null if none */
 	public synchronized State.User user(String phone) {
 		return state.user("", phone);

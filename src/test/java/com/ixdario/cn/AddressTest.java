@@ -69,7 +69,9 @@ public class AddressTest extends RunningApp {
 	@Test
 	public void addTwoEditOneDeleteOneAndTheListIsTheServers() {
 		SelectAddresActictiy list = openList();
-		add(list, "望京", 0, "1单元101");
+		// 上海的望京小区不在北京的结果里
+		assertEquals(Arrays.asList("望京SOHO", "北京市朝阳区望京街10号", "望京花园", "北京市朝阳区广顺北大街"),
+				add(list, "望京", 0, "1单元101"));
 		add(list, "国贸", 0, "A座1208");
 		assertEquals(Arrays.asList("国贸大厦 A座1208", "望京SOHO 1单元101"), rows(list));
 
@@ -86,20 +88,6 @@ public class AddressTest extends RunningApp {
 		back(list, delete);
 		assertEquals(Arrays.asList("国贸大厦 A座1808"), rows(list));
 		assertEquals(rows(list), rows(openList()));
-	}
-
-	@Test
-	public void placesAreSearchedInTheCityOfTheScreen() {
-		SelectAddresActictiy list = openList();
-		list.findViewById(R.id.btn_confrim).performClick();
-		AddAddressActivity add = open(AddAddressActivity.class, list);
-		add.findViewById(R.id.layout).performClick();
-		BaiduSearchAddress search = open(BaiduSearchAddress.class, add);
-		((EditText) search.findViewById(R.id.address_keyword)).setText("望京");
-		ListView results = (ListView) search.findViewById(R.id.keyword_result);
-		assertTrue(waitFor(() -> results.getAdapter().getCount() > 0));
-		// 上海的望京小区不在北京的结果里
-		assertEquals(Arrays.asList("望京SOHO", "北京市朝阳区望京街10号", "望京花园", "北京市朝阳区广顺北大街"), texts(results));
 	}
 
 	@Test
@@ -123,17 +111,18 @@ public class AddressTest extends RunningApp {
 		return open(SelectAddresActictiy.class, tab);
 	}
 
-	/** Adds an address from the list screen: a place found by keyword, then the apartment */
-	private void add(SelectAddresActictiy list, String keyword, int row, String apartment) {
+	/** Adds an address from the list screen: a place found by keyword, then the apartment; the texts of the places found */
+	private List<String> add(SelectAddresActictiy list, String keyword, int row, String apartment) {
 		list.findViewById(R.id.btn_confrim).performClick();
 		AddAddressActivity add = open(AddAddressActivity.class, list);
-		pick(add, keyword, row);
+		List<String> found = pick(add, keyword, row);
 		((EditText) add.findViewById(R.id.edit_adress)).setText(apartment);
 		add.findViewById(R.id.btn_confrim).performClick();
 		back(list, add);
+		return found;
 	}
 
-	private void pick(AddAddressActivity add, String keyword, int row) {
+	private List<String> pick(AddAddressActivity add, String keyword, int row) {
 		add.findViewById(R.id.layout).performClick();
 		BaiduSearchAddress search = open(BaiduSearchAddress.class, add);
 		((EditText) search.findViewById(R.id.address_keyword)).setText(keyword);
@@ -143,6 +132,7 @@ public class AddressTest extends RunningApp {
 		results.performItemClick(results.getChildAt(row), row, row);
 		back(add, search);
 		assertEquals(found.get(row * 2), ((TextView) add.findViewById(R.id.neighborhood)).getText().toString());
+		return found;
 	}
 
 	private AddAddressActivity tap(SelectAddresActictiy list, int row) {
