@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Service addresses per user (user/addr/*) and the map place search. */
+/** Service addresses per user (user/addr/*) and the map's place search and reverse geocoding. */
 class Addresses {
 
 	final BackendServer b;
@@ -24,6 +24,7 @@ class Addresses {
 		b.routes.put("user/addr/alter", this::alter);
 		b.routes.put("user/addr/del", this::del);
 		b.routes.put("place/v2/search", this::search);
+		b.routes.put("geocoder/v2/", this::geocode);
 	}
 
 	/** A user's stored address by its id, null if there is none */
@@ -115,5 +116,38 @@ class Addresses {
 		v.addProperty("message", "ok");
 		v.add("results", results);
 		return v;
+	}
+
+	/** Baidu's reverse geocoding (not the envelope): the seed places within 2 km of location=lat,lng, the nearest first */
+	Object geocode(BackendServer.Req q) {
+		String[] at = q.p("location").split(",");
+		double lat = Double.parseDouble(at[0]), lng = Double.parseDouble(at[1]);
+		List<JsonObject> near = new ArrayList<>();
+		for (JsonElement e : b.state.list("places"))
+			if (km(e.getAsJsonObject(), lat, lng) <= 2)
+				near.add(e.getAsJsonObject());
+		near.sort((x, y) -> Double.compare(km(x, lat, lng), km(y, lat, lng)));
+		JsonArray pois = new JsonArray();
+		for (JsonObject p : near) {
+			JsonObject poi = new JsonObject(), point = new JsonObject();
+			point.add("x", p.get("lng"));
+			point.add("y", p.get("lat"));
+			poi.add("name", p.get("name"));
+			poi.add("addr", p.get("address"));
+			poi.add("point", point);
+			pois.add(poi);
+		}
+		JsonObject v = new JsonObject(), result = new JsonObject();
+		result.add("pois", pois);
+		v.addProperty("status", 0);
+		v.add("result", result);
+		return v;
+	}
+
+	/** Distance in km, flat: fine at city scale */
+	static double km(JsonObject p, double lat, double lng) {
+		double dy = p.get("lat").getAsDouble() - lat;
+		double dx = (p.get("lng").getAsDouble() - lng) * Math.cos(Math.toRadians(lat));
+		return Math.hypot(dx, dy) * 111.2;
 	}
 }

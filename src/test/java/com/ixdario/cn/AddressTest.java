@@ -7,11 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.LocationClient;
 import com.ixdario.cn.activity.TabActivity;
 import com.ixdario.cn.activity.more.AddAddressActivity;
 import com.ixdario.cn.activity.more.BaiduSearchAddress;
@@ -97,11 +100,35 @@ public class AddressTest extends RunningApp {
 		AddAddressActivity add = open(AddAddressActivity.class, list);
 		add.findViewById(R.id.btn_confrim).performClick();
 		assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("请选择小区或大厦"));
-		pick(add, "望京", 0);
+		// 这次在地图上选：定位到望京，选最近的地点
+		add.findViewById(R.id.layout).performClick();
+		BaiduSearchAddress map = open(BaiduSearchAddress.class, add);
+		shadowOf(Looper.getMainLooper()).idle();
+		LocationClient.feed(new BDLocation(39.9970, 116.4800, "北京", "131"));
+		ListView near = (ListView) map.findViewById(R.id.latlng_result);
+		assertTrue(waitFor(() -> near.getAdapter().getCount() > 0));
+		assertEquals(Arrays.asList("[当前]望京SOHO", "北京市朝阳区望京街10号", "望京花园", "北京市朝阳区广顺北大街"), texts(near));
+		near.performItemClick(near.getChildAt(0), 0, 0);
+		back(add, map);
+		assertEquals("望京SOHO", ((TextView) add.findViewById(R.id.neighborhood)).getText().toString());
 		add.findViewById(R.id.btn_confrim).performClick();
 		assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("请输入楼号、门牌号"));
 		assertFalse(add.isFinishing());
 		assertTrue(rows(openList()).isEmpty());
+	}
+
+	@Test
+	public void theSameAddressTwiceIsKeptOnce() {
+		SelectAddresActictiy list = openList();
+		add(list, "国贸", 0, "A座1208");
+		list.findViewById(R.id.btn_confrim).performClick();
+		AddAddressActivity again = open(AddAddressActivity.class, list);
+		pick(again, "国贸", 0);
+		((EditText) again.findViewById(R.id.edit_adress)).setText("A座1208");
+		again.findViewById(R.id.btn_confrim).performClick();
+		assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
+				&& texts(ShadowToast.getLatestToast().getView()).contains("地址已存在")));
+		assertEquals(Arrays.asList("国贸大厦 A座1208"), rows(openList()));
 	}
 
 	/** The address list as the "me" tab opens it from the server's answer */
