@@ -53,9 +53,10 @@ public class BackendServer {
 		Object serve(Req q) throws Exception;
 	}
 
-	/** A request: its folded path, its params (query, form or multipart) and its file parts */
+	/** A request: its folded path, its session cookie, its params (query, form or multipart) and its file parts */
 	static class Req {
 		String path;
+		String session;
 		final Map<String, String> params = new HashMap<>();
 		final Map<String, byte[]> files = new HashMap<>();
 
@@ -260,6 +261,10 @@ public class BackendServer {
 		int status = 200;
 		try {
 			Req q = read(ex);
+			if (q.session == null) {   // a new client gets a session cookie, which HttpManager sends back
+				q.session = "JSESSIONID=" + Long.toHexString(random.nextLong());
+				ex.getResponseHeaders().set("Set-Cookie", q.session + "; Path=/");
+			}
 			Route route = routes.get(q.path);
 			if (route == null && q.path.startsWith("img/"))
 				route = this::image;
@@ -290,6 +295,7 @@ public class BackendServer {
 		String uri = ex.getRequestURI().toString().replaceFirst("^[a-zA-Z]+://[^/]*", "");
 		int i = uri.indexOf('?');
 		q.path = (i < 0 ? uri : uri.substring(0, i)).replaceAll("/+", "/").replaceFirst("^/", "");
+		q.session = ex.getRequestHeaders().getFirst("Cookie");
 		if (i >= 0)
 			form(uri.substring(i + 1), q.params);
 		byte[] body = ex.getRequestBody().readAllBytes();
@@ -496,10 +502,10 @@ public class BackendServer {
 		return ok(v);
 	}
 
-	/** A new 4-digit captcha for the client (imei), as an image */
+	/** A new 4-digit captcha for the client's session, as an image */
 	Object checkcode(Req q) throws IOException {
 		String code = String.format("%04d", random.nextInt(10000));
-		state.captchas.put(q.p("imei"), code);
+		state.captchas.put(q.session, code);
 		state.lastCaptcha = code;
 		return png(72, 28, (x, y) -> {
 			int i = (x - 6) / 16, c = (x - 6) % 16 / 4, r = (y - 4) / 4;
@@ -509,9 +515,9 @@ public class BackendServer {
 		});
 	}
 
-	/** getcode / voicecode: a well-formed phone and the client's captcha give the phone a new code */
+	/** getcode / voicecode: a well-formed phone and the captcha of the client's session give the phone a new code */
 	Object sendCode(Req q, String message) {
-		String phone = q.p("phone"), captcha = state.captchas.getOrDefault(q.p("imei"), state.lastCaptcha);
+		String phone = q.p("phone"), captcha = state.captchas.get(q.session);
 		if (!phone.matches("1\\d{10}"))
 			return reply(REFUSE, "请输入正确的手机号", "");
 		if (captcha == null || !captcha.equalsIgnoreCase(q.p("code")))

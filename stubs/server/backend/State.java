@@ -37,7 +37,7 @@ public class State {
 
 	final JsonObject seed;
 	final Map<Long, User> users = new LinkedHashMap<>();
-	final Map<String, String> captchas = new HashMap<>();   // imei → captcha
+	final Map<String, String> captchas = new HashMap<>();   // session cookie → captcha
 	final Map<String, String> smsCodes = new HashMap<>();   // phone → sms code
 	final Set<String> devices = new HashSet<>();            // imei of started clients
 	String lastCaptcha;
