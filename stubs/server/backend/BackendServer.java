@@ -166,6 +166,11 @@ public class BackendServer {
 		return state.user("", phone);
 	}
 
+	/** The user of a phone, made if none: a test's logged-in user */
+	public synchronized State.User login(String phone) {
+		return state.login(phone);
+	}
+
 	/** The version the server offers and whether it forces the upgrade */
 	public synchronized void setUpgrade(String version, boolean force) {
 		state.version = version;
