@@ -26,14 +26,19 @@ public class LoginTest extends RunningApp {
 
 	static final String PHONE = "13800138000";
 
-	/** Opens the login screen, types the phone and the server's captcha and asks for the SMS code */
-	LoginActivity askCode(Intent intent) {
+	/** Opens the login screen, types the phone and a captcha and asks for the SMS code */
+	LoginActivity askCode(Intent intent, String captcha) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
 		ImageView img = (ImageView) login.findViewById(R.id.img_code);
 		assertTrue(waitFor(() -> img.getDrawable() != null));
 		((EditText) login.findViewById(R.id.edit_phonenumber)).setText(PHONE);
-		((EditText) login.findViewById(R.id.edit_img)).setText(server.captcha());
+		((EditText) login.findViewById(R.id.edit_img)).setText(captcha == null ? server.captcha() : captcha);
 		login.findViewById(R.id.sms).performClick();
+		return login;
+	}
+
+	LoginActivity askCode(Intent intent) {
+		LoginActivity login = askCode(intent, null);
 		assertTrue(waitFor(() -> server.smsCode(PHONE) != null));
 		return login;
 	}
@@ -50,6 +55,7 @@ public class LoginTest extends RunningApp {
 		assertTrue(waitFor(login::isFinishing));
 		assertEquals(11, shadowOf(login).getResultCode());
 		assertEquals(PHONE, new ConfigManager(tab).getPhonenumber());
+		assertEquals(String.valueOf(server.user(PHONE).id), new ConfigManager(tab).getUserId());
 		shadowOf(tab).receiveResult(intent, 11, shadowOf(login).getResultIntent());
 		tab.getFragmentManager().executePendingTransactions();
 		assertTrue(ordersTab(tab).isVisible());
@@ -73,10 +79,18 @@ public class LoginTest extends RunningApp {
 	}
 
 	@Test
+	public void aWrongCaptchaGetsNoCode() {
+		askCode(new Intent().putExtra("class", "OrderManagerFragment"), "abcd");
+		assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
+				&& texts(ShadowToast.getLatestToast().getView()).contains("图片验证码错误")));
+		assertNull(server.smsCode(PHONE));
+	}
+
+	@Test
 	public void logOutClearsTheStoredUser() {
 		ConfigManager config = new ConfigManager(RuntimeEnvironment.getApplication());
 		config.savephonenumber(PHONE);
-		config.saveUserId("10001");
+		config.saveUserId(String.valueOf(server.login(PHONE).id));
 		TabActivity tab = startApp();
 		tab.findViewById(R.id.layout_tab4).performClick();
 		tab.getFragmentManager().executePendingTransactions();

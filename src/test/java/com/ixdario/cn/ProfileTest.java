@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import com.ixdario.cn.activity.more.SiteActivity;
 import com.ixdario.cn.activity.more.UserInfoActivity;
 import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 import com.ixdario.cn.activity.userphoto.PhotoActivity;
+import com.ixdario.cn.activity.webview.BrowserActivity;
 import com.ixdario.cn.config.ConfigManager;
 import com.m7.imkfsdk.chat.ChatActivity;
 import com.moor.imkf.IMChatManager;
@@ -199,12 +201,17 @@ public class ProfileTest extends RunningApp {
 	}
 
 	@Test
-	public void theAboutScreenOpensFromSettings() {
+	public void settingsOpenTheAgreementAndTheAboutScreen() {
 		TabActivity tab = startApp();
 		tab.findViewById(R.id.layout_tab4).performClick();
 		tab.getFragmentManager().executePendingTransactions();
 		tab.findViewById(R.id.site_soft).performClick();
 		SiteActivity site = next(tab, SiteActivity.class);
+		// the agreement is an H5 page
+		site.findViewById(R.id.setting_layout_rl_1_3).performClick();
+		BrowserActivity agreement = next(site, BrowserActivity.class);
+		assertTrue(texts(agreement.getWindow().getDecorView()).contains("示例公司服务协议"));
+		assertTrue(shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("#/agreement"));
 		site.findViewById(R.id.setting_layout_rl_2_6).performClick();
 		AboutActivity about = next(site, AboutActivity.class);
 		assertTrue(texts(about.getWindow().getDecorView()).contains("关于我们"));
