@@ -71,7 +71,7 @@ public class BackendServer {
 	final Home home = new Home(this);
 	final Profile profile = new Profile(this);
 	final Addresses addresses = new Addresses(this);
-	final Wallet wallet = new Wallet(this);
+	public final Wallet wallet = new Wallet(this);
 	final Orders orders = new Orders(this);
 	final LightKeeper lightKeeper = new LightKeeper(this);
 	final Push push = new Push(this);
@@ -163,6 +163,11 @@ public class BackendServer {
 	/** The user of a phone, null if none */
 	public synchronized State.User user(String phone) {
 		return state.user("", phone);
+	}
+
+	/** Finds or creates the user of a phone, as a login does */
+	public synchronized State.User login(String phone) {
+		return state.login(phone);
 	}
 
 	/** The version the server offers and whether it forces the upgrade */
