@@ -8,13 +8,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
 import com.ixdario.cn.activity.TabActivity;
+import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 import com.ixdario.cn.config.ConfigManager;
+import com.ixdario.cn.mode.CashCoupon;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,5 +180,31 @@ public class WalletTest extends RunningApp {
 		redeem(coupons, "NOSUCHCODE");
 		assertTrue(waitFor(() -> toast().contains("兑换码不存在")));
 		assertEquals(1, u.coupons.size());
+	}
+
+	@Test
+	public void anOrderChoosesAnAvailableCouponForItsUnits() {
+		State.User u = login();
+		JsonObject old = new JsonObject();
+		old.addProperty("couponstype", 0);
+		old.addProperty("coupons_name", "过期券");
+		old.addProperty("coupons_price", 5);
+		old.addProperty("unit_ids", "0");
+		old.addProperty("end_time", "2020-02-01");
+		old.addProperty("use_state", 0);
+		u.coupons.add(old);
+		Intent order = new Intent(RuntimeEnvironment.getApplication(), UserCouponsVoActivity.class).putExtra("unitIds", "1");
+		Activity coupons = Robolectric.buildActivity(UserCouponsVoActivity.class, order).setup().get();
+		assertTrue(shows(coupons, "暂无优惠券"));
+		coupons.findViewById(R.id.coupon_tv_overdue).performClick();
+		assertTrue(shows(coupons, "过期券"));
+		coupons.findViewById(R.id.tv_coupon_avblie).performClick();
+		redeem(coupons, "XMGLASS");     // for unit 4 only
+		redeem(coupons, "XM20CASH");    // for every unit
+		assertTrue(shows(coupons, "20元现金券"));
+		assertEquals(false, ((UserCouponsVoActivity) coupons).userCouponsVo.categoryCoupons.get(0).available);
+		((ListView) coupons.findViewById(R.id.listview)).getChildAt(1).performClick();
+		assertEquals(UserCouponsVoActivity.SucessOKCash, shadowOf(coupons).getResultCode());
+		assertEquals("20元现金券", ((CashCoupon) shadowOf(coupons).getResultIntent().getSerializableExtra("coupon")).coupons_name);
 	}
 }
