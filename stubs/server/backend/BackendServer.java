@@ -72,7 +72,7 @@ public class BackendServer {
 	final Home home = new Home(this);
 	final Profile profile = new Profile(this);
 	final Addresses addresses = new Addresses(this);
-	final Wallet wallet = new Wallet(this);
+	public final Wallet wallet = new Wallet(this);
 	final Orders orders = new Orders(this);
 	final LightKeeper lightKeeper = new LightKeeper(this);
 	final Push push = new Push(this);
