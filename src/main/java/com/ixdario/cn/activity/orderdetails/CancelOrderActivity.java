@@ -103,7 +103,7 @@ public class CancelOrderActivity extends BaseActivity {
             // Only code 100 is handled. Any other code, or a parse failure, is silently ignored.
             if(root.optInt("code") == 100){
                 
-                if(result.url.equals("http://api2.service.example/order/cancel")){
+                if(result.url.equals("http://api.housekeeping.example/order/cancel")){
                     if (flag) {
                     	Intent mIntent =new Intent();
                     	setResult(RESULT_OK, mIntent);
@@ -111,7 +111,7 @@ public class CancelOrderActivity extends BaseActivity {
 					}else {
 						skipSingleHome();
 					}
-                }else if(result.url.equals("http://api2.service.example/order/cancel/reasons")){
+                }else if(result.url.equals("http://api.housekeeping.example/order/cancel/reasons")){
                     JSONObject value = root.optJSONObject("value");
                     // A missing value or cancel_reasons throws, is caught below, and leaves the
                     // list empty.
@@ -136,7 +136,7 @@ public class CancelOrderActivity extends BaseActivity {
         
         // A failed reasons load shows the retryable loading error, while a failed cancel only
         // shows a toast.
-        if(obData.url.equals("http://api2.service.example/order/cancel/reasons")){
+        if(obData.url.equals("http://api.housekeeping.example/order/cancel/reasons")){
             loadingError();
         }else{
             ToastUtil.ToastShowBOTTOM(this, "网络请求失败");    

@@ -186,7 +186,7 @@ public class MySingleOrderManage implements View.OnClickListener, CallBackResult
 
     @Override
     public Object jsonToBean(String interfaceUrl, String dataJson) {
-        if (interfaceUrl.equals("http://api.orders.example/order/findOrdersByMonthly/v42")) {
+        if (interfaceUrl.equals("http://api.housekeeping.example/order/findOrdersByMonthly/v42")) {
             try {
                 JSONObject jsonObject = new JSONObject(dataJson);
                 if (jsonObject.optInt("code") == 100) {
@@ -215,7 +215,7 @@ public class MySingleOrderManage implements View.OnClickListener, CallBackResult
         listView.setRefreshTime(System.currentTimeMillis());
         sendConfigData();
         showUnComment();
-        if (object.url.equals("http://api.orders.example/order/findOrdersByMonthly/v42")) {
+        if (object.url.equals("http://api.housekeeping.example/order/findOrdersByMonthly/v42")) {
             if (null != object.bean) {
                 List<HKPLUSOrderVo> orderVos = (List<HKPLUSOrderVo>) object.bean;
                 if (orderVos != null && orderVos.size() > 0) {

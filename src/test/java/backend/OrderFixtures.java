@@ -1,0 +1,72 @@
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+/** What the tests set up on the server outside the app's screens: customers, other bookings, time passing. */
+public class OrderFixtures {
+
+	/** The customer of a phone with a balance and one service address (the address screens are another area's) */
+	public static long customer(BackendServer b, String phone, double balance) {
+		State.User u = b.state.login(phone);
+		u.balance = balance;
+		b.addresses.byUser.put(u.id, new ArrayList<>());
+		b.addresses.byUser.get(u.id).add(Orders.obj("id", "1", "address", "北京市朝阳区望京西路1号", "phone", phone,
+				"community", "望京花园", "apartment", "3号楼1201", "areaid", 1, "latitude", 39.99, "longitude", 116.47));
+		return u.id;
+	}
+
+	/** Books units of category 1 for the customer at a time through the server's submit; the new order's id */
+	public static String book(BackendServer b, String phone, String units, String time) throws Exception {
+		BackendServer.Req q = new BackendServer.Req();
+		q.params.put("phone", phone);
+		q.params.put("addressid", "1");
+		q.params.put("categoryid", "1");
+		q.params.put("units", units);
+		q.params.put("time", time);
+		JsonObject r = (JsonObject) b.routes.get("order/v3_50/submit").serve(q);
+		return r.getAsJsonObject("value").get("id").getAsString();
+	}
+
+	/** Other customers book every keeper at the time */
+	public static void takeTime(BackendServer b, String time) throws Exception {
+		for (JsonElement k : b.state.list("keepers")) {
+			String phone = "139" + k.getAsJsonObject().get("keeperid");
+			customer(b, phone, 0);
+			book(b, phone, "{\"101\":1}", time);
+		}
+	}
+
+	/** Pays an order from the customer's balance */
+	public static void pay(BackendServer b, String phone, String orderId) throws Exception {
+		BackendServer.Req q = new BackendServer.Req();
+		q.params.put("phone", phone);
+		q.params.put("orderid", orderId);
+		b.routes.get("pay/balance").serve(q);
+	}
+
+	/** Time passes: the order's service began the given hours ago (negative: begins in that many hours) */
+	public static void servedHoursAgo(BackendServer b, String orderId, double hours) {
+		b.orders.orders.get(Long.parseLong(orderId)).time = System.currentTimeMillis() - (long) (hours * Orders.HOUR);
+	}
+
+	public static void setBalance(BackendServer b, String phone, double balance) {
+		b.state.user("", phone).balance = balance;
+	}
+
+	/** "state/ispay" of an order, e.g. "1/1" (待服务, paid) */
+	public static String state(BackendServer b, String orderId) {
+		Orders.Order o = b.orders.orders.get(Long.parseLong(orderId));
+		return Orders.state(o, System.currentTimeMillis()) + "/" + o.ispay;
+	}
+
+	public static Orders.Order order(BackendServer b, String orderId) {
+		return b.orders.orders.get(Long.parseLong(orderId));
+	}
+
+	public static int refunds(BackendServer b) {
+		return b.orders.refunds.size();
+	}
+}
