@@ -502,7 +502,7 @@ class Orders {
 	}
 
 	Order payable(BackendServer.Req q) throws Refused {
-		Order o = own(q, "orderid");
+		Order o = own(q, q.path.contains("alipay") ? "out_trade_no" : "orderid");
 		if (paid(o) || state(o, System.currentTimeMillis()).equals(CANCEL))
 			throw new Refused(NONE, paid(o) ? "订单已支付" : "订单已取消");
 		return o;

@@ -18,16 +18,34 @@ public class OrderFixtures {
 		return u.id;
 	}
 
+	/** Gives the customer a cash coupon for every service */
+	public static void coupon(BackendServer b, String phone, String name, int price) {
+		b.state.user("", phone).coupons.add(Orders.obj("coupons_id", "c" + price, "coupons_name", name,
+				"coupons_price", String.valueOf(price), "unit_ids", "0", "use_state", 0));
+	}
+
+	/** "remarks/keeper/coupon used" of an order */
+	public static String booked(BackendServer b, String orderId) {
+		Orders.Order o = b.orders.orders.get(Long.parseLong(orderId));
+		return o.remarks + "/" + o.keeperId + "/" + Orders.str(o.coupon, "use_state");
+	}
+
 	/** Books units of category 1 for the customer at a time through the server's submit; the new order's id */
 	public static String book(BackendServer b, String phone, String units, String time) throws Exception {
-		BackendServer.Req q = new BackendServer.Req();
-		q.params.put("phone", phone);
+		BackendServer.Req q = req("order/v3_50/submit", phone);
 		q.params.put("addressid", "1");
 		q.params.put("categoryid", "1");
 		q.params.put("units", units);
 		q.params.put("time", time);
-		JsonObject r = (JsonObject) b.routes.get("order/v3_50/submit").serve(q);
+		JsonObject r = (JsonObject) b.routes.get(q.path).serve(q);
 		return r.getAsJsonObject("value").get("id").getAsString();
+	}
+
+	static BackendServer.Req req(String path, String phone) {
+		BackendServer.Req q = new BackendServer.Req();
+		q.path = path;
+		q.params.put("phone", phone);
+		return q;
 	}
 
 	/** Other customers book every keeper at the time */
@@ -41,10 +59,9 @@ public class OrderFixtures {
 
 	/** Pays an order from the customer's balance */
 	public static void pay(BackendServer b, String phone, String orderId) throws Exception {
-		BackendServer.Req q = new BackendServer.Req();
-		q.params.put("phone", phone);
+		BackendServer.Req q = req("pay/balance", phone);
 		q.params.put("orderid", orderId);
-		b.routes.get("pay/balance").serve(q);
+		b.routes.get(q.path).serve(q);
 	}
 
 	/** Time passes: the order's service began the given hours ago (negative: begins in that many hours) */
@@ -62,8 +79,10 @@ public class OrderFixtures {
 		return Orders.state(o, System.currentTimeMillis()) + "/" + o.ispay;
 	}
 
-	public static Orders.Order order(BackendServer b, String orderId) {
-		return b.orders.orders.get(Long.parseLong(orderId));
+	/** "level/labels/pictures" of an order's comment, e.g. "1/4/1" */
+	public static String comment(BackendServer b, String orderId) {
+		Orders.Order o = b.orders.orders.get(Long.parseLong(orderId));
+		return o.levelid + "/" + o.codes.size() + "/" + o.imgs.size();
 	}
 
 	public static int refunds(BackendServer b) {

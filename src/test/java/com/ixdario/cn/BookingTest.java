@@ -1,114 +1,168 @@
 package com.ixdario.cn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
+import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.GridView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixdario.cn.activity.TabActivity;
 import com.ixdario.cn.activity.appreciation.ComfrimOrderActivity;
+import com.ixdario.cn.activity.frgment.FavorableActivity;
+import com.ixdario.cn.activity.more.RemarkActivity;
 import com.ixdario.cn.activity.play.PlayActivity;
 import com.ixdario.cn.activity.webview.PaySuccessBrowserActivity;
-import com.ixdario.cn.config.ConfigManager;
 import com.ixdario.cn.mode.HomeCleanList;
 import com.ixdario.cn.mode.HomeCleanUnit;
+import com.ixdario.cn.wxapi.AlipayActivty;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
 import backend.OrderFixtures;
 
-/** J7, J8: book a service on the confirm screen and pay it. */
-public class BookingTest extends RunningApp {
-
-	static final String PHONE = "13800001111";
-
-	/** A customer with a balance and an address, logged in as LoginActivity stores it */
-	void login(double balance) {
-		long id = OrderFixtures.customer(server, PHONE, balance);
-		ConfigManager config = new ConfigManager(RuntimeEnvironment.getApplication());
-		config.saveUserId(String.valueOf(id));
-		config.savephonenumber(PHONE);
-	}
+/** J7-J9: book a service or a promo and pay it. */
+public class BookingTest extends OrdersBase {
 
 	/** The confirm screen as ServiceIntroduce starts it once 日常保洁 3小时 is picked */
 	static ComfrimOrderActivity confirm() {
-		HomeCleanUnit unit = new HomeCleanUnit();
-		unit.id = 102;
-		unit.purename = "日常保洁3小时";
-		unit.count = 1;
+		ArrayList<HomeCleanUnit> all = new ArrayList<HomeCleanUnit>();
+		for (int i = 1; i <= 3; i++) {
+			HomeCleanUnit unit = new HomeCleanUnit();
+			unit.id = 100 + i;
+			unit.purename = "日常保洁" + (i + 1) + "小时";
+			all.add(unit);
+		}
 		HomeCleanList picked = new HomeCleanList();
 		picked.displayType = 1;
 		picked.units = new ArrayList<HomeCleanUnit>();
-		picked.units.add(unit);
+		picked.units.add(all.get(1));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfrimOrderActivity.class)
-				.putExtra("title", "日常保洁").putExtra("id", "1").putExtra("allItem", picked).putExtra("all", picked.units);
+				.putExtra("title", "日常保洁").putExtra("id", "1").putExtra("allItem", picked).putExtra("all", all);
 		return Robolectric.buildActivity(ComfrimOrderActivity.class, intent).setup().get();
-	}
-
-	/** Picks the first time of the time dialog's first day and confirms it */
-	static void pickTime() {
-		assertTrue(waitFor(() -> dialog(R.id.viewpager) != null));
-		Dialog dialog = dialog(R.id.viewpager);
-		ViewPager pager = (ViewPager) dialog.findViewById(R.id.viewpager);
-		assertTrue(waitFor(() -> pager.getChildCount() > 0));
-		GridView grid = (GridView) pager.getChildAt(0).findViewById(R.id.gridview);
-		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tabLayout).performClick();
-		dialog.findViewById(R.id.scheduling_confrim).performClick();
-	}
-
-	/** The dialog showing a view */
-	static Dialog dialog(int id) {
-		for (Dialog d : ShadowDialog.getShownDialogs())
-			if (d.isShowing() && d.findViewById(id) != null)
-				return d;
-		return null;
-	}
-
-	/** The screen an activity started, set up */
-	static <T extends Activity> T next(Activity from, Class<T> type) {
-		assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	static View root(Activity activity) {
-		return activity.getWindow().getDecorView();
 	}
 
 	@Test
 	public void bookAServicePayItByBalanceAndItShowsPaidInMyOrders() {
 		login(500);
+		OrderFixtures.coupon(server, PHONE, "20元现金券", 20);
 		ComfrimOrderActivity confirm = confirm();
-		assertTrue(waitFor(() -> texts(root(confirm)).contains("105元")));
+		assertTrue(waitFor(() -> texts(root(confirm)).contains("85元")));   // 3小时 105元, less the best coupon
+		assertTrue(texts(root(confirm)).contains("20元现金券"));
 		assertTrue(texts(root(confirm)).contains("北京市朝阳区望京西路1号"));
+		confirm.findViewById(R.id.group_layout).performClick();   // the units: 4小时 instead
+		assertTrue(waitFor(() -> dialog(R.id.introduce_houe_type_layout) != null));
+		Dialog units = dialog(R.id.introduce_houe_type_layout);
+		((ViewGroup) units.findViewById(R.id.introduce_houe_type_layout)).getChildAt(1).findViewById(R.id.layout_one).performClick();
+		units.findViewById(R.id.comfrim).performClick();
+		assertTrue(waitFor(() -> texts(root(confirm)).contains("120元")));
+		confirm.findViewById(R.id.layout_select_marks).performClick();
+		RemarkActivity remark = next(confirm, RemarkActivity.class);
+		((EditText) remark.findViewById(R.id.edite_remarks)).setText("家里有猫");
+		remark.findViewById(R.id.layout_man).performClick();
+		remark.findViewById(R.id.btn_confrim).performClick();
+		shadowOf(confirm).receiveResult(remark.getIntent(), 104, shadowOf(remark).getResultIntent());
 		confirm.findViewById(R.id.layout_select_time).performClick();
 		pickTime();
 		confirm.findViewById(R.id.btn_next).performClick();
 
 		PlayActivity play = next(confirm, PlayActivity.class);
-		assertTrue(waitFor(() -> texts(root(play)).contains("105元")));
+		assertTrue(waitFor(() -> texts(root(play)).contains("120元")));
 		play.findViewById(R.id.btn_confrim).performClick();
-		assertTrue(waitFor(() -> shadowOf(play).peekNextStartedActivity() != null));
-		Intent done = shadowOf(play).getNextStartedActivity();
-		assertEquals(PaySuccessBrowserActivity.class.getName(), done.getComponent().getClassName());
-		assertEquals("支付成功", done.getStringExtra("title"));
-		assertEquals(395, server.user(PHONE).balance, 0);
+		PaySuccessBrowserActivity done = next(play, PaySuccessBrowserActivity.class);
+		assertEquals("支付成功", done.getIntent().getStringExtra("title"));
+		assertEquals(380, server.user(PHONE).balance, 0);
+		assertEquals("家里有猫/802/1", OrderFixtures.booked(server, "300001"));   // 802 李强: a man, as asked
 
-		TabActivity tab = startApp();
-		tab.findViewById(R.id.layout_tab2).performClick();
+		TabActivity tab = myOrders(false);
 		assertTrue(waitFor(() -> texts(root(tab)).contains("待服务")));
-		assertTrue(texts(root(tab)).contains("105元"));
+		assertTrue(texts(root(tab)).contains("120元"));
+	}
+
+	/** The pay screen of an unpaid order, from 立即支付 in my orders */
+	static PlayActivity payScreen() {
+		TabActivity tab = myOrders(true);
+		click(tab, "立即支付");
+		PlayActivity play = next(tab, PlayActivity.class);
+		assertTrue(waitFor(() -> texts(root(play)).contains("105元")));
+		return play;
+	}
+
+	@Test
+	public void payingByAlipayEndsUnpaid() throws Exception {
+		login(0);
+		String id = OrderFixtures.book(server, PHONE, "{\"102\":1}", tomorrow(10));
+		PackageInfo alipay = new PackageInfo();
+		alipay.packageName = "com.eg.android.AlipayGphone";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
+		PlayActivity play = payScreen();
+		play.findViewById(R.id.btn_confrim).performClick();
+		AlipayActivty result = next(play, AlipayActivty.class);
+		assertEquals(6001, result.getIntent().getIntExtra("playCode", 0));
+		assertTrue(result.isFinishing());
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(play);   // back from AlipayActivty: notify
+		int[] idled = {0};
+		waitFor(() -> ++idled[0] > 10);
+		assertEquals("1/0", OrderFixtures.state(server, id));
+		assertNull(shadowOf(play).getNextStartedActivity());
+	}
+
+	@Test
+	public void aBalanceTooSmallIsRefused() throws Exception {
+		login(200);
+		String id = OrderFixtures.book(server, PHONE, "{\"102\":1}", tomorrow(10));
+		PlayActivity play = payScreen();
+		OrderFixtures.setBalance(server, PHONE, 50);
+		play.findViewById(R.id.btn_confrim).performClick();
+		assertTrue(toasted("余额不足，请选择其他支付方式"));
+		assertEquals("1/0", OrderFixtures.state(server, id));
+		assertEquals(50, server.user(PHONE).balance, 0);
+	}
+
+	@Test
+	public void aTimeTakenMeanwhileIsRefusedAndCleared() throws Exception {
+		login(500);
+		ComfrimOrderActivity confirm = confirm();
+		assertTrue(waitFor(() -> texts(root(confirm)).contains("北京市朝阳区望京西路1号")));
+		confirm.findViewById(R.id.layout_select_time).performClick();
+		pickTime();
+		TextView time = (TextView) confirm.findViewById(R.id.time);
+		assertTrue(time.getText().length() > 0);
+		OrderFixtures.takeTime(server, tomorrow(8));
+		confirm.findViewById(R.id.btn_next).performClick();
+		assertTrue(toasted("该时间已约满，请重新选择服务时间"));
+		assertEquals("", time.getText().toString());
+		assertNull(shadowOf(confirm).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPromoFromAPushBooksOnceAtItsPrice() {
+		login(0);
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class)
+				.putExtra("type", 30).putExtra("push_id", "1").putExtra("push_title", "新人特惠");
+		TabActivity tab = Robolectric.buildActivity(TabActivity.class, push).setup().get();
+		FavorableActivity promo = next(tab, FavorableActivity.class);
+		assertTrue(waitFor(() -> texts(root(promo)).contains("￥99")));
+		assertTrue(texts(root(promo)).contains("北京市朝阳区望京西路1号"));
+		promo.findViewById(R.id.layout_select_time).performClick();
+		pickTime();
+		click(promo, "提交订单");
+		PlayActivity play = next(promo, PlayActivity.class);
+		assertTrue(waitFor(() -> texts(root(play)).contains("99元")));
+
+		FavorableActivity again = Robolectric.buildActivity(FavorableActivity.class, promo.getIntent()).setup().get();
+		assertTrue(waitFor(() -> again.findViewById(R.id.layout_favorable).getVisibility() == View.GONE));
 	}
 }

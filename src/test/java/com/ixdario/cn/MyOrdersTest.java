@@ -1,0 +1,135 @@
+package com.ixdario.cn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.GridView;
+
+import com.ixdario.cn.activity.Evaluate;
+import com.ixdario.cn.activity.TabActivity;
+import com.ixdario.cn.activity.more.HouseKeeperActivity;
+import com.ixdario.cn.activity.orderdetails.CancelOrderActivity;
+import com.ixdario.cn.activity.orderdetails.OrderDetailsActivity;
+import com.ixdario.cn.activity.orderdetails.UnCommentOrderActivity;
+import com.ixdario.cn.activity.selectpic.SelectPicActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import backend.OrderFixtures;
+
+/** J10-J12: my orders, an order's details and keeper, cancelling, commenting. */
+public class MyOrdersTest extends OrdersBase {
+
+	String paidOrder() throws Exception {
+		login(500);
+		String id = OrderFixtures.book(server, PHONE, "{\"102\":1}", tomorrow(10));
+		OrderFixtures.pay(server, PHONE, id);
+		return id;
+	}
+
+	/** Clicks the list row that shows the text */
+	static void clickRow(Activity activity, String text) {
+		assertTrue(waitFor(() -> find(root(activity), text) != null));
+		((View) find(root(activity), text).getParent()).performClick();
+	}
+
+	@Test
+	public void aPaidOrderShowsItsKeeperAndDetails() throws Exception {
+		paidOrder();
+		TabActivity tab = myOrders(false);
+		click(tab, "王丽");
+		HouseKeeperActivity keeper = next(tab, HouseKeeperActivity.class);
+		assertTrue(waitFor(() -> texts(root(keeper)).contains("金牌管家")));
+		clickRow(tab, "日常保洁");
+		OrderDetailsActivity detail = next(tab, OrderDetailsActivity.class);
+		assertTrue(texts(root(detail)).contains("105元"));
+		assertTrue(texts(root(detail)).contains("已确认"));
+		assertTrue(texts(root(detail)).contains("取消订单"));
+	}
+
+	@Test
+	public void cancellingAPaidOrderRefundsTheBalance() throws Exception {
+		String id = paidOrder();
+		TabActivity tab = myOrders(false);
+		clickRow(tab, "日常保洁");
+		OrderDetailsActivity detail = next(tab, OrderDetailsActivity.class);
+		click(detail, "取消订单");
+		CancelOrderActivity cancel = next(detail, CancelOrderActivity.class);
+		clickRow(cancel, "预约时间选错了");
+		click(cancel, "确认取消");
+		assertTrue(waitFor(() -> dialog(R.id.dialog_btn_two) != null));
+		dialog(R.id.dialog_btn_two).findViewById(R.id.dialog_btn_two).performClick();
+		next(cancel, TabActivity.class);
+		assertEquals("3/1", OrderFixtures.state(server, id));
+		assertEquals(500, server.user(PHONE).balance, 0);
+		assertEquals(1, OrderFixtures.refunds(server));
+		TabActivity again = myOrders(false);
+		assertTrue(waitFor(() -> texts(root(again)).contains("还没有相关订单")));
+	}
+
+	@Test
+	public void anOrderCannotBeCancelledCloseToItsServiceTime() throws Exception {
+		login(500);
+		String id = OrderFixtures.book(server, PHONE, "{\"102\":1}", tomorrow(10));
+		TabActivity tab = myOrders(true);
+		click(tab, "取消订单");
+		CancelOrderActivity cancel = next(tab, CancelOrderActivity.class);
+		clickRow(cancel, "其它");
+		OrderFixtures.servedHoursAgo(server, id, -1);
+		click(cancel, "确认取消");
+		int[] idled = {0};
+		waitFor(() -> ++idled[0] > 10);
+		assertEquals("1/0", OrderFixtures.state(server, id));
+		assertFalse(cancel.isFinishing());
+		assertNull(shadowOf(cancel).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFinishedOrderIsCommentedOnceWithAPictureAndLeavesTheUncommentedList() throws Exception {
+		String id = paidOrder();
+		OrderFixtures.servedHoursAgo(server, id, 3);
+		TabActivity tab = myOrders(false);
+		clickRow(tab, "您有1个订单未评价哦，鼓励一下管家吧");
+		UnCommentOrderActivity uncommented = next(tab, UnCommentOrderActivity.class);
+		click(uncommented, "去评价");
+		Evaluate evaluate = next(uncommented, Evaluate.class);
+		assertTrue(waitFor(() -> texts(root(evaluate)).contains("准时到达")));
+
+		// the picture: SelectPicActivity as Evaluate starts it with the phone's pictures
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(photo.getPath());
+		Intent pick = new Intent(evaluate, SelectPicActivity.class).putStringArrayListExtra("path", paths)
+				.putStringArrayListExtra("img_path", new ArrayList<String>()).putExtra("selected", 0);
+		SelectPicActivity select = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
+		GridView grid = (GridView) select.findViewById(R.id.gv_photos_ar);
+		grid.performItemClick(null, 1, 1);
+		select.findViewById(R.id.photo_selest_sure).performClick();
+		evaluate.onActivityResult(200, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+
+		click(evaluate, "提交评价");
+		assertTrue(toasted("感谢您的评价，我们会再接再厉！"));
+		assertEquals("1/4/1", OrderFixtures.comment(server, id));   // 非常满意, its 4 labels, the picture
+		click(evaluate, "提交评价");
+		assertTrue(toasted("该订单已评价"));
+		UnCommentOrderActivity after = Robolectric.buildActivity(UnCommentOrderActivity.class).setup().get();
+		assertTrue(waitFor(() -> texts(root(after)).contains("未评论订单")));
+		assertNull(find(root(after), "去评价"));
+	}
+}
