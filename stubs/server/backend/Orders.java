@@ -406,8 +406,9 @@ class Orders {
 			return reply(NONE, "该时间已约满，请重新选择服务时间", "");
 		Order o = new Order();
 		o.activity = units.keySet().stream().anyMatch(this::promo);
-		if (o.activity && joined(u, activity(q.p("categoryid"))))
-			return reply(REFUSE, "您已参加过该活动", "");
+		JsonObject promo = activity(q.p("categoryid"));
+		if (o.activity && (promo == null || joined(u, promo)))
+			return reply(REFUSE, promo == null ? "活动已结束" : "您已参加过该活动", "");
 		o.id = nextId++;
 		o.userId = u.id;
 		o.keeperId = keeper.get("keeperid").getAsLong();
@@ -606,7 +607,7 @@ class Orders {
 	Object reasons(BackendServer.Req q) throws Refused {
 		Order o = own(q, "orderid");
 		return ok(obj("cancel_reasons", b.state.list("cancelreasons"),
-				"cancel_tip", paid(o) ? "订单已支付，取消后" + o.balancePaid + "元退回余额，确定取消订单吗？" : ""));
+				"cancel_tip", paid(o) ? "订单已支付，取消后" + (o.balancePaid + o.onlinePaid) + "元将原路退回，确定取消订单吗？" : ""));
 	}
 
 	/** Cancels an order waiting for service, up to CANCEL_INTERVAL hours before it; the balance paid goes back */

@@ -17,6 +17,7 @@ import com.ixdario.cn.activity.TabActivity;
 import com.ixdario.cn.activity.appreciation.ComfrimOrderActivity;
 import com.ixdario.cn.activity.frgment.FavorableActivity;
 import com.ixdario.cn.activity.more.RemarkActivity;
+import com.ixdario.cn.activity.orderdetails.OrderDetailsActivity;
 import com.ixdario.cn.activity.play.PlayActivity;
 import com.ixdario.cn.activity.webview.PaySuccessBrowserActivity;
 import com.ixdario.cn.mode.HomeCleanList;
@@ -101,13 +102,17 @@ public class BookingTest extends OrdersBase {
 	}
 
 	@Test
-	public void payingByAlipayEndsUnpaid() throws Exception {
+	public void weChatAndAlipayEndUnpaidAndPayingAfterServiceIsKept() throws Exception {
 		login(0);
 		String id = OrderFixtures.book(server, PHONE, "{\"102\":1}", tomorrow(10));
 		PackageInfo alipay = new PackageInfo();
 		alipay.packageName = "com.eg.android.AlipayGphone";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(alipay);
 		PlayActivity play = payScreen();
+		play.findViewById(R.id.play_layout_wx).performClick();
+		play.findViewById(R.id.btn_confrim).performClick();
+		assertTrue(toasted("您还没安装微信客户端"));   // the opensdk finds no WeChat app
+		play.findViewById(R.id.play_layout_alipay).performClick();
 		play.findViewById(R.id.btn_confrim).performClick();
 		AlipayActivty result = next(play, AlipayActivty.class);
 		assertEquals(6001, result.getIntent().getIntExtra("playCode", 0));
@@ -117,6 +122,10 @@ public class BookingTest extends OrdersBase {
 		waitFor(() -> ++idled[0] > 10);
 		assertEquals("1/0", OrderFixtures.state(server, id));
 		assertNull(shadowOf(play).getNextStartedActivity());
+		play.findViewById(R.id.pay_later_layout).performClick();   // 服务后支付
+		play.findViewById(R.id.btn_confrim).performClick();
+		next(play, OrderDetailsActivity.class);
+		assertEquals("1/2", OrderFixtures.state(server, id));
 	}
 
 	@Test
