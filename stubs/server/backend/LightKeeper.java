@@ -1,11 +1,810 @@
 package backend;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
 /** Light-housekeeper plans and housekeeper PLUS packages: applications, visits, calendars, messages. */
 class LightKeeper {
 
+	static final long DAY = 24 * 3600 * 1000L, WEEK = 7 * DAY;
+	static final int NO_TIME = 510;
+	/** apply states as the app reads them: 11 submitted, 12 paid and waiting (PLUS), 14 in service, 15 cancelled */
+	static final String APPLIED = "11", WAITING = "12", SERVICE = "14", CANCELLED = "15";
+	/** visit states: 1 waiting, 2 done, 3 cancelled */
+	static final String TODO = "1", DONE = "2", DROPPED = "3";
+	/** ispay: 0 unpaid, 1 paid, 2 pay after service */
+	static final int UNPAID = 0, PAID = 1, LATER = 2;
+
+	/** An application: a plan (cycle) or a PLUS package */
+	static class Apply {
+		long id, userId, created, paid, cancelled;
+		boolean plus;
+		String tcname = "", typeId, unitId, cycleId, keeperId, remark = "", state = APPLIED, reason = "";
+		final Map<String, Integer> services = new LinkedHashMap<>();
+		JsonObject address, coupon;
+		final List<Long> weekTimes = new ArrayList<>();   // the first week's service times
+		int original, price, isPay = UNPAID, payBalance;
+		final List<Visit> visits = new ArrayList<>();
+	}
+
+	/** One visit of an application */
+	static class Visit {
+		long id, time;
+		Apply apply;
+		String status = TODO, levelId = "", comment = "", code = "";
+	}
+
 	final BackendServer b;
+	final List<Apply> applies = new ArrayList<>();
+	final Map<Long, List<JsonObject>> messages = new LinkedHashMap<>();   // user id → messages to the keeper
+	long nextApply = 5001, nextVisit = 700001, nextMessage = 1;
 
 	LightKeeper(BackendServer b) {
 		this.b = b;
+		b.routes.put("v1/user/lightKeeper/status/v40", this::status);
+		b.routes.put("v1/user/lightKeeper/status/v2", this::status);
+		b.routes.put("v1/order/lightKeeper/serviceChoose", this::choose);
+		b.routes.put("v1/order/lightKeeper/serviceChoose/v2", this::abc);
+		b.routes.put("v1/order/lightKeeper/applyPrice/v2", q -> BackendServer.ok(price(q, user(q))));
+		b.routes.put("v1/order/lightKeeper/coupons", this::coupons);
+		b.routes.put("v1/user/lightKeeper/userKeepers", this::userKeepers);
+		b.routes.put("appoint/v3_50/lightkeeper/avaliablelist", this::weekTimes);
+		b.routes.put("appoint/v3_50/availablekeeperforlightkeeper", this::keepers);
+		b.routes.put("v1/order/lightKeeper/verifyServiceTime", q -> BackendServer.ok(taken(q)));
+		b.routes.put("v1/order/lightKeeper/applySubmit", this::submit);
+		b.routes.put("v1/order/lightKeeper/payView", this::payView);
+		b.routes.put("v1/order/lightKeeper/afterservice", this::afterService);
+		b.routes.put("v1/order/lightKeeper/applyDetail", this::applyDetail);
+		b.routes.put("v1/order/lightKeeper/cancelReasons", this::reasons);
+		b.routes.put("v1/order/lightKeeper/cancelApply", this::cancel);
+		b.routes.put("v1/user/lightKeeper/getUserApplication", this::history);
+		b.routes.put("v1/order/lightKeeper/ordersOfDateRange", this::range);
+		b.routes.put("v1/order/lightKeeper/orderDetail", q -> BackendServer.ok(hkOrder(visit(q.p("orderId")))));
+		b.routes.put("v1/user/lightKeeper/getUserMessage", this::userMessages);
+		b.routes.put("v1/user/lightKeeper/leaveMessage", this::leaveMessage);
+		b.routes.put("v1/user/lightKeeper/deleteMessage", this::deleteMessage);
+		// payType 4 and comments on visits are ours; the rest stays with the single orders
+		for (String p : new String[]{"pay/balance", "pay/weixin/order", "pay/alipay/getpayinfo", "pay/client/notify"})
+			share(p, q -> q.p("payType").equals("4"), this::pay);
+		share("ordercomment/submit/v4", q -> visit(q.p("orderId")) != null, this::comment);
+	}
+
+	/** Serves the path for the requests ours() accepts, the others as before */
+	void share(String path, java.util.function.Predicate<BackendServer.Req> ours, BackendServer.Route route) {
+		BackendServer.Route other = b.routes.get(path);
+		b.routes.put(path, q -> ours.test(q) ? route.serve(q)
+				: other != null ? other.serve(q) : BackendServer.reply(404, "no such path: " + q.path, ""));
+	}
+
+	// ---- helpers
+
+	/** The catalogue in seed.json (the state is there only once the server is made) */
+	JsonObject plan() {
+		return b.state.seed.getAsJsonObject("lightkeeperplan");
+	}
+
+	/** An object from key, value pairs; null values are left out */
+	static JsonObject o(Object... kv) {
+		JsonObject o = new JsonObject();
+		for (int i = 0; i < kv.length; i += 2)
+			if (kv[i + 1] != null)
+				o.add((String) kv[i], kv[i + 1] instanceof JsonElement ? (JsonElement) kv[i + 1] : new Gson().toJsonTree(kv[i + 1]));
+		return o;
+	}
+
+	static String format(long time, String pattern) {
+		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date(time));
+	}
+
+	static long parse(String time, String pattern) {
+		try {
+			return new SimpleDateFormat(pattern, Locale.CHINA).parse(time).getTime();
+		} catch (Exception e) {
+			return 0;
+		}
+	}
+
+	/** 周一 .. 周日 */
+	static String week(long time) {
+		return format(time, "EE").replace("星期", "周");
+	}
+
+	State.User user(BackendServer.Req q) {
+		return b.state.user(q.p("userid"), q.p("phone"));
+	}
+
+	JsonObject find(String key, String id) {
+		for (JsonElement e : plan().getAsJsonArray(key))
+			if (e.getAsJsonObject().get("id").getAsString().equals(id))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	Apply apply(String id) {
+		for (Apply a : applies)
+			if (String.valueOf(a.id).equals(id))
+				return a;
+		return null;
+	}
+
+	Visit visit(String id) {
+		for (Apply a : applies)
+			for (Visit v : a.visits)
+				if (String.valueOf(v.id).equals(id))
+					return v;
+		return null;
+	}
+
+	/** The user's latest plan, null if none */
+	Apply current(State.User u) {
+		Apply last = null;
+		for (Apply a : applies)
+			if (!a.plus && u != null && a.userId == u.id)
+				last = a;
+		return last;
+	}
+
+	static Map<String, Integer> counts(String json) {
+		Map<String, Integer> m = new LinkedHashMap<>();
+		if (json != null && json.startsWith("{"))
+			for (Map.Entry<String, JsonElement> e : JsonParser.parseString(json).getAsJsonObject().entrySet())
+				m.put(e.getKey(), e.getValue().getAsInt());
+		return m;
+	}
+
+	/** The user's unused coupon of that id, null if none */
+	static JsonObject coupon(State.User u, String id) {
+		if (u != null)
+			for (JsonObject c : u.coupons)
+				if (c.get("coupons_id").getAsString().equals(id) && unused(c))
+					return c;
+		return null;
+	}
+
+	static boolean unused(JsonObject c) {
+		return !c.has("use_state") || c.get("use_state").getAsInt() == 0;
+	}
+
+	static int couponPrice(JsonObject c) {
+		return c == null ? 0 : (int) Double.parseDouble(c.get("coupons_price").getAsString());
+	}
+
+	// ---- plans: choice and price
+
+	/** serviceChoose: the catalogue, each cycle priced for its house type and frequency; the last plan as the default */
+	Object choose(BackendServer.Req q) {
+		JsonArray cycleList = new JsonArray(), houses = new JsonArray(), types = new JsonArray();
+		for (JsonElement u : plan().getAsJsonArray("units")) {
+			JsonObject h = u.getAsJsonObject();
+			houses.add(o("id", h.get("id"), "name", h.get("name"), "defaul", h.get("defaul"), "status", 1, "keeperNum", 1));
+			for (JsonElement t : plan().getAsJsonArray("types")) {
+				JsonArray data = new JsonArray();
+				for (JsonElement c : plan().getAsJsonArray("cycles")) {
+					JsonObject cy = c.getAsJsonObject();
+					String type = t.getAsJsonObject().get("id").getAsString(), unit = h.get("id").getAsString(), cycle = cy.get("id").getAsString();
+					data.add(o("id", cycle, "name", cy.get("displayName"), "picture", cy.get("picture"), "description", cy.get("description"),
+							"freeService", "", "price", prices(type, unit, cycle, null, null)[1], "houseTypeId", unit, "serviceId", type,
+							"cycleId", cycle, "defaul", cy.get("defaul")));
+				}
+				cycleList.add(o("unit", h.get("id"), "frequency", t.getAsJsonObject().get("id"), "data", data));
+			}
+		}
+		for (JsonElement t : plan().getAsJsonArray("types"))
+			types.add(t.getAsJsonObject().deepCopy());
+		JsonArray cycles = new JsonArray(), services = new JsonArray();
+		for (JsonElement c : plan().getAsJsonArray("cycles"))
+			cycles.add(o("id", c.getAsJsonObject().get("id"), "displayName", c.getAsJsonObject().get("displayName")));
+		for (JsonElement s : plan().getAsJsonArray("services")) {
+			JsonObject v = s.getAsJsonObject().deepCopy();
+			v.addProperty("formatedPrice", v.get("price").getAsInt() + "元/次");
+			services.add(v);
+		}
+		JsonObject v = o("announcement", plan().get("announcement"), "serviceFrequency", types, "serviceCycle", cycles,
+				"houseType", houses, "individualService", services, "cycleList", cycleList);
+		Apply last = current(user(q));
+		if (last != null) {
+			JsonArray ex = new JsonArray();
+			for (String id : last.services.keySet())
+				ex.add(o("id", id));
+			v.add("previousOrder", o("serviceEx2", ex, "houseType", last.unitId, "serviceType", last.cycleId, "serviceCycle", last.typeId));
+		}
+		return BackendServer.ok(v);
+	}
+
+	/** serviceChoose/v2: a named package (tcname) with its frequency and add-ons fixed */
+	Object abc(BackendServer.Req q) {
+		JsonObject p = plan().getAsJsonObject("packages").getAsJsonObject(q.p("tcname"));
+		if (p == null)
+			return BackendServer.reply(BackendServer.REFUSE, "套餐不存在", "");
+		JsonArray houses = new JsonArray(), cycles = new JsonArray();
+		for (JsonElement u : plan().getAsJsonArray("units"))
+			houses.add(o("id", u.getAsJsonObject().get("id").getAsString(), "name", u.getAsJsonObject().get("name")));
+		for (JsonElement c : plan().getAsJsonArray("cycles"))
+			cycles.add(o("id", c.getAsJsonObject().get("id"), "name", c.getAsJsonObject().get("displayName")));
+		int frequency = find("types", p.get("typeid").getAsString()).get("frequency").getAsInt();
+		return BackendServer.ok(o("housetype", houses, "cycle", cycles, "exservice", p.get("exservice"),
+				"default", o("frequency", frequency, "typeid", p.get("typeid"), "tip", p.get("tip"))));
+	}
+
+	/** {visits, original, reality}: visits = frequency × weeks; a visit costs its house type's price, add-ons once per visit
+	 * they are counted for; the cycle's discount, then the coupon */
+	int[] prices(String typeId, String unitId, String cycleId, Map<String, Integer> services, JsonObject coupon) {
+		JsonObject type = find("types", typeId), unit = find("units", unitId), cycle = find("cycles", cycleId);
+		if (type == null || unit == null || cycle == null)
+			return new int[]{0, 0, 0};
+		int visits = type.get("frequency").getAsInt() * cycle.get("weeks").getAsInt();
+		int original = visits * unit.get("price").getAsInt();
+		if (services != null)
+			for (Map.Entry<String, Integer> s : services.entrySet()) {
+				JsonObject service = find("services", s.getKey());
+				if (service != null)
+					original += service.get("price").getAsInt() * s.getValue();
+			}
+		int reality = original * cycle.get("discount").getAsInt() / 100 - couponPrice(coupon);
+		return new int[]{visits, original, Math.max(reality, 0)};
+	}
+
+	JsonObject price(BackendServer.Req q, State.User u) {
+		int[] p = prices(q.p("lightKeeperTypeId"), q.p("unitId"), q.p("cycleId"), counts(q.p("individualService")), coupon(u, q.p("couponsId")));
+		return o("originalPrice", p[1], "realityPrice", p[2], "unitPrice", p[0] == 0 ? 0 : p[2] / p[0], "savedPrice", p[1] - p[2]);
+	}
+
+	/** The user's unused coupons, camelCase lists; the dearest is the optimal one. 110 when none */
+	Object coupons(BackendServer.Req q) {
+		State.User u = user(q);
+		JsonArray cash = new JsonArray();
+		JsonObject best = null;
+		if (u != null)
+			for (JsonObject c : u.coupons)
+				if (unused(c)) {
+					cash.add(c);
+					if (best == null || couponPrice(c) > couponPrice(best))
+						best = c;
+				}
+		if (best == null)
+			return BackendServer.reply(BackendServer.NONE, "暂无可用优惠券", "");
+		return BackendServer.ok(o("cashCoupons", cash, "exchangeCoupons", new JsonArray(), "expireCashCoupons", new JsonArray(),
+				"expireExchangeCoupons", new JsonArray(), "optimalCoupons", best));
+	}
+
+	// ---- times and keepers
+
+	/** Keepers of the city sent (all when none is sent) */
+	List<JsonObject> cityKeepers(String city) {
+		List<JsonObject> out = new ArrayList<>();
+		for (JsonElement e : plan().getAsJsonArray("keepers"))
+			if (city.isEmpty() || e.getAsJsonObject().get("citycode").getAsString().equals(city))
+				out.add(e.getAsJsonObject());
+		return out;
+	}
+
+	/** The weekday and hour of a time */
+	static int slot(long time) {
+		Calendar c = Calendar.getInstance();
+		c.setTimeInMillis(time);
+		return c.get(Calendar.DAY_OF_WEEK) * 100 + c.get(Calendar.HOUR_OF_DAY);
+	}
+
+	/** Whether a keeper is booked at that time: weekly by a live application, or by one visit */
+	boolean busy(String keeperId, long time, Visit except) {
+		for (Apply a : applies) {
+			if (!keeperId.equals(a.keeperId) || a.state.equals(CANCELLED))
+				continue;
+			for (long t : a.weekTimes)
+				if (slot(t) == slot(time) && a.visits.isEmpty())
+					return true;
+			for (Visit v : a.visits)
+				if (v != except && v.time == time && !v.status.equals(DROPPED))
+					return true;
+		}
+		return false;
+	}
+
+	/** Whether the keeper is free at every time, weekly over the plan */
+	boolean free(String keeperId, List<Long> times, int weeks) {
+		for (long t : times)
+			for (int w = 0; w < weeks; w++)
+				if (busy(keeperId, t + w * WEEK, null))
+					return false;
+		return true;
+	}
+
+	/** The next seven days from tomorrow, each service hour enabled while a keeper of the city is free */
+	JsonArray days(String city, int weeks) {
+		JsonArray days = new JsonArray();
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		for (int d = 1; d <= 7; d++) {
+			JsonArray hours = new JsonArray();
+			boolean full = true;
+			for (JsonElement h : plan().getAsJsonArray("hours")) {
+				c.setTimeInMillis(System.currentTimeMillis() + d * DAY);
+				c.set(Calendar.HOUR_OF_DAY, h.getAsInt());
+				c.set(Calendar.MINUTE, 0);
+				c.set(Calendar.SECOND, 0);
+				c.set(Calendar.MILLISECOND, 0);
+				long t = c.getTimeInMillis();
+				boolean open = false;
+				for (JsonObject k : cityKeepers(city))
+					open |= free(k.get("keeperid").getAsString(), List.of(t), weeks);
+				full &= !open;
+				hours.add(o("format", format(t, "HH:mm"), "hour", format(t, "HH:mm"), "timestamp", format(t, "yyyyMMddHHmm"),
+						"realtimestamp", t, "disenable", open ? "enable" : "disable", "adjustpricetext", ""));
+			}
+			long day = System.currentTimeMillis() + d * DAY;
+			days.add(o("dayofweek", week(day), "date", format(day, "MM-dd"), "allfull", full ? "1" : "0", "hours", hours));
+		}
+		return days;
+	}
+
+	static boolean allFull(JsonArray days) {
+		for (JsonElement d : days)
+			if (d.getAsJsonObject().get("allfull").getAsString().equals("0"))
+				return false;
+		return true;
+	}
+
+	/** lightkeeper/avaliablelist: one list of the week's days per weekly visit; 510 when the whole week is taken */
+	Object weekTimes(BackendServer.Req q) {
+		JsonObject type = find("types", q.p("lightKeeperTypeId")), cycle = find("cycles", q.p("cycleId"));
+		int frequency = type == null ? 1 : type.get("frequency").getAsInt();
+		JsonArray days = days(q.p("cityCode"), cycle == null ? 1 : cycle.get("weeks").getAsInt()), lists = new JsonArray();
+		if (allFull(days))
+			return BackendServer.reply(NO_TIME, plan().get("notime").getAsString(), o("message", plan().get("notime")));
+		for (int i = 0; i < frequency; i++)
+			lists.add(days);
+		return BackendServer.ok(o("toptext", "请选择每周" + frequency + "次的服务时间", "bottomtext", "每周服务时间固定|首次服务后按周重复",
+				"availabletimes", lists));
+	}
+
+	static List<Long> times(String list, String pattern) {
+		List<Long> out = new ArrayList<>();
+		for (String s : list.split(","))
+			if (!s.isEmpty())
+				out.add(pattern == null ? Long.parseLong(s) : parse(s, pattern));
+		return out;
+	}
+
+	int weeks(String cycleId) {
+		JsonObject cycle = find("cycles", cycleId);
+		return cycle == null ? 1 : cycle.get("weeks").getAsInt();
+	}
+
+	/** The keepers of the city free at all the times (yyyyMMddHHmm) over the whole cycle */
+	Object keepers(BackendServer.Req q) {
+		List<Long> times = times(q.p("times"), "yyyyMMddHHmm");
+		JsonArray out = new JsonArray();
+		for (JsonObject k : cityKeepers(q.p("cityCode")))
+			if (free(k.get("keeperid").getAsString(), times, 1))
+				out.add(o("keeperid", k.get("keeperid"), "name", k.get("name"), "headpic", k.get("headpic"), "isuseful", 0));
+		return out.size() == 0 ? BackendServer.reply(BackendServer.NONE, "暂无可选管家", "") : BackendServer.ok(out);
+	}
+
+	/** The keeper for the times: the one asked for when free, else the first free one of the city; null if none */
+	String keeperFor(BackendServer.Req q, List<Long> times, int weeks) {
+		String asked = q.p("keepers");
+		if (!asked.isEmpty())
+			return free(asked, times, weeks) ? asked : null;
+		for (JsonObject k : cityKeepers(q.p("cityCode")))
+			if (free(k.get("keeperid").getAsString(), times, weeks))
+				return k.get("keeperid").getAsString();
+		return null;
+	}
+
+	/** verifyServiceTime: the times (ms) no keeper can take; when each can be taken but by no one keeper, the last one */
+	JsonArray taken(BackendServer.Req q) {
+		List<Long> times = times(q.p("serviceTimeOfWeek"), null);
+		int weeks = weeks(q.p("cycleId"));
+		JsonArray out = new JsonArray();
+		if (keeperFor(q, times, weeks) != null)
+			return out;
+		for (long t : times)
+			if (keeperFor(q, List.of(t), weeks) == null)
+				out.add(t);
+		if (out.size() == 0)
+			out.add(times.get(times.size() - 1));
+		return out;
+	}
+
+	/** userKeepers: the keepers who served the user before; 110 when none */
+	Object userKeepers(BackendServer.Req q) {
+		State.User u = user(q);
+		JsonArray out = new JsonArray();
+		for (Apply a : applies)
+			if (u != null && a.userId == u.id && a.keeperId != null && !a.visits.isEmpty())
+				out.add(a.keeperId);
+		return out.size() == 0 ? BackendServer.reply(BackendServer.NONE, "暂无服务过的管家", "") : BackendServer.ok(out);
+	}
+
+	// ---- submit, pay, cancel
+
+	/** applySubmit: a new plan from a stored address, the weekly times (ms) and a free keeper; taken times come back as a list */
+	Object submit(BackendServer.Req q) {
+		State.User u = user(q);
+		if (u == null)
+			return BackendServer.reply(BackendServer.REFUSE, "请先登录", "");
+		JsonObject address = b.addresses.find(u.id, q.p("addressId"));
+		if (address == null)
+			return BackendServer.reply(BackendServer.REFUSE, "请选择服务地址", "");
+		JsonArray taken = taken(q);
+		if (taken.size() > 0)
+			return BackendServer.ok(taken);
+		List<Long> times = times(q.p("serviceTimeOfWeek"), null);
+		Apply a = new Apply();
+		a.id = nextApply++;
+		a.userId = u.id;
+		a.created = System.currentTimeMillis();
+		a.tcname = q.p("tcname");
+		a.typeId = q.p("lightKeeperTypeId");
+		a.unitId = q.p("unitId");
+		a.cycleId = q.p("cycleId");
+		a.services.putAll(counts(q.p("individualService")));
+		a.address = address;
+		a.remark = q.p("remark");
+		a.weekTimes.addAll(times);
+		a.weekTimes.sort(null);
+		a.keeperId = keeperFor(q, times, weeks(a.cycleId));
+		a.coupon = coupon(u, q.p("couponsId"));
+		if (a.coupon != null)
+			a.coupon.addProperty("use_state", 1);
+		int[] p = prices(a.typeId, a.unitId, a.cycleId, a.services, a.coupon);
+		a.original = p[1];
+		a.price = p[2];
+		applies.add(a);
+		return BackendServer.ok(applyState(a));
+	}
+
+	/** payView of a plan (camelCase) */
+	Object payView(BackendServer.Req q) {
+		Apply a = apply(q.p("applyId"));
+		State.User u = user(q);
+		if (a == null || u == null || a.userId != u.id)
+			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
+		return BackendServer.ok(o("balance", (int) u.balance, "applyId", a.id, "state", a.state, "lightKeeperApplyTypeId", a.typeId,
+				"lightKeeperApplyTypeName", typeName(a), "unitName", unitName(a), "price", a.price, "defaultPayMode", 1,
+				"noDiscountPrice", a.price, "originalPrice", a.original, "serviceTime", weeklyText(a), "isPay", a.isPay,
+				"createTime", a.created, "cancelDuration", plan().get("payminutes"), "userCouponsVo", couponVo(a),
+				"individualService", servicesOf(a), "modesOfPayment", plan().get("paymodes"), "formatedCycle", cycleName(a),
+				"formatedFrequency", frequencyName(a), "frontPayRemindText", ""));
+	}
+
+	/** pay/* with payType 4 (an application): balance pays at once; an Alipay or WeChat payment waits for the client's notice */
+	Object pay(BackendServer.Req q) {
+		State.User u = user(q);
+		Apply a = apply(q.p("orderid").isEmpty() ? q.p("out_trade_no") : q.p("orderid"));
+		if (a == null || u == null || a.userId != u.id)
+			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
+		if (a.isPay == PAID || a.state.equals(CANCELLED))
+			return BackendServer.reply(BackendServer.NONE, "该申请无需支付", "");
+		int balance = (int) Double.parseDouble("0" + q.p("balanceprice"));
+		if (balance > u.balance)
+			return BackendServer.reply(BackendServer.REFUSE, "余额不足", "");
+		if (q.path.equals("pay/balance")) {
+			if (balance != a.price)
+				return BackendServer.reply(BackendServer.REFUSE, "支付金额有误", "");
+			paid(a, u, balance);
+			return BackendServer.reply(BackendServer.OK, "支付成功", "");
+		}
+		if (q.path.equals("pay/client/notify")) {
+			if (q.p("code").equals("9000"))
+				paid(a, u, a.payBalance);
+			return BackendServer.ok("");
+		}
+		a.payBalance = balance;   // the balance part of the pending online payment
+		if (q.path.equals("pay/weixin/order"))
+			return BackendServer.ok(o("appid", "YOUR_WX_APP_ID", "partnerid", "1900000000", "prepayid", "wx" + a.id + System.currentTimeMillis(),
+					"noncestr", Long.toHexString(b.random.nextLong()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
+					"packagevalue", "Sign=WXPay", "sign", "unsigned"));
+		return BackendServer.ok("out_trade_no=\"" + a.id + "\"&subject=\"" + q.p("subject") + "\"&total_fee=\"" + q.p("total_fee") + "\"");
+	}
+
+	/** A plan paid (or to be paid after service) starts: its visits are made; a paid PLUS package waits for activation */
+	void paid(Apply a, State.User u, int balance) {
+		if (balance > 0) {
+			u.balance -= balance;
+			b.wallet.record(u, typeName(a), -balance);
+		}
+		a.isPay = PAID;
+		a.paid = System.currentTimeMillis();
+		if (a.plus)
+			a.state = WAITING;
+		else
+			start(a);
+	}
+
+	/** Visits for every week of the cycle at the weekly times */
+	void start(Apply a) {
+		if (!a.visits.isEmpty())
+			return;
+		for (int w = 0; w < weeks(a.cycleId); w++)
+			for (long t : a.weekTimes) {
+				Visit v = new Visit();
+				v.id = nextVisit++;
+				v.apply = a;
+				v.time = t + w * WEEK;
+				a.visits.add(v);
+			}
+		a.state = SERVICE;
+	}
+
+	/** afterservice: the plan starts now and is paid after service */
+	Object afterService(BackendServer.Req q) {
+		Apply a = apply(q.p("applyId"));
+		if (a == null || a.state.equals(CANCELLED))
+			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
+		a.isPay = LATER;
+		start(a);
+		return BackendServer.ok("");
+	}
+
+	/** applyDetail (camelCase) */
+	Object applyDetail(BackendServer.Req q) {
+		Apply a = apply(q.p("applyId"));
+		if (a == null)
+			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
+		return BackendServer.ok(o("applyId", a.id, "lightKeeperTypeName", typeName(a), "address", a.address.get("address"), "unit", unitName(a),
+				"price", a.price, "balance", a.isPay == PAID ? a.price : 0, "serviceTime", weeklyText(a), "isPay", a.isPay,
+				"formatedCycle", cycleName(a), "formatedFrequency", frequencyName(a), "originalPrice", a.original,
+				"userCouponsVo", couponVo(a), "individualService", servicesOf(a)));
+	}
+
+	Object reasons(BackendServer.Req q) {
+		if (apply(q.p("applyId")) == null)
+			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
+		return BackendServer.ok(o("cancel_reasons", plan().get("reasons"), "cancel_tip", plan().get("canceltip")));
+	}
+
+	/** cancelApply: before any visit is done and early enough before the first one; the balance paid comes back, the coupon too */
+	Object cancel(BackendServer.Req q) {
+		State.User u = user(q);
+		Apply a = apply(q.p("applyId"));
+		if (a == null || u == null || a.userId != u.id || a.state.equals(CANCELLED))
+			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
+		long hours = plan().get("cancelhours").getAsLong();
+		for (Visit v : a.visits)
+			if (v.status.equals(DONE))
+				return BackendServer.reply(BackendServer.REFUSE, "服务已开始，无法取消", "");
+		if (a.weekTimes.size() > 0 && a.weekTimes.get(0) - System.currentTimeMillis() < hours * 3600 * 1000)
+			return BackendServer.reply(BackendServer.REFUSE, "距首次服务不足" + hours + "小时，无法取消", "");
+		if (a.isPay == PAID && a.price > 0) {
+			u.balance += a.price;
+			b.wallet.record(u, typeName(a) + "退款", a.price);
+		}
+		if (a.coupon != null)
+			a.coupon.addProperty("use_state", 0);
+		for (Visit v : a.visits)
+			v.status = DROPPED;
+		a.state = CANCELLED;
+		a.reason = q.p("cancelReason");
+		a.cancelled = System.currentTimeMillis();
+		return BackendServer.ok("");
+	}
+
+	// ---- status, history, calendar
+
+	String typeName(Apply a) {
+		JsonObject t = find(a.plus ? "plustypes" : "types", a.typeId);
+		return (a.tcname.isEmpty() ? "" : a.tcname + "套餐·") + (t == null ? "轻管家" : "轻管家" + (a.plus ? "PLUS·" : "·") + t.get("displayName").getAsString());
+	}
+
+	String unitName(Apply a) {
+		JsonObject unit = find("units", a.unitId);
+		return unit == null ? "" : unit.get("name").getAsString();
+	}
+
+	String cycleName(Apply a) {
+		JsonObject c = find(a.plus ? "pluscycles" : "cycles", a.cycleId);
+		return c == null ? "" : c.get(a.plus ? "name" : "displayName").getAsString();
+	}
+
+	String frequencyName(Apply a) {
+		JsonObject t = find(a.plus ? "plustypes" : "types", a.typeId);
+		return t == null ? "" : t.get("displayName").getAsString();
+	}
+
+	/** 每周一 09:00、每周四 14:00 */
+	static String weeklyText(Apply a) {
+		StringBuilder sb = new StringBuilder();
+		for (long t : a.weekTimes)
+			sb.append(sb.length() == 0 ? "" : "、").append("每").append(week(t)).append(" ").append(format(t, "HH:mm"));
+		return sb.toString();
+	}
+
+	static JsonObject couponVo(Apply a) {
+		return a.coupon == null ? null : o("coupons_name", a.coupon.get("coupons_name"));
+	}
+
+	JsonArray servicesOf(Apply a) {
+		JsonArray out = new JsonArray();
+		for (String id : a.services.keySet()) {
+			JsonObject s = find("services", id);
+			if (s != null)
+				out.add(o("id", Integer.parseInt(id), "name", s.get("name"), "status", "1", "clientName", s.get("name"),
+						"isIndividual", "1", "iconUrl", s.get("icon")));
+		}
+		return out;
+	}
+
+	static String minute(long time) {
+		return time == 0 ? "" : format(time, "yyyy-MM-dd HH:mm");
+	}
+
+	/** An application as the status, history and submit replies carry it */
+	JsonObject applyState(Apply a) {
+		JsonArray steps = new JsonArray();
+		steps.add(o("id", "1", "description", "提交申请", "status", "1", "operateTime", minute(a.created)));
+		steps.add(o("id", "2", "description", a.isPay == LATER ? "选择服务后支付" : "完成支付", "status", "2",
+				"operateTime", minute(a.isPay == LATER ? a.created : a.paid)));
+		if (a.state.equals(CANCELLED))
+			steps.add(o("id", "4", "description", "已取消", "status", "4", "operateTime", minute(a.cancelled)));
+		else
+			steps.add(o("id", "3", "description", "管家上门服务", "status", "3", "operateTime", a.visits.isEmpty() ? "" : minute(a.visits.get(0).time)));
+		String price = a.price + "元";
+		return o("applyStatus", o("handlingStatus", a.state, "handleStatus", steps),
+				"content", o("applyId", a.id, "lightKeeperTypeId", a.typeId, "lightKeeperTypeName", typeName(a), "address", a.address.get("address"),
+						"unit", unitName(a), "startTime", a.weekTimes.isEmpty() ? 0 : a.weekTimes.get(0), "lightKeeperTypeDesUrl", "",
+						"formatedPrice", price, "formatedCyclePrice", price + "/" + cycleName(a), "remark", a.remark, "isPay", a.isPay,
+						"createTime", a.created, "formatedFrequency", frequencyName(a), "serviceTime", weeklyText(a),
+						"userCouponsVo", couponVo(a), "individualService", servicesOf(a)),
+				"cancelServiceTimeInterval", plan().get("cancelhours"), "warmPrompt", a.state.equals(CANCELLED) ? "取消原因：" + a.reason : "");
+	}
+
+	/** status/v40 and v2: 10 never applied, 15 the last plan cancelled, its state while submitted, 14 with the calendar in service */
+	Object status(BackendServer.Req q) {
+		Apply a = current(user(q));
+		if (a == null)
+			return BackendServer.ok(o("status", "10"));
+		if (!a.state.equals(SERVICE)) {
+			JsonObject v = a.state.equals(CANCELLED) ? new JsonObject() : applyState(a);
+			v.addProperty("status", a.state);
+			return BackendServer.ok(v);
+		}
+		Visit next = null;
+		boolean finished = true;
+		for (Visit v : a.visits)
+			if (v.status.equals(TODO)) {
+				finished = false;
+				if (next == null)
+					next = v;
+			}
+		if (next == null)
+			next = a.visits.get(a.visits.size() - 1);
+		JsonObject keeper = keeper(a.keeperId);
+		JsonObject order = hkOrder(next);
+		order.addProperty("lightKeeperTypeId", a.typeId);
+		order.addProperty("lightKeeperTypeName", typeName(a));
+		String month = format(next.time, "yyyy-MM");
+		return BackendServer.ok(o("status", SERVICE, "applyType", a.tcname, "applyId", a.id, "payStatus", a.isPay == PAID ? 2 : 1,
+				"orderText", (finished ? "服务已全部完成" : "下次服务：") + (finished ? "" : format(next.time, "MM月dd日 ") + week(next.time) + format(next.time, " HH:mm")),
+				"keeperText", keeper == null ? "" : "服务管家：" + keeper.get("name").getAsString(),
+				"alertText", a.isPay == PAID ? "" : "您的轻管家服务费" + a.price + "元尚未支付，请及时支付",
+				"renew", "您的轻管家服务已全部完成，是否续约？", "isAllOrdersFinished", finished, "invalidDateRemindMsg", "",
+				"order", order, "monthlyOrders", monthly(a, month + "-01", month + "-31"),
+				"serviceScope", o("startDay", format(a.visits.get(0).time, "yyyy-MM-dd"),
+						"endDay", format(a.visits.get(a.visits.size() - 1).time, "yyyy-MM-dd"))));
+	}
+
+	JsonObject keeper(String id) {
+		for (JsonElement e : plan().getAsJsonArray("keepers"))
+			if (e.getAsJsonObject().get("keeperid").getAsString().equals(id))
+				return e.getAsJsonObject();
+		return null;
+	}
+
+	/** The visits from one day to another (yyyy-MM-dd, both included) */
+	JsonArray monthly(Apply a, String from, String to) {
+		JsonArray out = new JsonArray();
+		for (Visit v : a.visits) {
+			String day = format(v.time, "yyyy-MM-dd");
+			if (!v.status.equals(DROPPED) && day.compareTo(from) >= 0 && day.compareTo(to) <= 0)
+				out.add(o("orderId", String.valueOf(v.id), "serviceTime", format(v.time, "yyyy-MM-dd HH:mm:ss"), "status", v.status));
+		}
+		return out;
+	}
+
+	Object range(BackendServer.Req q) {
+		Apply a = current(user(q));
+		return BackendServer.ok(a == null ? new JsonArray() : monthly(a, q.p("startDate"), q.p("endDate")));
+	}
+
+	/** A visit as the calendar reads it: the service content, and once done the comment tips and the comment */
+	JsonObject hkOrder(Visit v) {
+		if (v == null)
+			return null;
+		JsonArray content = new JsonArray();
+		content.add(o("name", "日常保洁", "iconUrl", plan().get("cleanicon")));
+		for (JsonElement s : servicesOf(v.apply))
+			content.add(o("name", s.getAsJsonObject().get("name"), "iconUrl", s.getAsJsonObject().get("iconUrl")));
+		JsonObject h = o("orderId", String.valueOf(v.id), "serviceTime", format(v.time, "yyyy-MM-dd HH:mm:ss"), "status", v.status,
+				"comment", v.comment, "message", "", "isComment", v.levelId.isEmpty() ? 0 : 1, "commentScore", score(v.levelId),
+				"serviceContent", content);
+		if (v.status.equals(DONE)) {
+			JsonArray code = new JsonArray();
+			for (String c : v.code.split("[|,]"))
+				if (!c.isEmpty())
+					code.add(c);
+			h.add("orderComment", o("levelId", v.levelId, "comment", v.comment, "code", code, "commentTips", plan().get("commenttips")));
+		}
+		return h;
+	}
+
+	int score(String levelId) {
+		for (JsonElement e : plan().getAsJsonArray("commenttips"))
+			if (e.getAsJsonObject().get("id").getAsString().equals(levelId))
+				return e.getAsJsonObject().get("score").getAsInt();
+		return 0;
+	}
+
+	/** ordercomment/submit/v4 on a visit: once, after it is done */
+	Object comment(BackendServer.Req q) {
+		Visit v = visit(q.p("orderId"));
+		State.User u = user(q);
+		if (u == null || v.apply.userId != u.id)
+			return BackendServer.reply(BackendServer.REFUSE, "订单不存在", "");
+		if (!v.status.equals(DONE))
+			return BackendServer.reply(BackendServer.REFUSE, "服务完成后才能评价", "");
+		if (!v.levelId.isEmpty())
+			return BackendServer.reply(BackendServer.REFUSE, "您已评价过了", "");
+		if (score(q.p("levelId")) == 0)
+			return BackendServer.reply(BackendServer.REFUSE, "请选择评价等级", "");
+		v.levelId = q.p("levelId");
+		v.code = q.p("code");
+		v.comment = q.p("comment");
+		return BackendServer.reply(BackendServer.OK, "评价成功", "");
+	}
+
+	/** getUserApplication: every plan of the user, newest first; 110 when none */
+	Object history(BackendServer.Req q) {
+		State.User u = user(q);
+		JsonArray out = new JsonArray();
+		for (int i = applies.size() - 1; i >= 0; i--)
+			if (u != null && applies.get(i).userId == u.id && !applies.get(i).plus)
+				out.add(applyState(applies.get(i)));
+		return out.size() == 0 ? BackendServer.reply(BackendServer.NONE, "暂无记录", "") : BackendServer.ok(out);
+	}
+
+	// ---- messages to the keeper
+
+	Object userMessages(BackendServer.Req q) {
+		State.User u = user(q);
+		if (u == null)
+			return BackendServer.reply(BackendServer.NONE, "暂无留言", "");
+		JsonArray list = new JsonArray();
+		for (JsonObject m : messages.getOrDefault(u.id, new ArrayList<>()))
+			list.add(m);
+		return BackendServer.ok(o("limit", plan().get("messagelimit"), "messages", list));
+	}
+
+	/** A message up to the limit */
+	Object leaveMessage(BackendServer.Req q) {
+		State.User u = user(q);
+		if (u == null || q.p("content").trim().isEmpty())
+			return BackendServer.reply(BackendServer.REFUSE, "请输入留言内容", "");
+		List<JsonObject> list = messages.computeIfAbsent(u.id, k -> new ArrayList<>());
+		if (list.size() >= plan().get("messagelimit").getAsInt())
+			return BackendServer.reply(BackendServer.REFUSE, "最多支持" + plan().get("messagelimit").getAsInt() + "条留言", "");
+		list.add(o("id", nextMessage++, "content", q.p("content"), "addTime", minute(System.currentTimeMillis()), "userId", u.id));
+		return BackendServer.reply(BackendServer.OK, "留言成功", "");
+	}
+
+	Object deleteMessage(BackendServer.Req q) {
+		State.User u = user(q);
+		if (u == null || !messages.getOrDefault(u.id, new ArrayList<>()).removeIf(m -> m.get("id").getAsString().equals(q.p("messageId"))))
+			return BackendServer.reply(BackendServer.REFUSE, "留言不存在", "");
+		return BackendServer.reply(BackendServer.OK, "删除成功", "");
 	}
 }

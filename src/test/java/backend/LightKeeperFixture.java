@@ -1,0 +1,52 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+/** The tests' way into the backend's state: users, their addresses and coupons, and what keepers do (a visit done). */
+public class LightKeeperFixture {
+
+	/** A user on the server with some balance, one address in Beijing and one 30 yuan coupon; returns the user's id */
+	public static long user(BackendServer b, String phone, double balance) {
+		State.User u = b.state.login(phone);
+		u.balance = balance;
+		JsonObject a = new JsonObject();
+		a.addProperty("id", "A" + u.id);
+		a.addProperty("address", "北京市朝阳区望京SOHO 2号楼1201");
+		a.addProperty("community", "望京SOHO");
+		a.addProperty("apartment", "2号楼1201");
+		a.addProperty("phone", phone);
+		a.addProperty("areaid", 1001);
+		b.addresses.byUser.computeIfAbsent(u.id, k -> new ArrayList<>()).add(a);
+		JsonObject c = new JsonObject();
+		c.addProperty("coupons_id", "C" + u.id);
+		c.addProperty("coupons_name", "30元现金券");
+		c.addProperty("coupons_price", "30");
+		c.addProperty("opera_type", 0);
+		c.addProperty("unit_ids", "0");
+		c.addProperty("use_state", 0);
+		u.coupons.add(c);
+		// the address book is another area: list the stored addresses while it is not in the server
+		b.routes.putIfAbsent("user/addr/list", q -> {
+			JsonArray list = new JsonArray();
+			State.User me = b.state.user(q.p("userid"), q.p("phone"));
+			for (JsonObject o : b.addresses.byUser.getOrDefault(me.id, new ArrayList<>()))
+				list.add(o);
+			return list.size() == 0 ? BackendServer.reply(BackendServer.NONE, "暂无地址", "") : BackendServer.ok(list);
+		});
+		return u.id;
+	}
+
+	public static double balance(BackendServer b, String phone) {
+		return b.user(phone).balance;
+	}
+
+	/** The keeper has done the first visits of the user's latest plan */
+	public static void done(BackendServer b, String phone, int visits) {
+		LightKeeper.Apply a = b.lightKeeper.current(b.user(phone));
+		for (int i = 0; i < visits; i++)
+			a.visits.get(i).status = LightKeeper.DONE;
+	}
+}
