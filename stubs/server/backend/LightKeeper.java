@@ -645,14 +645,14 @@ class LightKeeper {
 
 	/** An application as the status, history and submit replies carry it */
 	JsonObject applyState(Apply a) {
-		JsonArray steps = new JsonArray();
-		steps.add(o("id", "1", "description", "提交申请", "status", "1", "operateTime", minute(a.created)));
-		steps.add(o("id", "2", "description", a.isPay == LATER ? "选择服务后支付" : "完成支付", "status", "2",
+		JsonArray steps = new JsonArray();   // each step's status is the state it leads to; its time is empty until then
+		steps.add(o("id", "1", "description", "提交申请", "status", APPLIED, "operateTime", minute(a.created)));
+		steps.add(o("id", "2", "description", a.isPay == LATER ? "服务后支付" : "完成支付", "status", WAITING,
 				"operateTime", minute(a.isPay == LATER ? a.created : a.paid)));
 		if (a.state.equals(CANCELLED))
-			steps.add(o("id", "4", "description", "已取消", "status", "4", "operateTime", minute(a.cancelled)));
+			steps.add(o("id", "3", "description", "已取消", "status", CANCELLED, "operateTime", minute(a.cancelled)));
 		else
-			steps.add(o("id", "3", "description", "管家上门服务", "status", "3", "operateTime", a.visits.isEmpty() ? "" : minute(a.visits.get(0).time)));
+			steps.add(o("id", "3", "description", "服务中", "status", SERVICE, "operateTime", a.visits.isEmpty() ? "" : minute(a.visits.get(0).time)));
 		String price = a.price + "元";
 		return o("applyStatus", o("handlingStatus", a.state, "handleStatus", steps),
 				"content", o("applyId", a.id, "lightKeeperTypeId", a.typeId, "lightKeeperTypeName", typeName(a), "address", a.address.get("address"),

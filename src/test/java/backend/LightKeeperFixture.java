@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /** The tests' way into the backend's state: users, their addresses and coupons, and what keepers do (a visit done). */
 public class LightKeeperFixture {
@@ -41,6 +42,38 @@ public class LightKeeperFixture {
 
 	public static double balance(BackendServer b, String phone) {
 		return b.user(phone).balance;
+	}
+
+	/** A plan of the user (twice a week, the days after tomorrow and three days later), submitted through the server,
+	 * paid by balance if asked; returns its id */
+	public static String plan(BackendServer b, String phone, boolean pay) throws Exception {
+		State.User u = b.user(phone);
+		JsonObject r = (JsonObject) call(b, u, "v1/order/lightKeeper/applySubmit", "lightKeeperTypeId", "2", "unitId", "1",
+				"cycleId", "3", "addressId", "A" + u.id, "cityCode", "131", "serviceTimeOfWeek", at(2, 9) + "," + at(5, 14));
+		String id = r.getAsJsonObject("value").getAsJsonObject("content").get("applyId").getAsString();
+		if (pay)
+			call(b, u, "pay/balance", "orderid", id, "payType", "4", "balanceprice", String.valueOf(b.lightKeeper.apply(id).price));
+		return id;
+	}
+
+	static Object call(BackendServer b, State.User u, String path, String... params) throws Exception {
+		BackendServer.Req q = new BackendServer.Req();
+		q.path = path;
+		q.params.put("userid", String.valueOf(u.id));
+		for (int i = 0; i < params.length; i += 2)
+			q.params.put(params[i], params[i + 1]);
+		return b.routes.get(path).serve(q);
+	}
+
+	/** That many days from now, at the hour */
+	static long at(int days, int hour) {
+		Calendar c = Calendar.getInstance();
+		c.add(Calendar.DAY_OF_MONTH, days);
+		c.set(Calendar.HOUR_OF_DAY, hour);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		return c.getTimeInMillis();
 	}
 
 	/** The keeper has done the first visits of the user's latest plan */

@@ -5,18 +5,27 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ixdario.cn.activity.TabActivity;
+import com.ixdario.cn.activity.lighthousekeeper.AnyMessagesActivity;
+import com.ixdario.cn.activity.lighthousekeeper.CancelOrderActivity;
+import com.ixdario.cn.activity.lighthousekeeper.EvaluateHK;
 import com.ixdario.cn.activity.lighthousekeeper.GuidePage;
+import com.ixdario.cn.activity.lighthousekeeper.Historyorder;
 import com.ixdario.cn.activity.lighthousekeeper.LightKeeperActivity;
 import com.ixdario.cn.activity.lighthousekeeper.SubmitCycleLightKeeper;
+import com.ixdario.cn.activity.lighthousekeeper.mode.LightKeeperData;
+import com.ixdario.cn.activity.lighthousekeeper.mode.ServiceFrequencys;
 import com.ixdario.cn.activity.lighthousekeeper.pay.PayHKActivity;
 import com.ixdario.cn.activity.lighthousekeeper.pay.PayHkSucceed;
 
+import com.ixdario.cn.config.CityCofig;
 import com.ixdario.cn.mode.lightkeeper.MonthlyOrder;
 
 import java.text.SimpleDateFormat;
@@ -26,6 +35,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.LightKeeperFixture;
 
@@ -85,6 +96,95 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 		expected.sort(null);
 		visits.sort(null);
 		assertEquals(expected, visits);
+	}
+
+	@Test
+	public void aWeekWithNoFreeKeeperAnswersNoTimeAndTheScreenSaysSo() {
+		login(5000);
+		new CityCofig(RuntimeEnvironment.getApplication()).saveCityCode("289");   // no keeper works in that city
+		LightKeeperData plan = new LightKeeperData();
+		ServiceFrequencys twice = new ServiceFrequencys();
+		twice.id = "2";
+		twice.frequency = 2;
+		plan.frequencies.add(twice);
+		plan.frequenciesPos = 0;
+		plan.houseTypeId = "1";
+		plan.cycle = "3";
+		SubmitCycleLightKeeper submit = Robolectric.buildActivity(SubmitCycleLightKeeper.class,
+				new Intent().putExtra("data", plan)).setup().get();
+		assertTrue(waitFor(() -> texts(submit.getWindow().getDecorView()).contains("支付金额: 1698元  (70元/次)")));
+		click(submit.findViewById(R.id.layout_first_time));
+		assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+				&& texts(d.getWindow().getDecorView()).contains("本周已约满，暂无可预约的服务时间"))));
+	}
+
+	@Test
+	public void leaveAndDeleteAMessageToTheKeeper() throws Exception {
+		login(5000);
+		LightKeeperFixture.plan(server, PHONE, true);
+		LightKeeperActivity keeper = Robolectric.buildActivity(LightKeeperActivity.class).setup().get();
+		assertTrue(waitFor(() -> keeper.findViewById(R.id.btn_hk_evaluate) != null));
+		click(keeper.findViewById(R.id.btn_hk_evaluate));
+		AnyMessagesActivity messages = next(AnyMessagesActivity.class);
+		View root = messages.getWindow().getDecorView();
+		((EditText) messages.findViewById(R.id.edite_leave_new)).setText("钥匙在门口鞋柜里");
+		click(messages.findViewById(R.id.relayout_more));
+		assertTrue(waitFor(() -> texts(root).contains("钥匙在门口鞋柜里")));
+		ListView list = (ListView) messages.findViewById(R.id.history_msg);
+		click(list.getChildAt(0).findViewById(R.id.delete_msg));
+		click(dialogWith(R.id.dialog_btn_two).findViewById(R.id.dialog_btn_two));
+		assertTrue(waitFor(() -> !texts(root).contains("钥匙在门口鞋柜里")));
+	}
+
+	@Test
+	public void rateADoneVisitOnce() throws Exception {
+		login(5000);
+		LightKeeperFixture.plan(server, PHONE, true);
+		LightKeeperFixture.done(server, PHONE, 1);
+		LightKeeperActivity keeper = Robolectric.buildActivity(LightKeeperActivity.class).setup().get();
+		View root = keeper.getWindow().getDecorView();
+		assertTrue(waitFor(() -> !visits(root, new ArrayList<>()).isEmpty()));
+		if (doneVisit(root) == null)   // the done visit is in the month before the next one
+			click(keeper.findViewById(R.id.img_left));
+		assertTrue(waitFor(() -> doneVisit(root) != null));
+		click(doneVisit(root));
+		assertTrue(waitFor(() -> keeper.findViewById(R.id.layout_comment).isShown()));
+		for (String answer : new String[]{"感谢您的评价，我们会再接再厉！", "您已评价过了"}) {
+			click(keeper.findViewById(R.id.layout_comment));
+			EvaluateHK rate = next(EvaluateHK.class);
+			click(rate.findViewById(R.id.submit_evaluate));
+			assertTrue(toast(answer));
+		}
+	}
+
+	@Test
+	public void cancelAnApplicationAndFindItInTheHistory() throws Exception {
+		login(5000);
+		LightKeeperFixture.plan(server, PHONE, false);
+		LightKeeperActivity keeper = Robolectric.buildActivity(LightKeeperActivity.class).setup().get();
+		assertTrue(waitFor(() -> texts(keeper.getWindow().getDecorView()).contains("取消申请")));
+		click(keeper.findViewById(R.id.hk_left_btn));
+		CancelOrderActivity cancel = next(CancelOrderActivity.class);
+		ViewGroup reasons = (ViewGroup) cancel.findViewById(R.id.change_reasons);
+		assertTrue(waitFor(() -> reasons.getChildCount() > 0));
+		click(reasons.getChildAt(0));
+		click(cancel.findViewById(R.id.submit_cancel));
+		click(dialogWith(R.id.dialog_btn_two).findViewById(R.id.dialog_btn_two));
+		next(TabActivity.class);
+		Historyorder history = Robolectric.buildActivity(Historyorder.class).setup().get();
+		assertTrue(waitFor(() -> texts(history.getWindow().getDecorView()).contains("已取消")));
+	}
+
+	/** The calendar's cell of a done visit, null if none shows */
+	static View doneVisit(View v) {
+		if (v.getTag() instanceof MonthlyOrder && ((MonthlyOrder) v.getTag()).status.equals("2"))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View done = doneVisit(((ViewGroup) v).getChildAt(i));
+			if (done != null)
+				return done;
+		}
+		return null;
 	}
 
 	static String day(int fromToday) {

@@ -72,10 +72,10 @@ public class CancelOrderActivity extends BaseActivity {
         try {
             JSONObject root = new JSONObject(result.data);
             if (root.optInt("code") == 100) {
-                if (result.url.equals("http://api2.app.example/v1/order/lightKeeper/cancelApply")) {
+                if (result.url.equals("http://api.housekeeping.example/v1/order/lightKeeper/cancelApply")) {
                     // 取消成功回调
                     cancelBack();
-                } else if (result.url.equals("http://api2.app.example/v1/order/lightKeeper/cancelReasons")) {
+                } else if (result.url.equals("http://api.housekeeping.example/v1/order/lightKeeper/cancelReasons")) {
                     // 获取取消理由回调
                     JSONObject value = root.optJSONObject("value");
                     JSONArray reason = value.optJSONArray("cancel_reasons");
@@ -95,7 +95,7 @@ public class CancelOrderActivity extends BaseActivity {
         customProgressBar.dismiss();
         customProgressBar.dismiss();
         sendConfigData();
-        if (obData.url.equals("http://api2.app.example/v1/order/lightKeeper/cancelReasons")) {
+        if (obData.url.equals("http://api.housekeeping.example/v1/order/lightKeeper/cancelReasons")) {
             loadingError();
         } else {
             ToastUtil.ToastShowBOTTOM(CancelOrderActivity.this, "网络请求失败");

@@ -296,9 +296,9 @@ public class SubmitApplyFinishActivity extends BaseActivity implements DialogTim
 
     private void sendCanleOrder() {
         Intent intent = new Intent(this, CancelOrderActivity.class);
-        // The whole BegingApply object goes under the key "id", along with the entry flag, so the
-        // cancel screen can return the same way.
-        intent.putExtra("id", begingApply);
+        // The apply id goes under the key "id", along with the entry flag, so the cancel screen can
+        // return the same way.
+        intent.putExtra("id", begingApply.content.applyId);
         intent.putExtra("pushFrom", from);
         startActivity(intent);
         pushAnimation();

@@ -245,9 +245,8 @@ public class HKOrderdetails implements View.OnClickListener {
 
 	private void sendCanleOrder() {
 		Intent intent = new Intent(context, CancelOrderActivity.class);
-		// The whole apply is sent as the "id" extra, so BegingApply must be Serializable or
-		// Parcelable for putExtra to accept it.
-		intent.putExtra("id", apply);
+		// CancelOrderActivity reads the apply id as a string extra.
+		intent.putExtra("id", apply.content.applyId);
 		intent.putExtra("pushFrom", false);
 		context.startActivity(intent);
 		((BaseActivity) context).pushAnimation();
