@@ -31,7 +31,7 @@ class LightKeeper {
 	static class Apply {
 		long id, userId, created, paid, cancelled;
 		boolean plus;
-		String tcname = "", typeId, unitId, cycleId, keeperId, remark = "", state = APPLIED, reason = "";
+		String tcname = "", typeId, unitId, cycleId, level, keeperId, remark = "", state = APPLIED, reason = "";
 		final Map<String, Integer> services = new LinkedHashMap<>();
 		JsonObject address, coupon;
 		final List<Long> weekTimes = new ArrayList<>();   // the first week's service times
@@ -44,6 +44,7 @@ class LightKeeper {
 		long id, time;
 		Apply apply;
 		String status = TODO, levelId = "", comment = "", code = "";
+		final List<JsonObject> messages = new ArrayList<>();
 	}
 
 	final BackendServer b;
@@ -75,10 +76,30 @@ class LightKeeper {
 		b.routes.put("v1/user/lightKeeper/getUserMessage", this::userMessages);
 		b.routes.put("v1/user/lightKeeper/leaveMessage", this::leaveMessage);
 		b.routes.put("v1/user/lightKeeper/deleteMessage", this::deleteMessage);
-		// payType 4 and comments on visits are ours; the rest stays with the single orders
+		b.routes.put("lightKeeperPlus/getChoose", this::plusChoose);
+		b.routes.put("lightKeeperPlus/getPrice", this::plusPrice);
+		b.routes.put("lightKeeperPlus/submit", this::plusSubmit);
+		b.routes.put("lightKeeperPlus/payView", this::plusPayView);
+		b.routes.put("lightKeeperPlus/getBaspeakVo", this::activation);
+		b.routes.put("lightKeeperPlus/submitBaspeak", this::activate);
+		b.routes.put("lightKeeperPlus/month", this::month);
+		b.routes.put("lightKeeperPlus/monthlyList", this::monthList);
+		b.routes.put("order/getDate/v42", this::month);
+		b.routes.put("order/lightKeeperOrders/v42", this::monthList);
+		b.routes.put("lightKeeperPlus/getUnits", this::units);
+		b.routes.put("order/findLightKeeperOrdersByMonthly/v42", this::orders);
+		b.routes.put("order/lightKeeperPayVo/v42", this::applyView);
+		b.routes.put("appoint/v3_50/avaliablelist/v40", this::changeTimes);
+		b.routes.put("appoint/v3_50/submitmodify/v40", this::changeTime);
+		b.routes.put("leaveMessage/getMessages", this::visitMessages);
+		b.routes.put("leaveMessage/add", this::addVisitMessage);
+		b.routes.put("leaveMessage/delete", this::deleteVisitMessage);
+		// payType 4, visits and our keepers are ours; the rest stays with the single orders
 		for (String p : new String[]{"pay/balance", "pay/weixin/order", "pay/alipay/getpayinfo", "pay/client/notify"})
 			share(p, q -> q.p("payType").equals("4"), this::pay);
 		share("ordercomment/submit/v4", q -> visit(q.p("orderId")) != null, this::comment);
+		share("order/detail", q -> visit(q.p("orderid")) != null, this::visitOrder);
+		share("order/houserkeeper/details", q -> keeper(q.p("keeperids")) != null, this::keeperDetails);
 	}
 
 	/** Serves the path for the requests ours() accepts, the others as before */
@@ -93,6 +114,10 @@ class LightKeeper {
 	/** The catalogue in seed.json (the state is there only once the server is made) */
 	JsonObject plan() {
 		return b.state.seed.getAsJsonObject("lightkeeperplan");
+	}
+
+	JsonObject plus() {
+		return b.state.seed.getAsJsonObject("lightkeeperplus");
 	}
 
 	/** An object from key, value pairs; null values are left out */
@@ -126,7 +151,7 @@ class LightKeeper {
 	}
 
 	JsonObject find(String key, String id) {
-		for (JsonElement e : plan().getAsJsonArray(key))
+		for (JsonElement e : (key.startsWith("plus") ? plus() : plan()).getAsJsonArray(key))
 			if (e.getAsJsonObject().get("id").getAsString().equals(id))
 				return e.getAsJsonObject();
 		return null;
@@ -597,8 +622,7 @@ class LightKeeper {
 	// ---- status, history, calendar
 
 	String typeName(Apply a) {
-		JsonObject t = find(a.plus ? "plustypes" : "types", a.typeId);
-		return (a.tcname.isEmpty() ? "" : a.tcname + "套餐·") + (t == null ? "轻管家" : "轻管家" + (a.plus ? "PLUS·" : "·") + t.get("displayName").getAsString());
+		return (a.tcname.isEmpty() ? "" : a.tcname + "套餐·") + "轻管家" + (a.plus ? "PLUS·" : "·") + frequencyName(a);
 	}
 
 	String unitName(Apply a) {
@@ -613,7 +637,7 @@ class LightKeeper {
 
 	String frequencyName(Apply a) {
 		JsonObject t = find(a.plus ? "plustypes" : "types", a.typeId);
-		return t == null ? "" : t.get("displayName").getAsString();
+		return t == null ? "" : t.get(a.plus ? "displayname" : "displayName").getAsString();
 	}
 
 	/** 每周一 09:00、每周四 14:00 */
@@ -806,5 +830,375 @@ class LightKeeper {
 		if (u == null || !messages.getOrDefault(u.id, new ArrayList<>()).removeIf(m -> m.get("id").getAsString().equals(q.p("messageId"))))
 			return BackendServer.reply(BackendServer.REFUSE, "留言不存在", "");
 		return BackendServer.reply(BackendServer.OK, "删除成功", "");
+	}
+
+	// ---- PLUS packages: 4-hour visits bought by cycle, service frequency and keeper star level
+
+	/** getChoose: the PLUS catalogue */
+	Object plusChoose(BackendServer.Req q) {
+		return BackendServer.ok(o("service_name", plus().get("service_name"), "description", plus().get("description"),
+				"servicefrequency", plus().get("plustypes"), "cyclelist", plus().get("pluscycles"), "keeperlevel", plus().get("pluslevels")));
+	}
+
+	/** {visits, bonus visits, original, reality, visit price, original visit price}: the service frequency's visits over the
+	 * cycle at the base price; the cycle's discount, then the coupon. The star level is kept on the package, not priced:
+	 * the app asks the price with the cycle only */
+	int[] plusPrices(String typeId, String cycleId, JsonObject coupon) {
+		JsonObject type = find("plustypes", typeId), cycle = find("pluscycles", cycleId);
+		if (type == null || cycle == null)
+			return new int[6];
+		int visits = type.get("week_count").getAsInt() * cycle.get("weeks").getAsInt(), single = plus().get("price").getAsInt();
+		int discounted = single * cycle.get("discount").getAsInt() / 100;
+		return new int[]{visits, cycle.get("free_service").getAsInt(), visits * single,
+				Math.max(visits * discounted - couponPrice(coupon), 0), discounted, single};
+	}
+
+	/** getPrice: the cycle's price for each service frequency */
+	Object plusPrice(BackendServer.Req q) {
+		JsonArray out = new JsonArray();
+		for (JsonElement t : plus().getAsJsonArray("plustypes")) {
+			int[] p = plusPrices(t.getAsJsonObject().get("id").getAsString(), q.p("cycle_id"), coupon(user(q), q.p("coupons_id")));
+			out.add(o("payname", t.getAsJsonObject().get("displayname"), "servicecount", String.valueOf(p[0]), "givecount", String.valueOf(p[1]),
+					"serviceprice", p[3], "singprice", p[4], "serviceprice_original", p[2], "singprice_original", p[5]));
+		}
+		return BackendServer.ok(out);
+	}
+
+	/** submit: a new package for a stored address, waiting for its payment */
+	Object plusSubmit(BackendServer.Req q) {
+		State.User u = user(q);
+		if (u == null)
+			return BackendServer.reply(BackendServer.REFUSE, "请先登录", "");
+		JsonObject address = b.addresses.find(u.id, q.p("addressId"));
+		if (address == null)
+			return BackendServer.reply(BackendServer.REFUSE, "请选择服务地址", "");
+		Apply a = new Apply();
+		a.id = nextApply++;
+		a.plus = true;
+		a.userId = u.id;
+		a.created = System.currentTimeMillis();
+		a.typeId = q.p("lightKeeperTypeId");
+		a.cycleId = q.p("cycleId");
+		a.level = q.p("keeper_level");
+		a.address = address;
+		a.remark = q.p("remark");
+		int[] p = plusPrices(a.typeId, a.cycleId, coupon(u, q.p("couponsId")));
+		if (p[0] == 0 || find("pluslevels", a.level) == null)
+			return BackendServer.reply(BackendServer.REFUSE, "请选择服务套餐", "");
+		a.coupon = coupon(u, q.p("couponsId"));
+		if (a.coupon != null)
+			a.coupon.addProperty("use_state", 1);
+		a.original = p[2];
+		a.price = p[3];
+		applies.add(a);
+		return BackendServer.reply(BackendServer.OK, "订单提交成功，请尽快支付", o("applyid", String.valueOf(a.id)));
+	}
+
+	String levelName(Apply a) {
+		JsonObject l = find("pluslevels", a.level);
+		return l == null ? "" : l.get("level_name").getAsString();
+	}
+
+	/** The visits of an application, the bonus ones included */
+	int total(Apply a) {
+		return a.plus ? plusPrices(a.typeId, a.cycleId, null)[0] + find("pluscycles", a.cycleId).get("free_service").getAsInt()
+				: prices(a.typeId, a.unitId, a.cycleId, null, null)[0];
+	}
+
+	int left(Apply a) {
+		int done = 0;
+		for (Visit v : a.visits)
+			done += v.status.equals(DONE) ? 1 : 0;
+		return total(a) - done;
+	}
+
+	String content(Apply a) {
+		return a.plus ? plus().get("service_name").getAsString() + "·" + frequencyName(a) + "·" + levelName(a) : typeName(a);
+	}
+
+	/** payView of a package (lowercase) */
+	Object plusPayView(BackendServer.Req q) {
+		Apply a = apply(q.p("applyId"));
+		State.User u = user(q);
+		if (a == null || u == null || a.userId != u.id)
+			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
+		return BackendServer.ok(o("balance", (int) u.balance, "applyid", String.valueOf(a.id), "lightkeeperapplytypename", "轻管家",
+				"formatedcycle", cycleName(a), "servicecontent", content(a), "formatedfrequency", frequencyName(a), "keeperlevelname", levelName(a),
+				"price", a.price, "defaultpaymode", 1, "nodiscountprice", a.price, "originalprice", a.original, "ispay", a.isPay,
+				"createtime", a.created, "cancelduration", plan().get("payminutes"), "modesofpayment", plus().get("paymodes"),
+				"finish_html", plus().get("finish"), "frontpayremindtext", "", "userCouponsvo", couponVo(a)));
+	}
+
+	/** order/lightKeeperPayVo/v42: an application as the orders tab opens it */
+	Object applyView(BackendServer.Req q) {
+		Apply a = apply(q.p("applyId"));
+		State.User u = user(q);
+		if (a == null || u == null || a.userId != u.id)
+			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
+		return BackendServer.ok(o("applyid", String.valueOf(a.id), "createtime", a.created, "createtime_str", minute(a.created),
+				"is_pay", a.isPay == PAID ? 1 : 0, "cancelduration", plan().get("payminutes"), "title", a.plus ? "轻管家PLUS" : "轻管家",
+				"apply_type", a.plus ? "3" : "1", "frequency_name", frequencyName(a), "cycle_name", cycleName(a), "service_content", content(a),
+				"address", a.address.get("address"), "user_name", u.realname, "phone", u.phone, "remark", a.remark,
+				"house_type_name", unitName(a), "price", a.price, "frequency_id", a.typeId, "service_times", total(a),
+				"no_service_times", left(a), "finish_html", plus().get("finish")));
+	}
+
+	/** findLightKeeperOrdersByMonthly/v42: the user's live plans and packages, newest first, a page at a time */
+	Object orders(BackendServer.Req q) {
+		State.User u = user(q);
+		List<Apply> mine = new ArrayList<>();
+		for (int i = applies.size() - 1; i >= 0; i--)
+			if (u != null && applies.get(i).userId == u.id && !applies.get(i).state.equals(CANCELLED))
+				mine.add(applies.get(i));
+		int size = Integer.parseInt("0" + q.p("maxresult")), from = (Math.max(Integer.parseInt("0" + q.p("currentpage")), 1) - 1) * size;
+		JsonArray out = new JsonArray();
+		for (Apply a : mine.subList(Math.min(from, mine.size()), Math.min(from + size, mine.size())))
+			out.add(o("applyid", a.id, "service_content", content(a), "service_times", total(a), "no_service_time", left(a),
+					"apply_state", Integer.parseInt(a.state), "apply_state_name", a.state.equals(SERVICE) ? "服务中" : "待服务",
+					"price", a.price, "is_pay", a.isPay == PAID ? 1 : 0, "is_rebuy", !a.plus && a.state.equals(SERVICE) && left(a) == 0 ? 1 : 0,
+					"creat_time", minute(a.created), "apply_type", a.plus ? "3" : "1", "attr", a.address.get("address")));
+		return BackendServer.ok(out);
+	}
+
+	static final String[] WEEKDAYS = {"日", "一", "二", "三", "四", "五", "六"};
+
+	/** getBaspeakVo: how to activate a paid package: its visits a week, the time slots and the next two weeks from Monday */
+	Object activation(BackendServer.Req q) {
+		Apply a = apply(q.p("applyId"));
+		State.User u = user(q);
+		if (a == null || u == null || a.userId != u.id || !a.plus)
+			return BackendServer.reply(BackendServer.REFUSE, "套餐不存在", "");
+		JsonArray dates = new JsonArray();
+		Calendar c = Calendar.getInstance();
+		do
+			c.add(Calendar.DAY_OF_MONTH, 1);
+		while (c.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
+		for (int i = 0; i < 14; i++, c.add(Calendar.DAY_OF_MONTH, 1))
+			dates.add(o("date", format(c.getTimeInMillis(), "yyyy-MM-dd"), "date_content", format(c.getTimeInMillis(), "MM-dd"),
+					"week", WEEKDAYS[c.get(Calendar.DAY_OF_WEEK) - 1]));
+		return BackendServer.ok(o("servicetime", find("plustypes", a.typeId).get("week_count"), "servicecentent", content(a),
+				"servicefrecentent", frequencyName(a), "agreementcontent", plus().get("agreement"),
+				"userinfo", o("phone", u.phone, "user_name", u.realname, "adrr", a.address.get("address")),
+				"times", plus().get("times"), "date", dates));
+	}
+
+	/** submitBaspeak: the chosen days of one week at one slot (yyyy-MM-dd HH:mm) become weekly visits with a free keeper */
+	Object activate(BackendServer.Req q) {
+		Apply a = apply(q.p("applyId"));
+		State.User u = user(q);
+		if (a == null || u == null || a.userId != u.id || !a.plus)
+			return BackendServer.reply(BackendServer.REFUSE, "套餐不存在", "");
+		if (!a.state.equals(WAITING))
+			return BackendServer.reply(BackendServer.REFUSE, a.isPay == PAID ? "套餐已激活" : "请先支付", "");
+		List<Long> times = times(q.p("serviceTimeOfWeek"), "yyyy-MM-dd HH:mm");
+		if (times.size() != find("plustypes", a.typeId).get("week_count").getAsInt())
+			return BackendServer.reply(BackendServer.REFUSE, "请选择" + find("plustypes", a.typeId).get("displayname").getAsString() + "的服务日期", "");
+		int weeks = (total(a) + times.size() - 1) / times.size();
+		String keeper = null;
+		for (JsonObject k : cityKeepers(q.p("cityCode")))
+			if (keeper == null && free(k.get("keeperid").getAsString(), times, weeks))
+				keeper = k.get("keeperid").getAsString();
+		if (keeper == null)
+			return BackendServer.reply(NO_TIME, plan().get("notime").getAsString(), "");
+		times.sort(null);
+		a.weekTimes.addAll(times);
+		a.keeperId = keeper;
+		for (int w = 0; a.visits.size() < total(a); w++)
+			for (int i = 0; i < times.size() && a.visits.size() < total(a); i++) {
+				Visit v = new Visit();
+				v.id = nextVisit++;
+				v.apply = a;
+				v.time = times.get(i) + w * WEEK;
+				a.visits.add(v);
+			}
+		a.state = SERVICE;
+		return BackendServer.reply(BackendServer.OK, "激活成功", "");
+	}
+
+	/** month (PLUS) and getDate/v42 (plan): the span of the schedule */
+	Object month(BackendServer.Req q) {
+		Apply a = apply(q.p("applyId"));
+		if (a == null || a.visits.isEmpty())
+			return BackendServer.reply(BackendServer.REFUSE, "暂无排期", "");
+		return BackendServer.ok(o("begintime", a.visits.get(0).time, "endtime", a.visits.get(a.visits.size() - 1).time,
+				"title", a.plus ? "轻管家PLUS" : typeName(a)));
+	}
+
+	static final String[] STATES = {"", "待服务", "已完成", "已取消"};
+
+	/** monthlyList (PLUS) and lightKeeperOrders/v42 (plan): the visits of a month (yyyyMM) */
+	Object monthList(BackendServer.Req q) {
+		Apply a = apply(q.p("applyId"));
+		if (a == null)
+			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
+		JsonArray out = new JsonArray();
+		JsonObject keeper = keeper(a.keeperId);
+		for (Visit v : a.visits)
+			if (format(v.time, "yyyyMM").equals(q.p("month")) && !v.status.equals(DROPPED)) {
+				JsonArray keepers = new JsonArray();
+				if (keeper != null)
+					keepers.add(o("id", keeper.get("keeperid"), "name", keeper.get("name"), "headpic", keeper.get("headpic")));
+				out.add(o("applyid", String.valueOf(a.id), "id", String.valueOf(v.id), "servicetime", format(v.time, "MM月dd日 ") + week(v.time)
+						+ format(v.time, " HH:mm"), "servicedate", v.time, "ispay", a.isPay, "state", Integer.parseInt(v.status),
+						"iscomment", v.levelId.isEmpty() ? 0 : 1, "state_name", STATES[Integer.parseInt(v.status)], "units", units(a, true),
+						"keepers", keepers));
+			}
+		return BackendServer.ok(out);
+	}
+
+	/** The service items of a visit: the default ones, or the others a package may add */
+	JsonArray units(Apply a, boolean defaults) {
+		JsonArray out = new JsonArray();
+		if (!a.plus) {
+			if (defaults)
+				for (JsonElement s : servicesOf(a))
+					out.add(o("id", s.getAsJsonObject().get("id"), "name", s.getAsJsonObject().get("name"), "icon", s.getAsJsonObject().get("iconUrl")));
+			return out;
+		}
+		for (JsonElement e : plus().getAsJsonArray("plusunits"))
+			if (e.getAsJsonObject().has("service_frequency") != defaults)
+				out.add(e);
+		return out;
+	}
+
+	Object units(BackendServer.Req q) {
+		Visit v = visit(q.p("orderId"));
+		if (v == null)
+			return BackendServer.reply(BackendServer.REFUSE, "订单不存在", "");
+		return BackendServer.ok(o("deault", units(v.apply, true), "undeault", units(v.apply, false)));
+	}
+
+	// ---- changing a visit's time
+
+	/** The visit of the user in that application, null if none */
+	Visit visitOf(BackendServer.Req q) {
+		Visit v = visit(q.p("orderid"));
+		State.User u = user(q);
+		return v == null || u == null || v.apply.userId != u.id || !String.valueOf(v.apply.id).equals(q.p("applyid")) ? null : v;
+	}
+
+	/** The hours a visit of the application may start at */
+	List<Integer> hours(Apply a) {
+		List<Integer> out = new ArrayList<>();
+		if (a.plus)
+			for (JsonElement t : plus().getAsJsonArray("times"))
+				out.add(Integer.parseInt(t.getAsJsonObject().get("begin_time").getAsString().substring(0, 2)));
+		else
+			for (JsonElement h : plan().getAsJsonArray("hours"))
+				out.add(h.getAsInt());
+		return out;
+	}
+
+	/** avaliablelist/v40: the next seven days at the application's hours, a time enabled while its keeper is free */
+	Object changeTimes(BackendServer.Req q) {
+		Visit v = visitOf(q);
+		if (v == null || !v.status.equals(TODO))
+			return BackendServer.reply(BackendServer.REFUSE, "该服务不能更改时间", "");
+		JsonArray days = new JsonArray();
+		Calendar c = Calendar.getInstance();
+		for (int d = 1; d <= 7; d++) {
+			JsonArray hours = new JsonArray();
+			boolean full = true;
+			for (int h : hours(v.apply)) {
+				c.setTimeInMillis(System.currentTimeMillis() + d * DAY);
+				c.set(Calendar.HOUR_OF_DAY, h);
+				c.set(Calendar.MINUTE, 0);
+				c.set(Calendar.SECOND, 0);
+				c.set(Calendar.MILLISECOND, 0);
+				boolean open = !busy(v.apply.keeperId, c.getTimeInMillis(), v);
+				full &= !open;
+				hours.add(o("format", format(c.getTimeInMillis(), "MM月dd日 HH:mm"), "hour", format(c.getTimeInMillis(), "HH:mm"),
+						"timestamp", format(c.getTimeInMillis(), "yyyyMMddHHmm"), "realtimestamp", c.getTimeInMillis(),
+						"disenable", open ? "enable" : "disable", "adjustpricetext", ""));
+			}
+			long day = System.currentTimeMillis() + d * DAY;
+			days.add(o("dayofweek", week(day), "date", format(day, "MM-dd"), "allfull", full ? "1" : "0", "hours", hours));
+		}
+		return BackendServer.ok(o("tips", plus().get("changetips"), "days", days));
+	}
+
+	/** submitmodify/v40: the visit moves to the time (yyyyMMddHHmm) unless its keeper is taken then */
+	Object changeTime(BackendServer.Req q) {
+		Visit v = visitOf(q);
+		long time = parse(q.p("time"), "yyyyMMddHHmm");
+		if (v == null || !v.status.equals(TODO))
+			return BackendServer.reply(BackendServer.REFUSE, "该服务不能更改时间", "");
+		if (time <= System.currentTimeMillis() || !hours(v.apply).contains(Integer.parseInt(format(time, "H"))))
+			return BackendServer.reply(BackendServer.REFUSE, "请选择可预约的时间", "");
+		if (busy(v.apply.keeperId, time, v))
+			return BackendServer.reply(BackendServer.REFUSE, "该时间管家已有预约，请重新选择", "");
+		v.time = time;
+		v.apply.visits.sort((x, y) -> Long.compare(x.time, y.time));
+		return BackendServer.reply(BackendServer.OK, "申请成功", "");
+	}
+
+	// ---- messages and comments on one visit
+
+	Object visitMessages(BackendServer.Req q) {
+		Visit v = visit(q.p("orderId"));
+		if (v == null)
+			return BackendServer.reply(BackendServer.REFUSE, "订单不存在", "");
+		JsonArray out = new JsonArray();
+		v.messages.forEach(out::add);
+		return BackendServer.ok(out);
+	}
+
+	Object addVisitMessage(BackendServer.Req q) {
+		Visit v = visit(q.p("orderId"));
+		if (v == null || q.p("message").trim().isEmpty())
+			return BackendServer.reply(BackendServer.REFUSE, "请输入留言内容", "");
+		v.messages.add(o("id", nextMessage++, "message", q.p("message"), "createtime", System.currentTimeMillis(), "orderid", v.id));
+		return BackendServer.reply(BackendServer.OK, "留言成功", "");
+	}
+
+	Object deleteVisitMessage(BackendServer.Req q) {
+		for (Apply a : applies)
+			for (Visit v : a.visits)
+				if (v.messages.removeIf(m -> m.get("id").getAsString().equals(q.p("messageId"))))
+					return BackendServer.reply(BackendServer.OK, "删除成功", "");
+		return BackendServer.reply(BackendServer.REFUSE, "留言不存在", "");
+	}
+
+	/** order/detail of a visit, as the keeper's rating screen reads it */
+	Object visitOrder(BackendServer.Req q) {
+		Visit v = visit(q.p("orderid"));
+		JsonObject keeper = keeper(v.apply.keeperId);
+		JsonArray keepers = new JsonArray(), code = new JsonArray(), content = new JsonArray();
+		if (keeper != null)
+			keepers.add(o("name", keeper.get("name"), "headpic", keeper.get("headpic"), "keeper_id", Long.parseLong(keeper.get("keeperid").getAsString())));
+		for (String c : v.code.split("[|,]"))
+			if (!c.isEmpty())
+				code.add(c);
+		for (JsonElement e : units(v.apply, true))
+			content.add(e.getAsJsonObject().get("name"));
+		JsonObject tips = o("levelid", v.levelId, "comment", v.comment, "code", code, "commenttips", plan().get("commenttips"));
+		return BackendServer.ok(o("id", String.valueOf(v.id), "address", v.apply.address.get("address"), "servicestime", String.valueOf(v.time),
+				"categoryname", content(v.apply), "state", v.status, "ispay", v.apply.isPay, "iscommit", v.levelId.isEmpty() ? 0 : 1,
+				"commentscore", score(v.levelId), "addtime", v.apply.created, "servicecontent", content, "orderkeepers", keepers,
+				"ordercomment", tips));
+	}
+
+	/** order/houserkeeper/details of one of our keepers: the profile and the next seven days' hours (0 free) */
+	Object keeperDetails(BackendServer.Req q) {
+		JsonObject k = keeper(q.p("keeperids"));
+		JsonArray schedule = new JsonArray();
+		Calendar c = Calendar.getInstance();
+		for (int d = 1; d <= 7; d++) {
+			JsonArray times = new JsonArray();
+			for (JsonElement h : plan().getAsJsonArray("hours")) {
+				c.setTimeInMillis(System.currentTimeMillis() + d * DAY);
+				c.set(Calendar.HOUR_OF_DAY, h.getAsInt());
+				c.set(Calendar.MINUTE, 0);
+				c.set(Calendar.SECOND, 0);
+				c.set(Calendar.MILLISECOND, 0);
+				times.add(o("available", busy(k.get("keeperid").getAsString(), c.getTimeInMillis(), null) ? "1" : "0",
+						"time", format(c.getTimeInMillis(), "HH:mm")));
+			}
+			schedule.add(o("data", format(c.getTimeInMillis(), "MM-dd ") + week(c.getTimeInMillis()), "timesvo", times));
+		}
+		JsonObject home = k.getAsJsonObject("profile").deepCopy();
+		home.add("real_name", k.get("name"));
+		home.add("head_path", k.get("headpic"));
+		return BackendServer.ok(o("homepage", home, "scheduletime", schedule));
 	}
 }

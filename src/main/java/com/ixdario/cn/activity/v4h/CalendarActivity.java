@@ -283,7 +283,7 @@ public class CalendarActivity extends BaseActivity implements FourHourCalendarIt
     public Object jsonToBean(String uri, String data) {
         // Code 100 means success. Any other code, or a parse error, returns null, and callBack
         // then ignores the response.
-        if (uri.equals("http://api2.housekeeper.example/lightKeeperPlus/month")) {
+        if (uri.equals("http://api.housekeeping.example/lightKeeperPlus/month")) {
             try {
                 JSONObject object = new JSONObject(data);
                 int code = object.optInt("code");
@@ -297,7 +297,7 @@ public class CalendarActivity extends BaseActivity implements FourHourCalendarIt
             } catch (Exception e) {
             }
 
-        } else if (uri.equals("http://api2.housekeeper.example/lightKeeperPlus/monthlyList")) {
+        } else if (uri.equals("http://api.housekeeping.example/lightKeeperPlus/monthlyList")) {
             try {
                 JSONObject object = new JSONObject(data);
                 int code = object.optInt("code");
@@ -317,7 +317,7 @@ public class CalendarActivity extends BaseActivity implements FourHourCalendarIt
         // The refresh indicator is stopped for every response, whichever request it answers.
         listView.stopRefresh();
         listView.setRefreshTime(System.currentTimeMillis());
-        if (object.url.equals("http://api2.housekeeper.example/lightKeeperPlus/month")) {
+        if (object.url.equals("http://api.housekeeping.example/lightKeeperPlus/month")) {
             if (object.bean != null) {
                 HKPLUSMonthVo hkplusMonthVo = (HKPLUSMonthVo) object.bean;
                 Calendar calendar = Calendar.getInstance();
@@ -345,7 +345,7 @@ public class CalendarActivity extends BaseActivity implements FourHourCalendarIt
                 // callback writes into calendarItemView.
                 sendMonthList(lastMonth);
             }
-        } else if (object.url.equals("http://api2.housekeeper.example/lightKeeperPlus/monthlyList")) {
+        } else if (object.url.equals("http://api.housekeeping.example/lightKeeperPlus/monthlyList")) {
             if (object.bean != null) {
                 List<HKPLUSOrderVo> lists = (List<HKPLUSOrderVo>)object.bean;
                 // The same order list feeds the calendar marks and the adapter rows.

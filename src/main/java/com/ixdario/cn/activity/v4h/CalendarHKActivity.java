@@ -279,7 +279,7 @@ public class CalendarHKActivity extends BaseActivity implements FourHourCalendar
 
     @Override
     public Object jsonToBean(String uri, String data) {
-        if (uri.equals("http://api2.housekeeper.example/order/getDate/v42")) {
+        if (uri.equals("http://api.housekeeping.example/order/getDate/v42")) {
             try {
                 JSONObject object = new JSONObject(data);
                 int code = object.optInt("code");
@@ -293,7 +293,7 @@ public class CalendarHKActivity extends BaseActivity implements FourHourCalendar
             } catch (Exception e) {
             }
 
-        } else if (uri.equals("http://api2.housekeeper.example/order/lightKeeperOrders/v42")) {
+        } else if (uri.equals("http://api.housekeeping.example/order/lightKeeperOrders/v42")) {
             try {
                 JSONObject object = new JSONObject(data);
                 int code = object.optInt("code");
@@ -337,7 +337,7 @@ public class CalendarHKActivity extends BaseActivity implements FourHourCalendar
         // Every response closes the progress dialog opened by modifyOrderListener() or
         // changeData().
         customProgressBar.dismiss();
-        if (object.url.equals("http://api2.housekeeper.example/order/getDate/v42")) {
+        if (object.url.equals("http://api.housekeeping.example/order/getDate/v42")) {
             if (object.bean != null) {
                 HKPLUSMonthVo hkplusMonthVo = (HKPLUSMonthVo) object.bean;
                 Calendar calendar = Calendar.getInstance();
@@ -363,7 +363,7 @@ public class CalendarHKActivity extends BaseActivity implements FourHourCalendar
                 // Orders are requested only once calendarItemView exists.
                 sendMonthList(lastMonth);
             }
-        } else if (object.url.equals("http://api2.housekeeper.example/order/lightKeeperOrders/v42")) {
+        } else if (object.url.equals("http://api.housekeeping.example/order/lightKeeperOrders/v42")) {
             if (object.bean != null) {
                 List<HKPLUSOrderVo> lists = (List<HKPLUSOrderVo>) object.bean;
                 calendarItemView.refreshView();
