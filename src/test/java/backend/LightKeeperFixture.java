@@ -56,6 +56,16 @@ public class LightKeeperFixture {
 		return id;
 	}
 
+	/** A PLUS package of the user (twice a week for a month), submitted and paid by balance through the server; returns its id */
+	public static String plus(BackendServer b, String phone) throws Exception {
+		State.User u = b.user(phone);
+		JsonObject r = (JsonObject) call(b, u, "lightKeeperPlus/submit", "lightKeeperTypeId", "12", "cycleId", "22",
+				"keeper_level", "31", "addressId", "A" + u.id);
+		String id = r.getAsJsonObject("value").get("applyid").getAsString();
+		call(b, u, "pay/balance", "orderid", id, "payType", "4", "balanceprice", String.valueOf(b.lightKeeper.apply(id).price));
+		return id;
+	}
+
 	static Object call(BackendServer b, State.User u, String path, String... params) throws Exception {
 		BackendServer.Req q = new BackendServer.Req();
 		q.path = path;

@@ -7,13 +7,19 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ixdario.cn.activity.TabActivity;
 import com.ixdario.cn.activity.server4h.Immediate4HActivity;
 import com.ixdario.cn.activity.server4h.OrderSure4HActivity;
+import com.ixdario.cn.activity.v4h.CalendarActivity;
 import com.ixdario.cn.activity.v4h.HKPlusPayActivity;
+import com.ixdario.cn.activity.v4h.PackageActivationActivity;
 import com.ixdario.cn.activity.webview.BrowserActivity;
 import com.ixdario.cn.activity.webview.PaySuccessBrowserActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,5 +61,42 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		click(tab.findViewById(R.id.layout_tab2));
 		View root = tab.getWindow().getDecorView();
 		assertTrue(waitFor(() -> texts(root).contains("已支付") && texts(root).contains("套餐激活")));
+	}
+
+	@Test
+	public void activateAPaidPackageWithServiceTimesAndSeeItsVisits() throws Exception {
+		login(5000);
+		LightKeeperFixture.plus(server, PHONE);
+		TabActivity tab = startApp();
+		click(tab.findViewById(R.id.layout_tab2));
+		assertTrue(waitFor(() -> withText(tab.getWindow().getDecorView(), "套餐激活") != null));
+		click(withText(tab.getWindow().getDecorView(), "套餐激活"));
+		PackageActivationActivity activation = next(PackageActivationActivity.class);
+		ViewGroup days = (ViewGroup) activation.findViewById(R.id.group_layout_time);
+		assertTrue(waitFor(() -> days.getChildCount() == 2));
+		click(((ViewGroup) days.getChildAt(0)).getChildAt(0));   // next Monday
+		click(((ViewGroup) days.getChildAt(0)).getChildAt(3));   // and Thursday
+		click(((ViewGroup) activation.findViewById(R.id.hk_plus_time_layout)).getChildAt(0));   // 08:00-12:00
+		click(activation.findViewById(R.id.btn_cofrim));
+
+		CalendarActivity calendar = next(CalendarActivity.class);
+		Calendar monday = Calendar.getInstance();
+		do
+			monday.add(Calendar.DAY_OF_MONTH, 1);
+		while (monday.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY);
+		String first = new SimpleDateFormat("MM月dd日 ").format(monday.getTime()) + "周一 08:00";
+		assertTrue(waitFor(() -> texts(calendar.getWindow().getDecorView()).contains(first)));
+	}
+
+	/** The view showing that text, null if none */
+	static View withText(View v, String text) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
+			return v;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 }
