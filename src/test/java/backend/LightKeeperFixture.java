@@ -66,6 +66,14 @@ public class LightKeeperFixture {
 		return id;
 	}
 
+	/** Another customer books the keeper of the user's plan, weekly from that many days from now at the hour */
+	public static void takeKeeper(BackendServer b, String phone, int days, int hour) throws Exception {
+		String keeper = b.lightKeeper.current(b.user(phone)).keeperId;
+		user(b, "13900000009", 0);
+		call(b, b.user("13900000009"), "v1/order/lightKeeper/applySubmit", "lightKeeperTypeId", "1", "unitId", "1", "cycleId", "1",
+				"addressId", "A" + b.user("13900000009").id, "cityCode", "131", "keepers", keeper, "serviceTimeOfWeek", String.valueOf(at(days, hour)));
+	}
+
 	static Object call(BackendServer b, State.User u, String path, String... params) throws Exception {
 		BackendServer.Req q = new BackendServer.Req();
 		q.path = path;

@@ -15,9 +15,11 @@ import com.ixdario.cn.config.CityCofig;
 import com.ixdario.cn.mode.Hour;
 import com.ixdario.cn.config.ConfigManager;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -79,12 +81,24 @@ public abstract class LightKeeperApp extends RunningApp {
 		ViewGroup pager = (ViewGroup) picker.findViewById(R.id.viewpager);
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			GridView grid = (GridView) pager.getChildAt(i).findViewById(R.id.gridview);
-			if (((Hour) grid.getAdapter().getItem(hour)).timestamp.startsWith(date)) {
+			if (hourAt(grid, hour).timestamp.startsWith(date)) {
 				click(grid.getAdapter().getView(hour, null, grid).findViewById(R.id.tabLayout));
 				return;
 			}
 		}
 		throw new AssertionError("no day " + date);
+	}
+
+	/** A cell's hour: the time dialogs' adapters keep their hours in a field named so */
+	@SuppressWarnings("unchecked")
+	static Hour hourAt(GridView grid, int i) {
+		try {
+			Field hours = grid.getAdapter().getClass().getDeclaredField("hours");
+			hours.setAccessible(true);
+			return ((List<Hour>) hours.get(grid.getAdapter())).get(i);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static void click(View v) {

@@ -3,16 +3,22 @@ package com.ixdario.cn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ixdario.cn.activity.TabActivity;
+import com.ixdario.cn.activity.server4h.EvaluateKeeperAcyivity;
 import com.ixdario.cn.activity.server4h.Immediate4HActivity;
 import com.ixdario.cn.activity.server4h.OrderSure4HActivity;
+import com.ixdario.cn.activity.server4h.message.OrderMessagesActivity;
 import com.ixdario.cn.activity.v4h.CalendarActivity;
+import com.ixdario.cn.activity.v4h.CalendarHKActivity;
 import com.ixdario.cn.activity.v4h.HKPlusPayActivity;
 import com.ixdario.cn.activity.v4h.PackageActivationActivity;
 import com.ixdario.cn.activity.webview.BrowserActivity;
@@ -20,6 +26,7 @@ import com.ixdario.cn.activity.webview.PaySuccessBrowserActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Date;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -88,9 +95,72 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		assertTrue(waitFor(() -> texts(calendar.getWindow().getDecorView()).contains(first)));
 	}
 
+	@Test
+	public void changeAVisitsTimeAndATakenTimeIsRefused() throws Exception {
+		login(5000);
+		LightKeeperFixture.plan(server, PHONE, true);
+		CalendarHKActivity calendar = planCalendar();
+		View root = calendar.getWindow().getDecorView();
+		click(inList(calendar, "更改时间"));
+		pickTime(dialogWith(R.id.after_order_time), 3, 0);
+		click(dialogWith(R.id.after_order_time).findViewById(R.id.scheduling_confrim));
+		assertTrue(toast("申请成功"));
+		String moved = new SimpleDateFormat("MM月dd日 ").format(new Date(System.currentTimeMillis() + 4 * 86400000L));
+		assertTrue(waitFor(() -> texts(root).stream().anyMatch(t -> t.startsWith(moved) && t.endsWith("09:00"))));
+
+		click(inList(calendar, "更改时间"));
+		Dialog times = dialogWith(R.id.after_order_time);
+		LightKeeperFixture.takeKeeper(server, PHONE, 6, 14);   // meanwhile that time goes to another customer
+		pickTime(times, 5, 1);
+		click(times.findViewById(R.id.scheduling_confrim));
+		assertTrue(toast("该时间管家已有预约，请重新选择"));
+	}
+
+	@Test
+	public void messageAndRateTheKeeper() throws Exception {
+		login(5000);
+		LightKeeperFixture.plan(server, PHONE, true);
+		LightKeeperFixture.done(server, PHONE, 1);
+		CalendarHKActivity calendar = planCalendar();
+		View root = calendar.getWindow().getDecorView();
+		click(inList(calendar, "给管家留言"));
+		OrderMessagesActivity messages = next(OrderMessagesActivity.class);
+		((EditText) messages.findViewById(R.id.edite_leave_new)).setText("请带上吸尘器");
+		click(messages.findViewById(R.id.order_message_submit));
+		assertTrue(waitFor(() -> texts(messages.getWindow().getDecorView()).contains("请带上吸尘器")));
+
+		click(inList(calendar, "给管家评价"));
+		EvaluateKeeperAcyivity rate = next(EvaluateKeeperAcyivity.class);
+		assertTrue(waitFor(() -> rate.findViewById(R.id.submit_evaluate).isShown()));
+		click(rate.findViewById(R.id.submit_evaluate));
+		assertTrue(toast("感谢您的评价，我们会再接再厉！"));
+	}
+
+	/** From the orders tab, the paid plan's schedule */
+	CalendarHKActivity planCalendar() {
+		TabActivity tab = startApp();
+		click(tab.findViewById(R.id.layout_tab2));
+		assertTrue(waitFor(() -> withText(tab.getWindow().getDecorView(), "使用中") != null));
+		click((View) withText(tab.getWindow().getDecorView(), "使用中").getParent());
+		CalendarHKActivity calendar = next(CalendarHKActivity.class);
+		assertTrue(waitFor(() -> inList(calendar, "更改时间") != null));
+		return calendar;
+	}
+
+	/** The view of a schedule row showing that text, null if none */
+	static View inList(CalendarHKActivity calendar, String text) {
+		ListView list = (ListView) calendar.findViewById(R.id.listView);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View found = withText(list.getAdapter().getView(i, null, list), text);
+			if (found != null)
+				return found;
+		}
+		return null;
+	}
+
 	/** The view showing that text, null if none */
 	static View withText(View v, String text) {
-		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString()))
+		if (v instanceof TextView && v.getVisibility() == View.VISIBLE && text.equals(((TextView) v).getText().toString()))
 			return v;
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
 			View found = withText(((ViewGroup) v).getChildAt(i), text);
