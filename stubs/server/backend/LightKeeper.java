@@ -94,11 +94,14 @@ class LightKeeper {
 		b.routes.put("leaveMessage/getMessages", this::visitMessages);
 		b.routes.put("leaveMessage/add", this::addVisitMessage);
 		b.routes.put("leaveMessage/delete", this::deleteVisitMessage);
-		// payType 4, visits and our keepers are ours; the rest stays with the single orders
+		b.routes.put("unit/once/unit/list", q -> BackendServer.ok(o("announcement", once().get("announcement"), "unitlist", once().get("units"))));
+		b.routes.put("unit/once/individual/list", q -> BackendServer.ok(once().get("services")));
+		// payType 4, visits, our keepers and the one-off visit's price are ours; the rest stays with the single orders
 		for (String p : new String[]{"pay/balance", "pay/weixin/order", "pay/alipay/getpayinfo", "pay/client/notify"})
 			share(p, q -> q.p("payType").equals("4"), this::pay);
 		share("ordercomment/submit/v4", q -> visit(q.p("orderId")) != null, this::comment);
 		share("order/detail", q -> visit(q.p("orderid")) != null, this::visitOrder);
+		share("unit/price", q -> q.p("categoryid").endsWith(once().get("category").getAsString()), this::oncePrice);
 		share("order/houserkeeper/details", q -> keeper(q.p("keeperids")) != null, this::keeperDetails);
 	}
 
@@ -114,6 +117,10 @@ class LightKeeper {
 	/** The catalogue in seed.json (the state is there only once the server is made) */
 	JsonObject plan() {
 		return b.state.seed.getAsJsonObject("lightkeeperplan");
+	}
+
+	JsonObject once() {
+		return b.state.seed.getAsJsonObject("lightkeeperonce");
 	}
 
 	JsonObject plus() {
@@ -261,6 +268,21 @@ class LightKeeper {
 		int frequency = find("types", p.get("typeid").getAsString()).get("frequency").getAsInt();
 		return BackendServer.ok(o("housetype", houses, "cycle", cycles, "exservice", p.get("exservice"),
 				"default", o("frequency", frequency, "typeid", p.get("typeid"), "tip", p.get("tip"))));
+	}
+
+	/** unit/price of a one-off visit: its house type and add-ons by count, less the coupon */
+	Object oncePrice(BackendServer.Req q) {
+		int price = 0, unit = 0;
+		for (Map.Entry<String, Integer> e : counts(q.p("units")).entrySet())
+			for (String key : new String[]{"units", "services"})
+				for (JsonElement item : once().getAsJsonArray(key))
+					if (item.getAsJsonObject().get("id").getAsString().equals(e.getKey())) {
+						price += item.getAsJsonObject().get("price").getAsInt() * e.getValue();
+						unit += key.equals("units") ? item.getAsJsonObject().get("price").getAsInt() : 0;
+					}
+		int reality = Math.max(price - couponPrice(coupon(user(q), q.p("coupons"))), 0);
+		return BackendServer.ok(o("nodiscountprice", price, "realityprice", reality, "servicedescription", once().get("announcement"),
+				"unitprice", unit, "savedprice", price - reality));
 	}
 
 	/** {visits, original, reality}: visits = frequency × weeks; a visit costs its house type's price, add-ons once per visit

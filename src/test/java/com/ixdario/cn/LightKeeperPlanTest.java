@@ -20,6 +20,8 @@ import com.ixdario.cn.activity.lighthousekeeper.GuidePage;
 import com.ixdario.cn.activity.lighthousekeeper.Historyorder;
 import com.ixdario.cn.activity.lighthousekeeper.LightKeeperActivity;
 import com.ixdario.cn.activity.lighthousekeeper.SubmitCycleLightKeeper;
+import com.ixdario.cn.activity.lighthousekeeper.SubmitSingleLightKeeper;
+import com.ixdario.cn.activity.lighthousekeeper.fragment.SingleFragment;
 import com.ixdario.cn.activity.lighthousekeeper.mode.LightKeeperData;
 import com.ixdario.cn.activity.lighthousekeeper.mode.ServiceFrequencys;
 import com.ixdario.cn.activity.lighthousekeeper.pay.PayHKActivity;
@@ -96,6 +98,27 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 		expected.sort(null);
 		visits.sort(null);
 		assertEquals(expected, visits);
+	}
+
+	@Test
+	public void bookAOneOffVisitUpToItsOrderForm() throws Exception {
+		login(5000);
+		startApp();
+		// the one-off landing page (self://轻管家单次) and its "order now"
+		GuidePage guide = Robolectric.buildActivity(GuidePage.class, new Intent().putExtra("single", true)).setup().get();
+		js((WebView) guide.findViewById(R.id.webView_guide), "immediatelyOrder");
+		LightKeeperActivity keeper = next(LightKeeperActivity.class);
+		assertTrue(waitFor(() -> texts(keeper.getWindow().getDecorView()).contains("单次轻管家：一次上门，日常保洁")));
+		click(keeper.findViewById(R.id.layout_housetype));
+		Dialog houses = dialogWith(R.id.introduce_houe_type_layout);
+		click(houses.findViewById(R.id.layout_one));
+		click(houses.findViewById(R.id.btn_next));
+		assertTrue(waitFor(() -> texts(keeper.getWindow().getDecorView()).contains("支付金额: 150元  (150元/次)")));
+		View single = keeper.getSupportFragmentManager().getFragments().stream()
+				.filter(f -> f instanceof SingleFragment).findFirst().get().getView();
+		click(single.findViewById(R.id.hk_comfrim));
+		SubmitSingleLightKeeper form = next(SubmitSingleLightKeeper.class);
+		assertTrue(waitFor(() -> texts(form.getWindow().getDecorView()).contains("北京市朝阳区望京SOHO 2号楼1201")));
 	}
 
 	@Test
