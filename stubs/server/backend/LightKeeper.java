@@ -1073,6 +1073,8 @@ class LightKeeper {
 		JsonArray out = new JsonArray();
 		if (!a.plus) {
 			if (defaults)
+				out.add(o("id", "0", "name", "日常保洁", "icon", plan().get("cleanicon")));
+			if (defaults)
 				for (JsonElement s : servicesOf(a))
 					out.add(o("id", s.getAsJsonObject().get("id"), "name", s.getAsJsonObject().get("name"), "icon", s.getAsJsonObject().get("iconUrl")));
 			return out;
