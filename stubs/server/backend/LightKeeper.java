@@ -14,6 +14,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /** Light-housekeeper plans and housekeeper PLUS packages: applications, visits, calendars, messages. */
 class LightKeeper {
@@ -106,7 +107,7 @@ class LightKeeper {
 	}
 
 	/** Serves the path for the requests ours() accepts, the others as before */
-	void share(String path, java.util.function.Predicate<BackendServer.Req> ours, BackendServer.Route route) {
+	void share(String path, Predicate<BackendServer.Req> ours, BackendServer.Route route) {
 		BackendServer.Route other = b.routes.get(path);
 		b.routes.put(path, q -> ours.test(q) ? route.serve(q)
 				: other != null ? other.serve(q) : BackendServer.reply(404, "no such path: " + q.path, ""));
