@@ -9,8 +9,8 @@ import java.util.Calendar;
 /** The tests' way into the backend's state: users, their addresses and coupons, and what keepers do (a visit done). */
 public class LightKeeperFixture {
 
-	/** A user on the server with some balance, one address in Beijing and one 30 yuan coupon; returns the user's id */
-	public static long user(BackendServer b, String phone, double balance) {
+	/** A user on the server with some balance, one address in the city and one 30 yuan coupon; returns the user's id */
+	public static long user(BackendServer b, String phone, double balance, String city) {
 		State.User u = b.state.login(phone);
 		u.balance = balance;
 		JsonObject a = new JsonObject();
@@ -20,6 +20,7 @@ public class LightKeeperFixture {
 		a.addProperty("apartment", "2号楼1201");
 		a.addProperty("phone", phone);
 		a.addProperty("areaid", 1001);
+		a.addProperty("citycode", city);
 		b.addresses.byUser.computeIfAbsent(u.id, k -> new ArrayList<>()).add(a);
 		JsonObject c = new JsonObject();
 		c.addProperty("coupons_id", "C" + u.id);

@@ -27,6 +27,8 @@ import com.ixdario.cn.wxapi.AlipayActivty;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
+
+import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -88,8 +90,8 @@ public class BookingTest extends OrdersBase {
 		assertEquals("家里有猫/802/1", OrderFixtures.booked(server, "300001"));   // 802 李强: a man, as asked
 
 		TabActivity tab = myOrders(false);
-		assertTrue(waitFor(() -> texts(root(tab)).contains("待服务")));
-		assertTrue(texts(root(tab)).contains("120元"));
+		assertTrue(waitFor(() -> texts(root(tab)).contains("120元")));
+		assertEquals(2, Collections.frequency(texts(root(tab)), "待服务"));   // the filter and the order
 	}
 
 	/** The pay screen of an unpaid order, from 立即支付 in my orders */

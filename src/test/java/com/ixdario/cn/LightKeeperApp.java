@@ -41,12 +41,16 @@ public abstract class LightKeeperApp extends RunningApp {
 
 	/** Creates the user on the server and stores it as LoginActivity does */
 	protected void login(double balance) {
-		long id = LightKeeperFixture.user(server, PHONE, balance);
+		login(balance, "131");
+	}
+
+	protected void login(double balance, String city) {
+		long id = LightKeeperFixture.user(server, PHONE, balance, city);
 		ConfigManager config = new ConfigManager(RuntimeEnvironment.getApplication());
 		config.saveUserId(String.valueOf(id));
 		config.savephonenumber(PHONE);
 		config.saveName("张先生");
-		new CityCofig(RuntimeEnvironment.getApplication()).saveCityCode("131");
+		new CityCofig(RuntimeEnvironment.getApplication()).saveCityCode(city);
 	}
 
 	/** Waits for a screen of that class to be started and starts it */

@@ -123,8 +123,7 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 
 	@Test
 	public void aWeekWithNoFreeKeeperAnswersNoTimeAndTheScreenSaysSo() {
-		login(5000);
-		new CityCofig(RuntimeEnvironment.getApplication()).saveCityCode("289");   // no keeper works in that city
+		login(5000, "289");   // no keeper works in that city
 		LightKeeperData plan = new LightKeeperData();
 		ServiceFrequencys twice = new ServiceFrequencys();
 		twice.id = "2";
