@@ -27,7 +27,6 @@ import com.ixdario.cn.activity.lighthousekeeper.mode.ServiceFrequencys;
 import com.ixdario.cn.activity.lighthousekeeper.pay.PayHKActivity;
 import com.ixdario.cn.activity.lighthousekeeper.pay.PayHkSucceed;
 
-import com.ixdario.cn.config.CityCofig;
 import com.ixdario.cn.mode.lightkeeper.MonthlyOrder;
 
 import java.text.SimpleDateFormat;
@@ -37,7 +36,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.LightKeeperFixture;
