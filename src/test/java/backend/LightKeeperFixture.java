@@ -62,7 +62,7 @@ public class LightKeeperFixture {
 	/** Another customer books the keeper of the user's plan, weekly from that many days from now at the hour */
 	public static void takeKeeper(BackendServer b, String phone, int days, int hour) throws Exception {
 		String keeper = b.lightKeeper.current(b.user(phone)).keeperId;
-		user(b, "13900000009", 0);
+		user(b, "13900000009", 0, "131");
 		call(b, b.user("13900000009"), "v1/order/lightKeeper/applySubmit", "lightKeeperTypeId", "1", "unitId", "1", "cycleId", "1",
 				"addressId", "A" + b.user("13900000009").id, "cityCode", "131", "keepers", keeper, "serviceTimeOfWeek", String.valueOf(at(days, hour)));
 	}
