@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ixdario.cn.activity.TabActivity;
@@ -19,9 +20,8 @@ import com.ixdario.cn.activity.frgment.FavorableActivity;
 import com.ixdario.cn.activity.more.RemarkActivity;
 import com.ixdario.cn.activity.orderdetails.OrderDetailsActivity;
 import com.ixdario.cn.activity.play.PlayActivity;
+import com.ixdario.cn.activity.sericeexplain.ServiceIntroduce;
 import com.ixdario.cn.activity.webview.PaySuccessBrowserActivity;
-import com.ixdario.cn.mode.HomeCleanList;
-import com.ixdario.cn.mode.HomeCleanUnit;
 import com.ixdario.cn.wxapi.AlipayActivty;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -30,29 +30,25 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-
 import backend.OrderFixtures;
 
 /** J7-J9: book a service or a promo and pay it. */
 public class BookingTest extends OrdersBase {
 
-	/** The confirm screen as ServiceIntroduce starts it once 日常保洁 3小时 is picked */
+	/** From the app's start: 日常保洁 on home, 立即预约 on its introduction, 日常保洁3小时 picked */
 	static ComfrimOrderActivity confirm() {
-		ArrayList<HomeCleanUnit> all = new ArrayList<HomeCleanUnit>();
-		for (int i = 1; i <= 3; i++) {
-			HomeCleanUnit unit = new HomeCleanUnit();
-			unit.id = 100 + i;
-			unit.purename = "日常保洁" + (i + 1) + "小时";
-			all.add(unit);
-		}
-		HomeCleanList picked = new HomeCleanList();
-		picked.displayType = 1;
-		picked.units = new ArrayList<HomeCleanUnit>();
-		picked.units.add(all.get(1));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ComfrimOrderActivity.class)
-				.putExtra("title", "日常保洁").putExtra("id", "1").putExtra("allItem", picked).putExtra("all", all);
-		return Robolectric.buildActivity(ComfrimOrderActivity.class, intent).setup().get();
+		TabActivity tab = startApp();
+		GridView hot = (GridView) tab.findViewById(R.id.gridview);
+		assertTrue(waitFor(() -> hot.getChildCount() > 0));
+		hot.performItemClick(hot.getChildAt(0), 0, 0);
+		ServiceIntroduce intro = next(tab, ServiceIntroduce.class);
+		assertTrue(waitFor(() -> texts(root(intro)).contains("35元/小时起")));
+		click(intro, "立即预约");
+		assertTrue(waitFor(() -> dialog(R.id.introduce_houe_type_layout) != null));
+		Dialog units = dialog(R.id.introduce_houe_type_layout);
+		((View) find(units.getWindow().getDecorView(), "日常保洁3小时").getParent()).performClick();
+		units.findViewById(R.id.comfrim).performClick();
+		return next(intro, ComfrimOrderActivity.class);
 	}
 
 	@Test

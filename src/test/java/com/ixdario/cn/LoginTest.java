@@ -59,6 +59,8 @@ public class LoginTest extends RunningApp {
 		shadowOf(tab).receiveResult(intent, 11, shadowOf(login).getResultIntent());
 		tab.getFragmentManager().executePendingTransactions();
 		assertTrue(ordersTab(tab).isVisible());
+		// the new user's orders, as the server lists them
+		assertTrue(waitFor(() -> texts(tab.getWindow().getDecorView()).contains("还没有相关订单")));
 	}
 
 	static Fragment ordersTab(TabActivity tab) {

@@ -27,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.OrderFixtures;
 
@@ -106,7 +108,9 @@ public class MyOrdersTest extends OrdersBase {
 		UnCommentOrderActivity uncommented = next(tab, UnCommentOrderActivity.class);
 		click(uncommented, "去评价");
 		Evaluate evaluate = next(uncommented, Evaluate.class);
-		assertTrue(waitFor(() -> texts(root(evaluate)).contains("准时到达")));
+		// 非常满意 shows four of its five labels, picked at random
+		List<String> good = Arrays.asList("准时到达", "干净细致", "态度热情", "专业高效", "工具齐全");
+		assertTrue(waitFor(() -> texts(root(evaluate)).stream().filter(good::contains).count() == 4));
 
 		// the picture: SelectPicActivity as Evaluate starts it with the phone's pictures
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
