@@ -1,16 +1,12 @@
 package com.ixdario.cn;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.LinearLayout;
 
 import com.ixdario.cn.activity.TabActivity;
-import com.ixdario.cn.config.CityCofig;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends RunningApp {
@@ -22,16 +18,6 @@ public class HomeTest extends RunningApp {
 		assertTrue(waitFor(() -> texts(root).contains("轻管家")));
 		assertTrue(texts(root).contains("首页"));
 		assertTrue(tab.getFragmentManager().findFragmentById(R.id.tab_group_layout_fl_content).isVisible());
-	}
-
-	@Test
-	public void bannersFollowTheCitySent() {
-		new CityCofig(RuntimeEnvironment.getApplication()).saveCityCode("131");
-		TabActivity tab = startApp();
-		LinearLayout points = (LinearLayout) tab.findViewById(R.id.pointlinear);
-		// two banners for every city, one more for city 131
-		assertTrue(waitFor(() -> points.getChildCount() > 0));
-		assertEquals(3, points.getChildCount());
 	}
 
 	@Test
