@@ -468,14 +468,14 @@ class LightKeeper {
 		return out;
 	}
 
-	/** userKeepers: the keepers who served the user before; 110 when none */
+	/** userKeepers: the keepers who served the user before */
 	Object userKeepers(BackendServer.Req q) {
 		State.User u = user(q);
 		JsonArray out = new JsonArray();
 		for (Apply a : applies)
 			if (u != null && a.userId == u.id && a.keeperId != null && !a.visits.isEmpty())
 				out.add(a.keeperId);
-		return out.size() == 0 ? BackendServer.reply(BackendServer.NONE, "暂无服务过的管家", "") : BackendServer.ok(out);
+		return BackendServer.ok(out);   // an empty list too: the one-off form goes on to its coupons only on 100
 	}
 
 	// ---- submit, pay, cancel

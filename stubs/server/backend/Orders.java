@@ -139,11 +139,13 @@ class Orders {
 
 	// ---- catalogue: units with prices, promo units, keepers
 
-	/** A seed unit or promo unit by id, null if none */
+	/** A seed unit, a one-off light-keeper visit's unit or add-on, or a promo unit by id, null if none */
 	JsonObject unit(String id) {
-		for (JsonElement e : b.state.list("units"))
-			if (str(e.getAsJsonObject(), "id").equals(id))
-				return e.getAsJsonObject();
+		for (JsonArray list : new JsonArray[]{b.state.list("units"), b.lightKeeper.once().getAsJsonArray("units"),
+				b.lightKeeper.once().getAsJsonArray("services")})
+			for (JsonElement e : list)
+				if (str(e.getAsJsonObject(), "id").equals(id))
+					return e.getAsJsonObject();
 		for (JsonElement a : b.state.list("activities"))
 			for (JsonElement e : a.getAsJsonObject().getAsJsonArray("unitlist"))
 				if (str(e.getAsJsonObject(), "id").equals(id))
@@ -167,6 +169,8 @@ class Orders {
 	}
 
 	String categoryName(String id) {
+		if (id.endsWith(str(b.lightKeeper.once(), "category")))   // 单次轻管家, its id after the city code
+			return str(b.lightKeeper.once(), "name");
 		for (JsonElement e : b.state.list("categories"))
 			if (str(e.getAsJsonObject(), "categoryid").equals(id))
 				return str(e.getAsJsonObject(), "name");

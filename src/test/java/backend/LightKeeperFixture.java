@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -29,6 +30,8 @@ public class LightKeeperFixture {
 		c.addProperty("opera_type", 0);
 		c.addProperty("unit_ids", "0");
 		c.addProperty("use_state", 0);
+		c.addProperty("couponstype", 0);
+		c.addProperty("end_time", LocalDate.now().plusDays(30).toString());
 		u.coupons.add(c);
 		return u.id;
 	}
@@ -62,7 +65,7 @@ public class LightKeeperFixture {
 	/** Another customer books the keeper of the user's plan, weekly from that many days from now at the hour */
 	public static void takeKeeper(BackendServer b, String phone, int days, int hour) throws Exception {
 		String keeper = b.lightKeeper.current(b.user(phone)).keeperId;
-		user(b, "13900000009", 0);
+		user(b, "13900000009", 0, "131");
 		call(b, b.user("13900000009"), "v1/order/lightKeeper/applySubmit", "lightKeeperTypeId", "1", "unitId", "1", "cycleId", "1",
 				"addressId", "A" + b.user("13900000009").id, "cityCode", "131", "keepers", keeper, "serviceTimeOfWeek", String.valueOf(at(days, hour)));
 	}

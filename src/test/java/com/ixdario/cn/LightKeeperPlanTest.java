@@ -26,6 +26,8 @@ import com.ixdario.cn.activity.lighthousekeeper.mode.LightKeeperData;
 import com.ixdario.cn.activity.lighthousekeeper.mode.ServiceFrequencys;
 import com.ixdario.cn.activity.lighthousekeeper.pay.PayHKActivity;
 import com.ixdario.cn.activity.lighthousekeeper.pay.PayHkSucceed;
+import com.ixdario.cn.activity.play.PlayActivity;
+import com.ixdario.cn.activity.webview.PaySuccessBrowserActivity;
 
 import com.ixdario.cn.mode.lightkeeper.MonthlyOrder;
 
@@ -99,7 +101,7 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 	}
 
 	@Test
-	public void bookAOneOffVisitUpToItsOrderForm() throws Exception {
+	public void bookAOneOffVisitPayItByBalanceAndSeeItInMyOrders() throws Exception {
 		login(5000);
 		startApp();
 		// the one-off landing page (self://轻管家单次) and its "order now"
@@ -116,7 +118,23 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 				.filter(f -> f instanceof SingleFragment).findFirst().get().getView();
 		click(single.findViewById(R.id.hk_comfrim));
 		SubmitSingleLightKeeper form = next(SubmitSingleLightKeeper.class);
-		assertTrue(waitFor(() -> texts(form.getWindow().getDecorView()).contains("北京市朝阳区望京SOHO 2号楼1201")));
+		View formRoot = form.getWindow().getDecorView();
+		assertTrue(waitFor(() -> texts(formRoot).contains("北京市朝阳区望京SOHO 2号楼1201")));
+		assertTrue(waitFor(() -> texts(formRoot).contains("支付金额: 120元  (150元/次)")));   // less the 30 yuan coupon
+		click(form.findViewById(R.id.layout_first_time));
+		Dialog times = dialogWith(R.id.grouplayout);
+		pickTime(times, 0, 1);
+		click(times.findViewById(R.id.scheduling_confrim));
+		click(form.findViewById(R.id.hk_comfrim));
+
+		PlayActivity play = next(PlayActivity.class);
+		assertTrue(waitFor(() -> texts(play.getWindow().getDecorView()).contains("120元")));
+		click(play.findViewById(R.id.btn_confrim));
+		assertEquals("支付成功", next(PaySuccessBrowserActivity.class).getIntent().getStringExtra("title"));
+		assertEquals(5000 - 120, LightKeeperFixture.balance(server, PHONE), 0);
+		TabActivity tab = startApp();
+		click(tab.findViewById(R.id.layout_tab2));
+		assertTrue(waitFor(() -> texts(tab.getWindow().getDecorView()).containsAll(List.of("单次轻管家", "两居(90㎡以内) 3小时x1"))));
 	}
 
 	@Test
