@@ -3,6 +3,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -29,6 +30,8 @@ public class LightKeeperFixture {
 		c.addProperty("opera_type", 0);
 		c.addProperty("unit_ids", "0");
 		c.addProperty("use_state", 0);
+		c.addProperty("couponstype", 0);
+		c.addProperty("end_time", LocalDate.now().plusDays(30).toString());
 		u.coupons.add(c);
 		return u.id;
 	}
