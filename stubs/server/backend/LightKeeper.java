@@ -271,19 +271,20 @@ class LightKeeper {
 				"default", o("frequency", frequency, "typeid", p.get("typeid"), "tip", p.get("tip"))));
 	}
 
-	/** unit/price of a one-off visit: its house type and add-ons by count, less the coupon */
+	/** unit/price of a one-off visit, as Orders prices and charges it (balance payers get the VIP discount, the coupon
+	 * off); unitprice is its house type's price */
 	Object oncePrice(BackendServer.Req q) {
-		int price = 0, unit = 0;
-		for (Map.Entry<String, Integer> e : counts(q.p("units")).entrySet())
-			for (String key : new String[]{"units", "services"})
-				for (JsonElement item : once().getAsJsonArray(key))
-					if (item.getAsJsonObject().get("id").getAsString().equals(e.getKey())) {
-						price += item.getAsJsonObject().get("price").getAsInt() * e.getValue();
-						unit += key.equals("units") ? item.getAsJsonObject().get("price").getAsInt() : 0;
-					}
-		int reality = Math.max(price - couponPrice(coupon(user(q), q.p("coupons"))), 0);
-		return BackendServer.ok(o("nodiscountprice", price, "realityprice", reality, "servicedescription", once().get("announcement"),
-				"unitprice", unit, "savedprice", price - reality));
+		State.User u = user(q);
+		JsonObject units = b.orders.units(q.p("units"));
+		if (units == null)
+			return BackendServer.reply(BackendServer.REFUSE, "请选择服务项目", "");
+		int[] p = b.orders.prices(u, units, u == null ? null : b.orders.coupon(u, q.p("coupons"), units));
+		int unit = 0;
+		for (JsonElement item : once().getAsJsonArray("units"))
+			if (units.has(item.getAsJsonObject().get("id").getAsString()))
+				unit += item.getAsJsonObject().get("price").getAsInt();
+		return BackendServer.ok(o("nodiscountprice", p[1], "realityprice", p[2], "servicedescription", once().get("announcement"),
+				"unitprice", unit, "savedprice", p[0] - p[2]));
 	}
 
 	/** {visits, original, reality}: visits = frequency × weeks; a visit costs its house type's price, add-ons once per visit

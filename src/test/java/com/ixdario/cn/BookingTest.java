@@ -28,6 +28,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 
+import java.util.Arrays;
 import java.util.Collections;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +89,28 @@ public class BookingTest extends OrdersBase {
 		TabActivity tab = myOrders(false);
 		assertTrue(waitFor(() -> texts(root(tab)).contains("120元")));
 		assertEquals(2, Collections.frequency(texts(root(tab)), "待服务"));   // the filter and the order
+	}
+
+	/** 地板打蜡 (display type 3): the area is typed on the input dialog's number board, 30平米 at least */
+	@Test
+	public void anAreaTypedInTheInputDialogIsPricedForThatArea() {
+		login(500);
+		TabActivity tab = startApp();
+		GridView hot = (GridView) tab.findViewById(R.id.gridview);
+		assertTrue(waitFor(() -> hot.getChildCount() > 0));
+		hot.performItemClick(null, 6, 6);
+		ServiceIntroduce intro = next(tab, ServiceIntroduce.class);
+		assertTrue(waitFor(() -> texts(root(intro)).contains("8元/平米，30平米起")));
+		click(intro, "立即预约");
+		assertTrue(waitFor(() -> dialog(R.id.autoPopLayout) != null));
+		View input = dialog(R.id.autoPopLayout).getWindow().getDecorView();
+		find(input, "2").performClick();
+		find(input, "完成").performClick();
+		assertTrue(toasted("最小30平米起"));
+		for (String key : new String[]{"删除", "5", "0", "完成"})
+			find(input, key).performClick();
+		ComfrimOrderActivity confirm = next(intro, ComfrimOrderActivity.class);
+		assertTrue(waitFor(() -> texts(root(confirm)).containsAll(Arrays.asList("木地板打蜡面积50平米", "400元"))));   // 50 × 8元
 	}
 
 	/** The pay screen of an unpaid order, from 立即支付 in my orders */

@@ -103,6 +103,7 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 	@Test
 	public void bookAOneOffVisitPayItByBalanceAndSeeItInMyOrders() throws Exception {
 		login(5000);
+		server.user(PHONE).viplevel = 2;   // 金卡: 9折, on the form as in the charge
 		startApp();
 		// the one-off landing page (self://轻管家单次) and its "order now"
 		GuidePage guide = Robolectric.buildActivity(GuidePage.class, new Intent().putExtra("single", true)).setup().get();
@@ -113,14 +114,14 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 		Dialog houses = dialogWith(R.id.introduce_houe_type_layout);
 		click(houses.findViewById(R.id.layout_one));
 		click(houses.findViewById(R.id.btn_next));
-		assertTrue(waitFor(() -> texts(keeper.getWindow().getDecorView()).contains("支付金额: 150元  (150元/次)")));
+		assertTrue(waitFor(() -> texts(keeper.getWindow().getDecorView()).contains("支付金额: 135元  (150元/次)")));
 		View single = keeper.getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f instanceof SingleFragment).findFirst().get().getView();
 		click(single.findViewById(R.id.hk_comfrim));
 		SubmitSingleLightKeeper form = next(SubmitSingleLightKeeper.class);
 		View formRoot = form.getWindow().getDecorView();
 		assertTrue(waitFor(() -> texts(formRoot).contains("北京市朝阳区望京SOHO 2号楼1201")));
-		assertTrue(waitFor(() -> texts(formRoot).contains("支付金额: 120元  (150元/次)")));   // less the 30 yuan coupon
+		assertTrue(waitFor(() -> texts(formRoot).contains("支付金额: 105元  (150元/次)")));   // 150 × 90%, less the 30 yuan coupon
 		click(form.findViewById(R.id.layout_first_time));
 		Dialog times = dialogWith(R.id.grouplayout);
 		pickTime(times, 0, 1);
@@ -128,10 +129,10 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 		click(form.findViewById(R.id.hk_comfrim));
 
 		PlayActivity play = next(PlayActivity.class);
-		assertTrue(waitFor(() -> texts(play.getWindow().getDecorView()).contains("120元")));
+		assertTrue(waitFor(() -> texts(play.getWindow().getDecorView()).contains("105元")));
 		click(play.findViewById(R.id.btn_confrim));
 		assertEquals("支付成功", next(PaySuccessBrowserActivity.class).getIntent().getStringExtra("title"));
-		assertEquals(5000 - 120, LightKeeperFixture.balance(server, PHONE), 0);
+		assertEquals(5000 - 105, LightKeeperFixture.balance(server, PHONE), 0);
 		TabActivity tab = startApp();
 		click(tab.findViewById(R.id.layout_tab2));
 		assertTrue(waitFor(() -> texts(tab.getWindow().getDecorView()).containsAll(List.of("单次轻管家", "两居(90㎡以内) 3小时x1"))));

@@ -60,6 +60,11 @@ public class MyOrdersTest extends OrdersBase {
 		assertTrue(texts(root(detail)).contains("105元"));
 		assertTrue(texts(root(detail)).contains("已确认"));
 		assertTrue(texts(root(detail)).contains("取消订单"));
+		click(detail, "联系客服");   // the hotline dialog dials the number it shows
+		View call = dialog(R.id.dialog_btn_two).getWindow().getDecorView();
+		assertTrue(texts(call).contains("客服热线:" + detail.getString(R.string.phoneNumber)));
+		call.findViewById(R.id.dialog_btn_two).performClick();
+		assertEquals("tel:" + detail.getString(R.string.phoneNumber), shadowOf(detail).getNextStartedActivity().getDataString());
 	}
 
 	@Test
