@@ -1,3 +1,4 @@
+// Part of the replacement of the app's own backend, which cannot be had (see BackendServer).
 package backend;
 
 import static backend.BackendServer.NONE;
