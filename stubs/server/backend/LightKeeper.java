@@ -38,6 +38,7 @@ class LightKeeper {
 		JsonObject address, coupon;
 		final List<Long> weekTimes = new ArrayList<>();   // the first week's service times
 		int original, price, isPay = UNPAID, payBalance;
+		String payCode;   // the pending online payment's success code: 9000 Alipay, 0 WeChat
 		final List<Visit> visits = new ArrayList<>();
 	}
 
@@ -550,11 +551,12 @@ class LightKeeper {
 			return BackendServer.reply(BackendServer.OK, "支付成功", "");
 		}
 		if (q.path.equals("pay/client/notify")) {
-			if (q.p("code").equals("9000"))
+			if (q.p("code").equals(a.payCode))
 				paid(a, u, a.payBalance);
 			return BackendServer.ok("");
 		}
 		a.payBalance = balance;   // the balance part of the pending online payment
+		a.payCode = q.path.equals("pay/weixin/order") ? "0" : "9000";
 		if (q.path.equals("pay/weixin/order"))
 			return BackendServer.ok(o("appid", "YOUR_WX_APP_ID", "partnerid", "1900000000", "prepayid", "wx" + a.id + System.currentTimeMillis(),
 					"noncestr", Long.toHexString(b.random.nextLong()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),

@@ -39,7 +39,7 @@ class Orders {
 	/** 单次订单 */
 	static class Order {
 		long id, userId, keeperId, addtime, time;   // time: 服务开始时间
-		String categoryid, categoryname, address, remarks, cancelReason;
+		String categoryid, categoryname, address, remarks, cancelReason, payCode;   // payCode: 已发起支付的成功码
 		JsonObject units, coupon;                   // 单元 id → 数量；用掉的优惠券
 		int price, nodiscount, reality;             // 原价，非余额支付价，余额支付价
 		int ispay, balancePaid, onlinePaid, payBalance, payOnline;   // pay*: 已发起的第三方支付
@@ -533,6 +533,7 @@ class Orders {
 			return reply(REFUSE, "余额不足", "");
 		o.payBalance = balance;
 		o.payOnline = (balance > 0 ? o.reality : o.nodiscount) - balance;
+		o.payCode = q.path.contains("alipay") ? "9000" : "0";   // 支付宝9000，微信0
 		if (q.path.contains("alipay"))
 			return ok("out_trade_no=" + o.id + "&subject=家政服务&total_fee=" + o.payOnline + "&notify_url=pay/client/notify");
 		return ok(obj("appid", "YOUR_WX_APP_ID", "partnerid", "1000000001", "prepayid", "wx" + o.id + o.payOnline,
@@ -540,11 +541,11 @@ class Orders {
 				"packagevalue", "Sign=WXPay", "sign", Integer.toHexString(("wx" + o.id).hashCode())));
 	}
 
-	/** The SDK's result of the payment opened: 9000 (paid) completes it; any other leaves the order unpaid */
+	/** The SDK's result of the payment opened: its success code (9000 Alipay, 0 WeChat) completes it; any other leaves the order unpaid */
 	Object notify(BackendServer.Req q) throws Refused {
 		Order o = own(q, "orderid");
 		State.User u = user(q);
-		if (q.p("code").equals("9000") && !paid(o) && o.payOnline + o.payBalance > 0 && u.balance >= o.payBalance) {
+		if (q.p("code").equals(o.payCode) && !paid(o) && o.payOnline + o.payBalance > 0 && u.balance >= o.payBalance) {
 			u.balance -= o.payBalance;
 			o.balancePaid = o.payBalance;
 			o.onlinePaid = o.payOnline;

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -23,6 +26,9 @@ import com.ixdario.cn.activity.play.PlayActivity;
 import com.ixdario.cn.activity.sericeexplain.ServiceIntroduce;
 import com.ixdario.cn.activity.webview.PaySuccessBrowserActivity;
 import com.ixdario.cn.wxapi.AlipayActivty;
+import com.ixdario.cn.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -147,6 +153,65 @@ public class BookingTest extends OrdersBase {
 		play.findViewById(R.id.btn_confrim).performClick();
 		next(play, OrderDetailsActivity.class);
 		assertEquals("1/2", OrderFixtures.state(server, id));
+	}
+
+	/** The WeChat app's answer to a pay request, as it starts the app's WXPayEntryActivity */
+	static WXPayEntryActivity weChatAnswers(int errCode) {
+		PayResp resp = new PayResp();
+		resp.errCode = errCode;
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = "com.ixdario.cn";
+		args.targetClassName = WXPayEntryActivity.class.getName();
+		args.content = "weixin://pay";
+		args.bundle = new Bundle();
+		resp.toBundle(args.bundle);
+		args.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+		MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()) {
+			@Override
+			public String getPackageName() {
+				return "com.tencent.mm";
+			}
+		}, args);
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(WXPayEntryActivity.class, intent).setup().get();
+	}
+
+	static void sendsThePayRequestToWeChat(PlayActivity play) {
+		play.findViewById(R.id.btn_confrim).performClick();
+		assertTrue(waitFor(() -> {
+			Intent sent = shadowOf(play).peekNextStartedActivity();
+			return sent != null && "com.tencent.mm".equals(sent.getComponent().getPackageName());
+		}));
+		shadowOf(play).getNextStartedActivity();
+	}
+
+	@Test
+	public void aWeChatPaymentComesBackThroughWXPayEntryActivity() throws Exception {
+		login(0);
+		String id = OrderFixtures.book(server, PHONE, "{\"102\":1}", tomorrow(10));
+		PackageInfo weChat = new PackageInfo();
+		weChat.packageName = "com.tencent.mm";
+		weChat.applicationInfo = new ApplicationInfo();
+		weChat.applicationInfo.packageName = "com.tencent.mm";
+		weChat.applicationInfo.metaData = new Bundle();
+		weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 638058496);
+		weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntry");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		PlayActivity play = payScreen();
+		play.findViewById(R.id.play_layout_wx).performClick();
+		sendsThePayRequestToWeChat(play);
+		assertTrue(weChatAnswers(-2).isFinishing());   // cancelled
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(play);
+		int[] idled = {0};
+		waitFor(() -> ++idled[0] > 10);
+		assertEquals("1/0", OrderFixtures.state(server, id));
+		assertNull(shadowOf(play).getNextStartedActivity());
+		sendsThePayRequestToWeChat(play);
+		assertTrue(weChatAnswers(0).isFinishing());   // paid
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(play);
+		PaySuccessBrowserActivity done = next(play, PaySuccessBrowserActivity.class);
+		assertEquals("支付成功", done.getIntent().getStringExtra("title"));
+		assertEquals("1/1", OrderFixtures.state(server, id));
 	}
 
 	@Test
