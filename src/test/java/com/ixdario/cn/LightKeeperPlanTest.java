@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ixdario.cn.activity.TabActivity;
 import com.ixdario.cn.activity.lighthousekeeper.AnyMessagesActivity;
@@ -75,6 +76,11 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 		click(times.findViewById(R.id.scheduling_confrim));
 		// the keepers free at both times can be chosen
 		assertTrue(waitFor(() -> submit.findViewById(R.id.layout_keeper).getVisibility() == View.VISIBLE));
+		click(submit.findViewById(R.id.layout_keeper));
+		Dialog keepers = dialogWith(R.id.layout_keepers);
+		click(((ViewGroup) keepers.findViewById(R.id.layout_keepers)).getChildAt(1));
+		click(keepers.findViewById(R.id.btn_confrim_housekeeper));
+		assertEquals("李阿姨", ((TextView) submit.findViewById(R.id.tv_keeper)).getText().toString());
 		click(submit.findViewById(R.id.hk_comfrim));
 
 		PayHKActivity pay = next(PayHKActivity.class);

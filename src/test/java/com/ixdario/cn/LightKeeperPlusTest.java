@@ -106,6 +106,7 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		click(dialogWith(R.id.after_order_time).findViewById(R.id.scheduling_confrim));
 		assertTrue(toast("申请成功"));
 		String moved = new SimpleDateFormat("MM月dd日 ").format(new Date(System.currentTimeMillis() + 4 * 86400000L));
+		showMonth(calendar, 4);
 		assertTrue(waitFor(() -> texts(root).stream().anyMatch(t -> t.startsWith(moved) && t.endsWith("09:00"))));
 
 		click(inList(calendar, "更改时间"));
@@ -123,12 +124,16 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		LightKeeperFixture.done(server, PHONE, 1);
 		CalendarHKActivity calendar = planCalendar();
 		View root = calendar.getWindow().getDecorView();
+		showMonth(calendar, 5);   // the visit after the done one
+		assertTrue(waitFor(() -> inList(calendar, "给管家留言") != null));
 		click(inList(calendar, "给管家留言"));
 		OrderMessagesActivity messages = next(OrderMessagesActivity.class);
 		((EditText) messages.findViewById(R.id.edite_leave_new)).setText("请带上吸尘器");
 		click(messages.findViewById(R.id.order_message_submit));
 		assertTrue(waitFor(() -> texts(messages.getWindow().getDecorView()).contains("请带上吸尘器")));
 
+		showMonth(calendar, 2);
+		assertTrue(waitFor(() -> inList(calendar, "给管家评价") != null));
 		click(inList(calendar, "给管家评价"));
 		EvaluateKeeperAcyivity rate = next(EvaluateKeeperAcyivity.class);
 		assertTrue(waitFor(() -> rate.findViewById(R.id.submit_evaluate).isShown()));
@@ -143,8 +148,14 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		assertTrue(waitFor(() -> withText(tab.getWindow().getDecorView(), "使用中") != null));
 		click((View) withText(tab.getWindow().getDecorView(), "使用中").getParent());
 		CalendarHKActivity calendar = next(CalendarHKActivity.class);
-		assertTrue(waitFor(() -> inList(calendar, "更改时间") != null));
+		assertTrue(waitFor(() -> ((ListView) calendar.findViewById(R.id.listView)).getAdapter().getCount() > 1));   // a visit below the header
 		return calendar;
+	}
+
+	/** Shows the month of the day that many days from now: it may be after the one the calendar opens on */
+	static void showMonth(CalendarHKActivity calendar, int fromToday) {
+		String month = new SimpleDateFormat("M月").format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
+		click(withText(calendar.findViewById(R.id.hk_plus_layout_month), month));
 	}
 
 	/** The view of a schedule row showing that text, null if none */

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -186,11 +187,15 @@ public class ProfileTest extends RunningApp {
 	@Test
 	public void onlineChatOpensForTheChosenPeer() {
 		IMChatManager.answerPeers(new Peer("kf1", "售前客服"), new Peer("kf2", "售后客服"));
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		TabActivity tab = startApp();
 		tab.findViewById(R.id.layout_tab4).performClick();
 		tab.getFragmentManager().executePendingTransactions();
 		tab.findViewById(R.id.setting_layout_rl_2_7).performClick();
+		// the me tab asks for the phone state; granted, the chat goes on without another tap
+		Intent ask = shadowOf(tab).getNextStartedActivityForResult().intent;
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf(tab).receiveResult(ask, Activity.RESULT_OK, new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+				new String[]{Manifest.permission.READ_PHONE_STATE}).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED}));
 		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
 		Dialog peers = ShadowDialog.getLatestDialog();
 		ListView list = ((AlertDialog) peers).getListView();

@@ -545,6 +545,13 @@ public class HttpRequest {
 		ExampleRequest.send(callBackListener, context, _url_, _map_, null,true);
 	}
 
+	/**用户状态查询，action 随回复带回*/
+	public static void sendLightKeeper(CallBackListener callBackListener,
+			Context context, String action) {
+		final String _url_ = "http://api.housekeeping.example/v1/user/lightKeeper/status/v40";
+		ExampleRequest.send(callBackListener, context, _url_, new HashMap<String,String>(), action,true);
+	}
+
 	/**查询提交时的具体服务价格*/
 	public static void sendPeriodPirce(CallBackListener callBackListener,
 			Context context,String lightKeeperTypeId,String unitId,String cycleId,String couponsId,String individualService) {

@@ -89,6 +89,7 @@ public class UpdateSerivce extends Service {
             }
         });
         Intent intent_service = new Intent("com.xiaomagunajia.com.update");
+        intent_service.setClass(this, UpdateSerivce.class);
         stopService(intent_service);
     }
 

@@ -162,6 +162,7 @@ public class SelectKeeperDialog implements CallBackListener, HouseKeeperScheduli
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        ConcurrentHashMap<String, KeeperUsable> selectKeeper = SelectKeeperDialog.this.selectKeeper;// the dialog's own map, not the caller's
                         dismissDialog();
                         // A full keeper with a chosen time replaces all earlier selections.
                         // Without a chosen time, the open keeper is just deselected.

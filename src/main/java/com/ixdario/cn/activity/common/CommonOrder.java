@@ -105,7 +105,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 	/**
 	 * 已选择的管家
 	 */
-	private HashMap<String, KeeperUsable> seleHashMap;
+	private ConcurrentHashMap<String, KeeperUsable> seleHashMap;
 
 	private KeeperUsable[] keeperUsables;
 
@@ -171,7 +171,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 			String realityprice = price.getText().toString();
 
 			// keeperids stays null when no keeper is selected. Otherwise it holds the selected ids
-			// joined by commas, in HashMap iteration order rather than the order they were picked.
+			// joined by commas, in map iteration order rather than the order they were picked.
 			String keeperids = null;
 			int i = 0;
 			if (seleHashMap != null) {
@@ -493,9 +493,8 @@ public class CommonOrder extends ComfrimOrderActivity implements
 					}
 					timeTypeView.showPopoWindow();
 				} else if (object.url.contains("order/availablekeeper")) {
-					keeperUsables = JsonParse.getOrderKeepers(jsonObject.optJSONArray("value"),
-								seleHashMap == null ? null : new ConcurrentHashMap<String, KeeperUsable>(seleHashMap));
-					housekeeperList.showHousekeeperList(btn_back, childunit.keepernum, seleHashMap, keeperUsables, time.getText().toString());
+					keeperUsables = JsonParse.getOrderKeepers(jsonObject.optJSONArray("value"),seleHashMap);
+					housekeeperList.showHousekeeperList(btn_back, childunit.keepernum, seleHashMap == null ? null : new HashMap<String, KeeperUsable>(seleHashMap), keeperUsables, time.getText().toString());
 					if(seleHashMap!=null&&seleHashMap.size()!=0){
 						addView(seleHashMap);
 					}
@@ -507,7 +506,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 				if (jsonObject.optInt("code") == 110) {
 					if(object.url.contains("order/availablekeeper")){
 						if(seleHashMap!=null){
-							housekeeperList.showHousekeeperList(btn_back, childunit.keepernum, seleHashMap, null, time.getText().toString());
+							housekeeperList.showHousekeeperList(btn_back, childunit.keepernum, new HashMap<String, KeeperUsable>(seleHashMap), null, time.getText().toString());
 							seleHashMap = null;
 							resetHK();
 						}
@@ -555,7 +554,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 
 	@Override
 	public void changeListening(HashMap<String, KeeperUsable> hashMap) {
-		seleHashMap = hashMap;
+		seleHashMap = new ConcurrentHashMap<String, KeeperUsable>(hashMap);
 		// hashMap must not be null. An empty map restores the default "no keeper" view.
 		if(seleHashMap.size()!=0){
 			layout_default.setVisibility(View.GONE);
@@ -584,7 +583,7 @@ public class CommonOrder extends ComfrimOrderActivity implements
 	}
 	
 	
-	private void addView(HashMap<String, KeeperUsable> hashMap){
+	private void addView(Map<String, KeeperUsable> hashMap){
 		int index = 0;
 		hklistviewicon.removeAllViews();
 		if(layoutInflater == null){

@@ -508,8 +508,7 @@ public class MoreFragment extends Fragment implements CallBackListener, MyScroll
                 == PackageManager.PERMISSION_GRANTED) {
             init();
         } else {
-            ActivityCompat
-                    .requestPermissions(baseActivity, new String[]{Manifest.permission.READ_PHONE_STATE},
+            requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},
                             0x1111);
         }
     }

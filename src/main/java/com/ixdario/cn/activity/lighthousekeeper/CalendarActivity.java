@@ -49,7 +49,7 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 		intiViewStub();
 		// The null operation marks a full load, so the handler builds the calendar and shows
 		// dialogs once the status response arrives.
-		HttpRequest.sendLightKeeper(this, this);
+		HttpRequest.sendLightKeeper(this, this, null);
 	}
 
 	private TextView hk_name;
@@ -91,7 +91,7 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 			img_payments.setVisibility(View.VISIBLE);
 			findViewById(R.id.btn_pay).setVisibility(View.GONE);
 			dissDialog();
-			HttpRequest.sendLightKeeper(this, this);
+			HttpRequest.sendLightKeeper(this, this, "freshen");
 		}
 		// Cleared on every resume so one payment result is handled at most once.
 		PayStatus.Pay = null;
@@ -111,7 +111,7 @@ public class CalendarActivity extends BaseActivity implements ChangeDialog.Dialo
 		{
 			loadinglayoutOnClick();
 			// A retry resends the full-load request with a null operation.
-			HttpRequest.sendLightKeeper(this, this);
+			HttpRequest.sendLightKeeper(this, this, null);
 		}
 	}
 

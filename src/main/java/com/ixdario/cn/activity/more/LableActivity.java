@@ -240,7 +240,7 @@ public class  LableActivity extends BaseActivity implements View.OnClickListener
 						} else {
 							top = 20;
 						}
-						LableView lableView = new LableView(LableActivity.this, groupLableVo.lableVos, groupLableVo.name, top, null);
+						LableView lableView = new LableView(LableActivity.this, groupLableVo.lableVos, groupLableVo.name, top, new HashMap<String, Boolean>());
 						group_layout.addView(lableView.getView(LableActivity.this));
 					}
 				}
