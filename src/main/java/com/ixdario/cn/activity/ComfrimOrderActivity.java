@@ -7,7 +7,6 @@ import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixdario.cn.R;
@@ -26,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ComfrimOrderActivity extends OrderAcitity {
-	public RelativeLayout layout_select_address;
+	public LinearLayout layout_select_address;
 	public LinearLayout layout_select_time;
 	public LinearLayout layout_select_marks,layout_coupon;
 	public TextView select_address;
@@ -175,7 +174,7 @@ public class ComfrimOrderActivity extends OrderAcitity {
 		select_address = (TextView) findViewById(R.id.select_address);
 		layout_select_time = (LinearLayout) findViewById(R.id.layout_select_time);
 		layout_select_time.setOnClickListener(this);
-		layout_select_address = (RelativeLayout) findViewById(R.id.layout_select_address);
+		layout_select_address = (LinearLayout) findViewById(R.id.layout_select_address);
 		layout_select_address.setOnClickListener(this);
 		layout_select_marks = (LinearLayout) findViewById(R.id.layout_select_marks);
 		layout_select_marks.setOnClickListener(this);

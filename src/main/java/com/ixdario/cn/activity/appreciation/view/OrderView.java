@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class OrderView 
 {
-	public RelativeLayout layout_select_address;
+	public LinearLayout layout_select_address;
 	/**
 	 * Keeper id to selected keeper. This is a ConcurrentHashMap, so restHouseKeeper can remove
 	 * entries while iterating its key set without a ConcurrentModificationException.
@@ -173,7 +173,7 @@ public class OrderView
 	private void initAddress(View view, OnClickListener lister) 
 	{
 		select_address = (TextView) view.findViewById(R.id.select_address);
-		layout_select_address = (RelativeLayout) view.findViewById(R.id.layout_select_address);
+		layout_select_address = (LinearLayout) view.findViewById(R.id.layout_select_address);
 		layout_select_address.setOnClickListener(lister);
 	}
 
