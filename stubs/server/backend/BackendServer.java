@@ -176,6 +176,12 @@ public class BackendServer {
 		return state.login(phone);
 	}
 
+	/** The service staff's reply to the latest feedback of a phone's user, shown on the thread's next load; false if none */
+	public synchronized boolean replyFeedback(String phone, String text) {
+		State.User u = state.user("", phone);
+		return u != null && profile.reply(u, text);
+	}
+
 	/** The version the server offers and whether it forces the upgrade */
 	public synchronized void setUpgrade(String version, boolean force) {
 		state.version = version;

@@ -124,6 +124,12 @@ class Home {
 		return ok(v);
 	}
 
+	/** A user's comment on an order joins its service's comments, first */
+	void add(JsonObject comment) {
+		comments("");   // seeds the list on first use
+		comments.add(0, comment);
+	}
+
 	List<JsonObject> comments(String categoryid) {
 		if (comments == null) {
 			comments = new ArrayList<>();

@@ -104,6 +104,7 @@ class LightKeeper {
 		share("ordercomment/submit/v4", q -> visit(q.p("orderId")) != null, this::comment);
 		share("order/detail", q -> visit(q.p("orderid")) != null, this::visitOrder);
 		share("unit/price", q -> q.p("categoryid").endsWith(once().get("category").getAsString()), this::oncePrice);
+		share("appoint/v3_50/avaliablelist", q -> !q.p("lightKeeperTypeId").isEmpty(), this::planTimes);
 		share("order/houserkeeper/details", q -> keeper(q.p("keeperids")) != null, this::keeperDetails);
 	}
 
@@ -421,6 +422,15 @@ class LightKeeper {
 				"availabletimes", lists));
 	}
 
+	/** avaliablelist of a once-a-week plan: one list of the week's days at the plan's hours; 110 when the whole week is taken */
+	Object planTimes(BackendServer.Req q) {
+		JsonArray days = days(q.p("cityCode"), weeks(q.p("cycleId")));
+		if (allFull(days))
+			return BackendServer.reply(BackendServer.NONE, plan().get("notime").getAsString(),
+					o("result", "entire_no_time", "message", plan().get("notime")));
+		return BackendServer.ok(o("availabletimes", days));
+	}
+
 	static List<Long> times(String list, String pattern) {
 		List<Long> out = new ArrayList<>();
 		for (String s : list.split(","))
@@ -559,7 +569,7 @@ class LightKeeper {
 			return BackendServer.ok(o("appid", "YOUR_WX_APP_ID", "partnerid", "1900000000", "prepayid", "wx" + a.id + System.currentTimeMillis(),
 					"noncestr", Long.toHexString(b.random.nextLong()), "timestamp", String.valueOf(System.currentTimeMillis() / 1000),
 					"packagevalue", "Sign=WXPay", "sign", "unsigned"));
-		return BackendServer.ok("out_trade_no=\"" + a.id + "\"&subject=\"" + q.p("subject") + "\"&total_fee=\"" + q.p("total_fee") + "\"");
+		return BackendServer.ok("out_trade_no=\"" + a.id + "\"&subject=\"" + q.p("subject") + "\"&total_fee=\"" + (a.price - balance) + "\"");
 	}
 
 	/** A plan paid (or to be paid after service) starts: its visits are made; a paid PLUS package waits for activation */
@@ -712,7 +722,8 @@ class LightKeeper {
 				"cancelServiceTimeInterval", plan().get("cancelhours"), "warmPrompt", a.state.equals(CANCELLED) ? "取消原因：" + a.reason : "");
 	}
 
-	/** status/v40 and v2: 10 never applied, 15 the last plan cancelled, its state while submitted, 14 with the calendar in service */
+	/** status/v40 and v2: 10 never applied, 15 the last plan cancelled, its state while submitted, 14 with the calendar in service
+	 * (and content.applyId, by which the home tile opens the plan) */
 	Object status(BackendServer.Req q) {
 		Apply a = current(user(q));
 		if (a == null)
@@ -737,7 +748,7 @@ class LightKeeper {
 		order.addProperty("lightKeeperTypeId", a.typeId);
 		order.addProperty("lightKeeperTypeName", typeName(a));
 		String month = format(next.time, "yyyy-MM");
-		return BackendServer.ok(o("status", SERVICE, "applyType", a.tcname, "applyId", a.id, "payStatus", a.isPay == PAID ? 2 : 1,
+		return BackendServer.ok(o("status", SERVICE, "applyType", a.tcname, "applyId", a.id, "content", o("applyId", a.id), "payStatus", a.isPay == PAID ? 2 : 1,
 				"orderText", (finished ? "服务已全部完成" : "下次服务：") + (finished ? "" : format(next.time, "MM月dd日 ") + week(next.time) + format(next.time, " HH:mm")),
 				"keeperText", keeper == null ? "" : "服务管家：" + keeper.get("name").getAsString(),
 				"alertText", a.isPay == PAID ? "" : "您的轻管家服务费" + a.price + "元尚未支付，请及时支付",
@@ -947,7 +958,7 @@ class LightKeeper {
 		State.User u = user(q);
 		if (a == null || u == null || a.userId != u.id)
 			return BackendServer.reply(BackendServer.REFUSE, "申请不存在", "");
-		return BackendServer.ok(o("balance", (int) u.balance, "applyid", String.valueOf(a.id), "lightkeeperapplytypename", "轻管家",
+		return BackendServer.ok(o("balance", (int) u.balance, "applyid", String.valueOf(a.id), "lightkeeperapplytypename", typeName(a),
 				"formatedcycle", cycleName(a), "servicecontent", content(a), "formatedfrequency", frequencyName(a), "keeperlevelname", levelName(a),
 				"price", a.price, "defaultpaymode", 1, "nodiscountprice", a.price, "originalprice", a.original, "ispay", a.isPay,
 				"createtime", a.created, "cancelduration", plan().get("payminutes"), "modesofpayment", plus().get("paymodes"),

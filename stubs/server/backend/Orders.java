@@ -43,7 +43,7 @@ class Orders {
 		JsonObject units, coupon;                   // 单元 id → 数量；用掉的优惠券
 		int price, nodiscount, reality;             // 原价，非余额支付价，余额支付价
 		int ispay, balancePaid, onlinePaid, payBalance, payOnline;   // pay*: 已发起的第三方支付
-		boolean activity, cancelled, commented;
+		boolean activity, cancelled, commented, wechat;   // wechat: paid online by WeChat, else Alipay
 		String levelid = "0", comment = "";
 		JsonArray codes = new JsonArray(), imgs = new JsonArray();
 	}
@@ -533,6 +533,7 @@ class Orders {
 			return reply(REFUSE, "余额不足", "");
 		o.payBalance = balance;
 		o.payOnline = (balance > 0 ? o.reality : o.nodiscount) - balance;
+		o.wechat = !q.path.contains("alipay");
 		if (q.path.contains("alipay"))
 			return ok("out_trade_no=" + o.id + "&subject=家政服务&total_fee=" + o.payOnline + "&notify_url=pay/client/notify");
 		return ok(obj("appid", "YOUR_WX_APP_ID", "partnerid", "1000000001", "prepayid", "wx" + o.id + o.payOnline,
@@ -613,7 +614,7 @@ class Orders {
 				"cancel_tip", paid(o) ? "订单已支付，取消后" + (o.balancePaid + o.onlinePaid) + "元将原路退回，确定取消订单吗？" : ""));
 	}
 
-	/** Cancels an order waiting for service, up to CANCEL_INTERVAL hours before it; the balance paid goes back */
+	/** Cancels an order waiting for service, up to CANCEL_INTERVAL hours before it; the amount paid goes back */
 	Object cancel(BackendServer.Req q) throws Refused {
 		Order o = own(q, "orderid");
 		long now = System.currentTimeMillis();
@@ -624,9 +625,8 @@ class Orders {
 		o.cancelReason = q.p("cancelReason");
 		if (o.coupon != null)
 			o.coupon.addProperty("use_state", 0);
-		if (paid(o)) {
-			b.wallet.refund(u, String.valueOf(o.id), o.balancePaid);
-		}
+		if (paid(o))
+			b.wallet.refund(u, o.categoryname, o.balancePaid, o.onlinePaid, o.wechat);
 		return ok("");
 	}
 
@@ -659,6 +659,14 @@ class Orders {
 				o.codes.add(c);
 		if (!q.p("imgs").isEmpty())
 			o.imgs = JsonParser.parseString(q.p("imgs")).getAsJsonArray();
+		State.User u = user(q);
+		String level = "";
+		for (JsonElement e : b.state.list("commenttips"))
+			if (str(e.getAsJsonObject(), "id").equals(o.levelid))
+				level = str(e.getAsJsonObject(), "level");
+		b.home.add(obj("categoryid", o.categoryid, "phone", u.phone.replaceAll("^(\\d{3})\\d{4}", "$1****"), "real_name", u.realname,
+				"score", String.valueOf(score(o.levelid)), "score_name", level, "code", q.p("code").replace('|', ' ').trim(),
+				"time", format(System.currentTimeMillis(), "yyyy-MM-dd"), "comment", o.comment, "head_path", u.head_path, "img_maps", o.imgs));
 		return ok("");
 	}
 

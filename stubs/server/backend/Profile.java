@@ -30,7 +30,7 @@ class Profile {
 		b.routes.put("user/center/feedback", q -> withUser(q, u -> {
 			JsonObject f = new JsonObject();
 			f.addProperty("userfeekback", q.p("content"));
-			f.addProperty("feedbaktime", new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date()));
+			f.addProperty("feedbaktime", now());
 			f.addProperty("response", "");
 			f.addProperty("responsetime", "");
 			feedback.computeIfAbsent(u.id, k -> new JsonArray()).add(f);
@@ -42,6 +42,21 @@ class Profile {
 	/** Feedback per user id, oldest first; a reply goes into "response" */
 	final Map<Long, JsonArray> feedback = new HashMap<>();
 	int uploads;
+
+	static String now() {
+		return new SimpleDateFormat("yyyy/MM/dd HH:mm").format(new Date());
+	}
+
+	/** The staff's reply to the user's latest message, with its time; false if the user sent none */
+	boolean reply(State.User u, String text) {
+		JsonArray thread = feedback.get(u.id);
+		if (thread == null || thread.size() == 0)
+			return false;
+		JsonObject f = thread.get(thread.size() - 1).getAsJsonObject();
+		f.addProperty("response", text);
+		f.addProperty("responsetime", now());
+		return true;
+	}
 
 	interface UserRoute {
 		Object serve(State.User u) throws Exception;

@@ -64,18 +64,22 @@ public class Wallet {
 		records.add(r);
 	}
 
-	/** A cancelled paid order gives its amount back to the balance */
-	public void refund(State.User u, String orderId, double amount) {
-		u.balance += amount;
-		record(u, "订单退款", amount);
+	/** A cancelled paid order gives its balance part back to the balance and its online part back the way it was paid
+	 * (WeChat or Alipay); the record names the order's service */
+	public void refund(State.User u, String service, double balance, double online, boolean wechat) {
+		u.balance += balance;
+		if (balance > 0)
+			record(u, "订单退款", balance);
 		JsonObject r = new JsonObject();
 		r.addProperty("userid", u.id);
-		r.addProperty("categoryname", "订单" + orderId);
-		r.addProperty("balancepayamount", amount);
-		r.addProperty("balancerefundamount", amount);
+		r.addProperty("categoryname", service);
+		r.addProperty("balancepayamount", balance);
+		r.addProperty("balancerefundamount", balance);
+		r.addProperty(wechat ? "wechatpayamount" : "alipaypayamount", online);
+		r.addProperty(wechat ? "wechatrefundamount" : "alipayrefundamount", online);
 		r.addProperty("refundtime", System.currentTimeMillis());
 		r.addProperty("refundstatetext", "退款成功");
-		r.addProperty("refundtype", "退回账户余额");
+		r.addProperty("refundtype", online == 0 ? "退回账户余额" : balance == 0 ? "原路退回" : "余额退回账户余额，其余原路退回");
 		refunds.add(r);
 	}
 

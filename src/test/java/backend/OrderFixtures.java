@@ -4,6 +4,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** What the tests set up on the server outside the app's screens: customers, other bookings, time passing. */
 public class OrderFixtures {
@@ -64,6 +65,18 @@ public class OrderFixtures {
 		b.routes.get(q.path).serve(q);
 	}
 
+	/** Pays an order as the app does when Alipay answers paid (9000): the balance part from the balance, the rest online */
+	public static void payByAlipay(BackendServer b, String phone, String orderId, int balance) throws Exception {
+		BackendServer.Req q = req("pay/alipay/getpayinfo", phone);
+		q.params.put("out_trade_no", orderId);
+		q.params.put("balanceprice", String.valueOf(balance));
+		b.routes.get(q.path).serve(q);
+		q = req("pay/client/notify", phone);
+		q.params.put("orderid", orderId);
+		q.params.put("code", "9000");
+		b.routes.get(q.path).serve(q);
+	}
+
 	/** Time passes: the order's service began the given hours ago (negative: begins in that many hours) */
 	public static void servedHoursAgo(BackendServer b, String orderId, double hours) {
 		b.orders.orders.get(Long.parseLong(orderId)).time = System.currentTimeMillis() - (long) (hours * Orders.HOUR);
@@ -85,7 +98,13 @@ public class OrderFixtures {
 		return o.levelid + "/" + o.codes.size() + "/" + o.imgs.size();
 	}
 
-	public static int refunds(BackendServer b) {
-		return b.wallet.refunds.size();
+	/** The refunds as "service balance+alipay+wechat", e.g. [日常保洁 50+55+0] */
+	public static String refunds(BackendServer b) {
+		List<String> v = new ArrayList<>();
+		for (JsonObject r : b.wallet.refunds)
+			v.add(Orders.str(r, "categoryname") + " " + r.get("balancerefundamount").getAsInt() + "+"
+					+ (r.has("alipayrefundamount") ? r.get("alipayrefundamount").getAsInt() : 0) + "+"
+					+ (r.has("wechatrefundamount") ? r.get("wechatrefundamount").getAsInt() : 0));
+		return v.toString();
 	}
 }

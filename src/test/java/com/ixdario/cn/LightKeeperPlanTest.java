@@ -35,6 +35,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -155,6 +156,30 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 		click(submit.findViewById(R.id.layout_first_time));
 		assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
 				&& texts(d.getWindow().getDecorView()).contains("本周已约满，暂无可预约的服务时间"))));
+	}
+
+	@Test
+	public void aOnceAWeekPlanOffersThePlansOwnHours() {
+		login(5000);
+		LightKeeperData plan = new LightKeeperData();
+		ServiceFrequencys once = new ServiceFrequencys();
+		once.id = "1";
+		once.frequency = 1;
+		plan.frequencies.add(once);
+		plan.frequenciesPos = 0;
+		plan.houseTypeId = "1";
+		plan.cycle = "1";
+		SubmitCycleLightKeeper submit = Robolectric.buildActivity(SubmitCycleLightKeeper.class,
+				new Intent().putExtra("data", plan)).setup().get();
+		assertTrue(waitFor(() -> texts(submit.getWindow().getDecorView()).contains("支付金额: 290元  (72元/次)")));   // 4 × 80 - 30
+		click(submit.findViewById(R.id.layout_first_time));
+		Dialog times = dialogWith(R.id.grouplayout);
+		pickTime(times, 0, 1);   // tomorrow's second hour of the plan: 14:00
+		click(times.findViewById(R.id.scheduling_confrim));
+		click(submit.findViewById(R.id.hk_comfrim));
+		PayHKActivity pay = next(PayHKActivity.class);
+		String weekday = new SimpleDateFormat("EE", Locale.CHINA).format(new Date(System.currentTimeMillis() + 86400000L)).replace("星期", "周");
+		assertTrue(waitFor(() -> texts(pay.getWindow().getDecorView()).contains("服务时间：每" + weekday + " 14:00")));
 	}
 
 	@Test

@@ -68,8 +68,10 @@ public class MyOrdersTest extends OrdersBase {
 	}
 
 	@Test
-	public void cancellingAPaidOrderRefundsTheBalance() throws Exception {
-		String id = paidOrder();
+	public void cancellingAPaidOrderRefundsTheBalanceAndTheAlipayPart() throws Exception {
+		login(50);
+		String id = OrderFixtures.book(server, PHONE, "{\"102\":1}", tomorrow(10));
+		OrderFixtures.payByAlipay(server, PHONE, id, 50);   // 105元: 50 from the balance, 55 by Alipay
 		TabActivity tab = myOrders(false);
 		clickRow(tab, "日常保洁");
 		OrderDetailsActivity detail = next(tab, OrderDetailsActivity.class);
@@ -78,11 +80,12 @@ public class MyOrdersTest extends OrdersBase {
 		clickRow(cancel, "预约时间选错了");
 		click(cancel, "确认取消");
 		assertTrue(waitFor(() -> dialog(R.id.dialog_btn_two) != null));
+		assertTrue(texts(dialog(R.id.dialog_btn_two).getWindow().getDecorView()).contains("订单已支付，取消后105元将原路退回，确定取消订单吗？"));
 		dialog(R.id.dialog_btn_two).findViewById(R.id.dialog_btn_two).performClick();
 		next(cancel, TabActivity.class);
 		assertEquals("3/1", OrderFixtures.state(server, id));
-		assertEquals(500, server.user(PHONE).balance, 0);
-		assertEquals(1, OrderFixtures.refunds(server));
+		assertEquals(50, server.user(PHONE).balance, 0);
+		assertEquals("[日常保洁 50+55+0]", OrderFixtures.refunds(server));
 		TabActivity again = myOrders(false);
 		assertTrue(waitFor(() -> texts(root(again)).contains("还没有相关订单")));
 	}

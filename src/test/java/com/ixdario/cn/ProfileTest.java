@@ -177,10 +177,11 @@ public class ProfileTest extends RunningApp {
 		((EditText) feedback.findViewById(R.id.feedback_layout_et_content)).setText("希望周末也能预约");
 		feedback.findViewById(R.id.btn_confrim).performClick();
 		assertTrue(waitFor(() -> thread.getAdapter().getCount() == 1));
-		// the thread the server holds, read again
+		assertTrue(server.replyFeedback(PHONE, "周末也可以预约，欢迎下单"));   // the service staff answer
+		// the thread the server holds, read again: the message and its reply
 		FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		View root = again.getWindow().getDecorView();
-		assertTrue(waitFor(() -> texts(root).contains("希望周末也能预约")));
+		assertTrue(waitFor(() -> texts(root).containsAll(Arrays.asList("希望周末也能预约", "周末也可以预约，欢迎下单"))));
 	}
 
 	@Test

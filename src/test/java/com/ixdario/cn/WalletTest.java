@@ -152,9 +152,9 @@ public class WalletTest extends RunningApp {
 	@Test
 	public void aCancelledPaidOrderShowsInRefunds() {
 		State.User u = login();
-		server.wallet.refund(u, "2001", 50);
+		server.wallet.refund(u, "日常保洁", 50, 0, false);
 		Activity refunds = more(R.id.setting_layout_rl_2_4);
-		assertTrue(shows(refunds, "订单2001"));
+		assertTrue(shows(refunds, "日常保洁"));
 		assertTrue(texts(refunds.getWindow().getDecorView()).containsAll(List.of("退款金额：50元", "退款成功")));
 		assertEquals(50, u.balance, 0);
 	}
