@@ -199,8 +199,8 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 		View root = messages.getWindow().getDecorView();
 		((EditText) messages.findViewById(R.id.edite_leave_new)).setText("钥匙在门口鞋柜里");
 		click(messages.findViewById(R.id.relayout_more));
-		assertTrue(waitFor(() -> texts(root).contains("钥匙在门口鞋柜里")));
 		ListView list = (ListView) messages.findViewById(R.id.history_msg);
+		assertTrue(waitFor(() -> texts(list).contains("钥匙在门口鞋柜里")));
 		click(list.getChildAt(0).findViewById(R.id.delete_msg));
 		click(dialogWith(R.id.dialog_btn_two).findViewById(R.id.dialog_btn_two));
 		assertTrue(waitFor(() -> !texts(root).contains("钥匙在门口鞋柜里")));

@@ -75,7 +75,8 @@ public class LoginTest extends RunningApp {
 		LoginActivity login = askCode(new Intent().putExtra("class", "OrderManagerFragment"));
 		((EditText) login.findViewById(R.id.edit_sms)).setText("x" + server.smsCode(PHONE));
 		login.findViewById(R.id.btn_confrim).performClick();
-		assertTrue(waitFor(() -> texts(ShadowToast.getLatestToast().getView()).contains("验证码错误")));
+		assertTrue(waitFor(() -> ShadowToast.getLatestToast() != null
+				&& texts(ShadowToast.getLatestToast().getView()).contains("验证码错误")));
 		assertNull(new ConfigManager(login).getPhonenumber());
 		assertNull(server.user(PHONE));
 	}

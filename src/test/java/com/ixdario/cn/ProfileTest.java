@@ -155,7 +155,8 @@ public class ProfileTest extends RunningApp {
 		withText(root, "三口之家").performClick();
 		withText(root, "日常保洁").performClick();
 		tags.findViewById(R.id.comfrim_lable).performClick();
-		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+		assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.img) != null));   // the coupon dialog
 		assertEquals(Arrays.asList("三口之家", "日常保洁"), server.user(PHONE).tags);
 		assertEquals(1, server.user(PHONE).coupons.size());
 		// the coupon picture leads to my coupons
