@@ -39,7 +39,7 @@ public class JCVideoPlayerStandard extends JCVideoPlayer {
 	@Override
 	protected void setState(int state) {
 		super.setState(state);
-		thumbImageView.setVisibility(state == STATE_NORMAL || state == STATE_AUTO_COMPLETE
+		thumbImageView.setVisibility(state == STATE_NORMAL || state == STATE_PREPARING || state == STATE_AUTO_COMPLETE
 				? View.VISIBLE : View.INVISIBLE);
 	}
 }
