@@ -145,19 +145,23 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 		assertTrue(waitFor(() -> texts(tab.getWindow().getDecorView()).containsAll(List.of("单次轻管家", "两居(90㎡以内) 3小时x1"))));
 	}
 
+	/** The plan's order form for two rooms, the visits a week and the months given */
+	static SubmitCycleLightKeeper planForm(int frequency, String cycle) {
+		LightKeeperData plan = new LightKeeperData();
+		ServiceFrequencys times = new ServiceFrequencys();
+		times.id = String.valueOf(frequency);
+		times.frequency = frequency;
+		plan.frequencies.add(times);
+		plan.frequenciesPos = 0;
+		plan.houseTypeId = "1";
+		plan.cycle = cycle;
+		return Robolectric.buildActivity(SubmitCycleLightKeeper.class, new Intent().putExtra("data", plan)).setup().get();
+	}
+
 	@Test
 	public void aWeekWithNoFreeKeeperAnswersNoTimeAndTheScreenSaysSo() {
 		login(5000, "289");   // no keeper works in that city
-		LightKeeperData plan = new LightKeeperData();
-		ServiceFrequencys twice = new ServiceFrequencys();
-		twice.id = "2";
-		twice.frequency = 2;
-		plan.frequencies.add(twice);
-		plan.frequenciesPos = 0;
-		plan.houseTypeId = "1";
-		plan.cycle = "3";
-		SubmitCycleLightKeeper submit = Robolectric.buildActivity(SubmitCycleLightKeeper.class,
-				new Intent().putExtra("data", plan)).setup().get();
+		SubmitCycleLightKeeper submit = planForm(2, "3");
 		assertTrue(waitFor(() -> texts(submit.getWindow().getDecorView()).contains("支付金额: 1698元  (70元/次)")));
 		click(submit.findViewById(R.id.layout_first_time));
 		assertTrue(waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
@@ -167,16 +171,7 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 	@Test
 	public void aOnceAWeekPlanOffersThePlansOwnHours() {
 		login(5000);
-		LightKeeperData plan = new LightKeeperData();
-		ServiceFrequencys once = new ServiceFrequencys();
-		once.id = "1";
-		once.frequency = 1;
-		plan.frequencies.add(once);
-		plan.frequenciesPos = 0;
-		plan.houseTypeId = "1";
-		plan.cycle = "1";
-		SubmitCycleLightKeeper submit = Robolectric.buildActivity(SubmitCycleLightKeeper.class,
-				new Intent().putExtra("data", plan)).setup().get();
+		SubmitCycleLightKeeper submit = planForm(1, "1");
 		assertTrue(waitFor(() -> texts(submit.getWindow().getDecorView()).contains("支付金额: 290元  (72元/次)")));   // 4 × 80 - 30
 		click(submit.findViewById(R.id.layout_first_time));
 		Dialog times = dialogWith(R.id.grouplayout);
