@@ -49,6 +49,7 @@ import com.ixdario.cn.util.CallBackResultListener;
 import com.ixdario.cn.util.ImageUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -182,6 +183,7 @@ public class Evaluate extends BaseActivity {
                 // Recreated on every submit so URLs from an earlier, abandoned attempt are not
                 // sent again.
                 imgeVos = new ArrayList<ImgeVo>();
+                imgs = null;
                 customProgressBar.show("提交评论中");
                 if (images1 != null && images1.size() > 0) {
                     byte[] b = ImageUtils.bitmapToString(images1.get(countUp));
@@ -372,8 +374,19 @@ public class Evaluate extends BaseActivity {
 
         findViewById(R.id.submit_evaluate).setOnClickListener(this);
 
-        // 默认等级为好评
-        evaluteLevelListener.onClick(good_evaluate_layout);
+        // 默认等级为好评，已评价过则为已评等级
+        int savedLevel = evaluate;
+        evaluate = -1;
+        if (savedLevel == 2) {
+            normal_evaluate_layout.performClick();
+        } else if (savedLevel == 3) {
+            bad_evaluate_layout.performClick();
+        } else {
+            evaluteLevelListener.onClick(good_evaluate_layout);
+        }
+        if (evaluate == -1) {
+            evaluate = savedLevel;
+        }
     }
 
     private void showBackDialog() {
@@ -792,24 +805,27 @@ public class Evaluate extends BaseActivity {
                     ((ViewGroup) v1.getChildAt(1)).getChildAt(1).setVisibility(
                             View.VISIBLE);
                     evaluate = level;
+                    String[] levelLabels = level == 1 ? good : level == 2 ? normal : bad;
+                    int showNum = Math.min(evaluateNum,
+                            new HashSet<String>(Arrays.asList(levelLabels)).size());
                     switch (level) {
                         case 1:
-                            // The loop ends only once evaluateNum distinct labels have been drawn,
-                            // because duplicates are absorbed by the set. Each label array must
-                            // therefore hold at least evaluateNum distinct entries.
-                            while (showEvaluate.size() < evaluateNum) {
+                            // The loop ends only once showNum distinct labels have been drawn,
+                            // because duplicates are absorbed by the set. showNum is capped at the
+                            // number of distinct entries in the label array.
+                            while (showEvaluate.size() < showNum) {
 
                                 showEvaluate.add(good[random.nextInt(good.length)]);
                             }
                             break;
                         case 2:
-                            while (showEvaluate.size() < evaluateNum) {
+                            while (showEvaluate.size() < showNum) {
 
                                 showEvaluate.add(normal[random.nextInt(normal.length)]);
                             }
                             break;
                         case 3:
-                            while (showEvaluate.size() < evaluateNum) {
+                            while (showEvaluate.size() < showNum) {
 
                                 showEvaluate.add(bad[random.nextInt(bad.length)]);
                             }
