@@ -654,22 +654,24 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         protected Bitmap doInBackground(String... params) {
             HttpManager httpManager = new HttpManager(LoginActivity.this);
             InputStream stream = httpManager.sendRequstImage(params[0]);
-            // The previous captcha bitmap is recycled before the new one is decoded.
-            if (bitmap != null && !bitmap.isRecycled()) {
-                bitmap.recycle();
-                bitmap = null;
-            }
+            Bitmap decoded = null;
             // If no stream comes back, the result is null and the image view is not updated.
             if (stream != null) {
-                bitmap = BitmapFactory.decodeStream(stream);
+                decoded = BitmapFactory.decodeStream(stream);
             }
-            return bitmap;
+            return decoded;
         }
 
         @Override
         protected void onPostExecute(Bitmap result) {
             if (result != null) {
+                Bitmap old = bitmap;
+                bitmap = result;
                 img_code.setImageBitmap(bitmap);
+                // The previous captcha bitmap is recycled once the new one is shown.
+                if (old != null && old != bitmap && !old.isRecycled()) {
+                    old.recycle();
+                }
             }
         }
     }
