@@ -137,6 +137,8 @@ public class CityAdapter extends BaseAdapter {
 		// still given one.
 		if (city.status != 0) {
 			holder.layout_city.setOnClickListener(new MyOnClickListener(position));
+		} else {
+			holder.layout_city.setOnClickListener(null);
 		}
 		return convertView;
 	}
