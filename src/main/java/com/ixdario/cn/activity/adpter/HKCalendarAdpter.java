@@ -111,12 +111,13 @@ public class HKCalendarAdpter extends BaseAdapter {
         // Rows are recycled, so both buttons are reset before the status branches. Without this, a
         // row would keep the visibility left over from the order it showed before.
         holderView.btn_two.setVisibility(View.GONE);
-        holderView.btn_one.setVisibility(View.VISIBLE);
+        holderView.btn_one.setVisibility(View.GONE);
         holderView.btn_two.setBackgroundResource(R.drawable.stroke_99999_selector);
         // State 2 offers a rating until iscomment is nonzero. State 4 shows no buttons. State 1
         // offers a message and, when allowed, a time change.
         if (plusOrderVo.state == 2) {
             if (plusOrderVo.iscomment == 0) {  // 还没评价
+                holderView.btn_one.setVisibility(View.VISIBLE);
                 holderView.btn_one.setText("给管家评价");
             } else {
                 holderView.btn_one.setText("已评价");
