@@ -67,7 +67,7 @@ public class HistoryOrderAdapter extends BaseAdapter {
 			mHolder.historyOrderApplyStatus.setTextColor(Color.parseColor("#ff732e"));
 		}
 		String s = getApplyStatus(begingApply.handleStatus,begingApply.handlingSatus);
-		if(s!=null) mHolder.historyOrderApplyStatus.setText(s);
+		mHolder.historyOrderApplyStatus.setText(s!=null ? s : "");
 		
 		return convertView;
 	}
