@@ -157,6 +157,9 @@ public class HousekeeperAdpter extends BaseAdapter {
 					// Single-select: the map is emptied and refilled with this keeper only.
 					// selectCount is left as it is, and the host redraws through changeData.
 					seletList.clear();
+					for (KeeperUsable item : houserKeepList) {
+						item.setSelect(false);
+					}
 					keeperUsable.setSelect(true);
 					seletList.put(keeperUsable.keeperid, keeperUsable);
 					houseKeepAdpterInterface.changeData();
