@@ -44,6 +44,6 @@ public class MyFragmentAdapter extends FragmentPagerAdapter{
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
     	PageFragment pageFragment = (PageFragment) object;
-    	pageFragment.onDestroy();
+    	super.destroyItem(container, position, pageFragment);
     }
 }
