@@ -68,6 +68,9 @@ public class ServiceAdpter extends BaseAdapter {
 			convertView = layoutInflater.inflate(R.layout.note_item, parent, false);
 			holdeView.img = (ImageView) convertView.findViewById(R.id.img);
 			holdeView.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
+			LinearLayout.LayoutParams rDefault = (LinearLayout.LayoutParams) convertView.findViewById(R.id.relayout).getLayoutParams();
+			holdeView.relWidth = rDefault.width;
+			holdeView.relHeight = rDefault.height;
 			convertView.setTag(holdeView);
 		} else {
 			holdeView = (HoldeView) convertView.getTag();
@@ -80,6 +83,9 @@ public class ServiceAdpter extends BaseAdapter {
 			RelativeLayout.LayoutParams params_title = (RelativeLayout.LayoutParams) holdeView.tv_name.getLayoutParams();
             params_title.topMargin=Tools.dipToPixel(8.0);
 		}
+		LinearLayout.LayoutParams rParams = (LinearLayout.LayoutParams) convertView.findViewById(R.id.relayout).getLayoutParams();
+		rParams.width = holdeView.relWidth;
+		rParams.height = holdeView.relHeight;
 		// 刷新（初始化）
 		if (position == location) {
 				restView(convertView);
@@ -184,6 +190,8 @@ public class ServiceAdpter extends BaseAdapter {
 	class HoldeView {
 		public ImageView img;
 		public TextView tv_name;
+		public int relWidth;
+		public int relHeight;
 
 	}
 
