@@ -48,8 +48,9 @@ public class SingleOrderAdpter extends BaseAdapter implements CallBackListener {
      * afterwards without affecting what is shown.
      */
     public void setList(List<HKPLUSOrderVo> list) {
+        List<HKPLUSOrderVo> items = new ArrayList<HKPLUSOrderVo>(list);
         this.list.clear();
-        this.list.addAll(list);
+        this.list.addAll(items);
         notifyDataSetChanged();
     }
 
