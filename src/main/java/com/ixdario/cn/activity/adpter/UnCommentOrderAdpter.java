@@ -182,6 +182,8 @@ public class UnCommentOrderAdpter extends BaseAdapter implements
 				List<UnCommentUnits> unCommentUnits = order.unCommentUnits;
 				if(unCommentUnits != null && unCommentUnits.size() >0){
 					initContent(unCommentUnits.size(), holderViewHK.hk_content, unCommentUnits);
+				}else{
+					holderViewHK.hk_content.removeAllViews();
 				}
 				// Both branches set the layout_xuyue visibility and the line_down height (10 dp
 				// when hidden, 62 dp when shown). This keeps a reused row from holding another
@@ -257,7 +259,7 @@ public class UnCommentOrderAdpter extends BaseAdapter implements
 		// ORDER_LIGHTHER_KEEPER. The -1 for an empty list equals
 		// AdapterView.ITEM_VIEW_TYPE_IGNORE, so the list does not keep the empty-state row for
 		// reuse.
-		return list != null && list.size() >0 ? list.get(position).applyid.equals(null) ||
+		return list != null && list.size() >0 ? list.get(position).applyid == null ||
 				list.get(position).applyid.equals("") || list.get(position).applyid == null || 
 				list.get(position).applyid == "" || list.get(position).applyid.equals("null")
 				? ORDER_NORMAL : ORDER_LIGHTHER_KEEPER : -1;
