@@ -31,6 +31,7 @@ import com.ixdario.cn.ui.SelectInputDialog;
 import com.ixdario.cn.ui.SelectMultiselectDialog;
 import com.ixdario.cn.ui.TimeType;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -285,6 +286,11 @@ public class ComfrimOrderActivity extends OrderAcitity implements TimeType.TimeT
             ToastUtil.ToastShow(this, "您还没有选择服务地址");
             return;
         }
+        if (servicePrice == null) {
+            ToastUtil.ToastShow(this, "价格获取中，请稍后再试");
+            requestPrice();
+            return;
+        }
         String gender = "";
         // For the default preference gender stays "", so no gender is requested.
         if (keeperSex == Keeper.Sex.MAN.getCode()) {
@@ -408,12 +414,12 @@ public class ComfrimOrderActivity extends OrderAcitity implements TimeType.TimeT
             JSONObject object = new JSONObject();
             HomeCleanUnit unit = units.get(0);
             // For decimal units the amount is sent as a scaled integer: number 2.5 with decimal 1
-            // becomes 2.5 × 10 = 25. The int cast truncates, so any digits past the given decimal
+            // becomes 2.5 × 10 = 25. The conversion to int truncates, so any digits past the given decimal
             // places are dropped. With decimal 0, count is sent unchanged.
             if (unit.decimal != 0) {
                 double c = Math.pow(10, unit.decimal);
-                double temp = unit.number * c;
-                int count = (int) temp;
+                int count = new BigDecimal(String.valueOf(unit.number))
+                        .multiply(BigDecimal.valueOf(c)).intValue();
                 object.put(unit.id + "", count);
             } else {
                 object.put(unit.id + "", unit.count);
