@@ -197,10 +197,8 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 			} else {
 
 				if (cashCoupon.vipdiscount == 0) {
-					// The price text always starts with "¥", so substring(1) yields the number:
-					// "¥300" gives 300.
-					int hidden = Integer.parseInt(price.getText().toString()
-							.substring(1));
+					// The coupon is taken off the VIP-discounted total, as in isVipPrice.
+					int hidden = lastPrice;
 					tempPrice = hidden - (Integer.parseInt(cashCoupon.coupons_price));
 
 				} else {
