@@ -362,11 +362,9 @@ public class SerivceOrder extends ComfrimOrderActivity
 			if (code == -1) {
 				price += computeCategoryCoupon(priceInfo.id, vip) * priceInfo.count;
 			} else {
-				if (priceInfo.vipdiscount == 0) {
-					price += code * priceInfo.count;
-				} else {
-					price += code * priceInfo.count * discount;
-				}
+				// The member unit price from discounts is charged as it is; the member discount
+				// is not taken off it again.
+				price += code * priceInfo.count;
 			}
 		}
 		// Rounds half up to whole yuan, so 12.5 becomes 13 and 12.4 becomes 12.
