@@ -230,7 +230,14 @@ public class EditeHouseSingleSelect implements TextWatcher
 	{
 		if(s.length()>0)
 		{
-			context.square = Double.parseDouble(s+"");
+			try
+			{
+				context.square = Double.parseDouble(s+"");
+			}
+			catch(NumberFormatException e)
+			{
+				return;
+			}
 			if(newHomePrice==null)
 			 newHomePrice= new CaculateNewHomePrice();
 			
