@@ -120,7 +120,9 @@ public class HouserActivity extends OrderAcitity implements HouserType, OnClickL
 	private void initViewSubOne(){
 		//加载 viewsub_one  viewstub    
 		ViewStub house_viewsub = (ViewStub) findViewById(R.id.house_viewsub_one);
-		house_viewsub.inflate();
+		if(house_viewsub!=null){
+			house_viewsub.inflate();
+		}
 		
 		house_name_one =(TextView) findViewById(R.id.house_name_one);
 		house_btn_one =(ImageView) findViewById(R.id.house_btn_one);
@@ -156,7 +158,9 @@ public class HouserActivity extends OrderAcitity implements HouserType, OnClickL
 private void initinitViewSubTwo(){
 		//加载 viewsub_two  viewstub 
 		ViewStub house_viewsub = (ViewStub) findViewById(R.id.house_viewsub_two);
-		house_viewsub.inflate();
+		if(house_viewsub!=null){
+			house_viewsub.inflate();
+		}
 	
 		LinearLayout layout = (LinearLayout) findViewById(R.id.listview);
 		listview=new HouseListView(this, layout);
@@ -217,7 +221,7 @@ private void initinitViewSubTwo(){
 		}else{
 			String cyprice=setPrice(unit, "2");
 			if(cyprice!=null){
-				youhui=Integer.parseInt(zlprice)-Integer.parseInt(cyprice);
+				youhui=zlprice!=null?Integer.parseInt(zlprice)-Integer.parseInt(cyprice):0;
 				price.setText("¥"+cyprice);
 			}
 		}
@@ -231,7 +235,9 @@ private void initinitViewSubTwo(){
 		}
 		// substring(1) strips the "¥" added above, so the list price is compared with the bare
 		// shown number. If they differ, the list price is shown struck through.
-		changePrice(childunit.price,price.getText().toString().substring(1));
+		if(childunit!=null){
+			changePrice(childunit.price,price.getText().toString().substring(1));
+		}
 	}
 	
 	private void changePrice(String originalPrice,String currentPrice){
@@ -255,7 +261,9 @@ private void initinitViewSubTwo(){
 					price.setText("¥"+ccchprice);
 				}
 				Childunit childunit = getChildunit(unit.childunits, "1");
-				changePrice(childunit.price,ccchprice);
+				if(childunit!=null){
+					changePrice(childunit.price,ccchprice);
+				}
 				break;
 
 			case 2:
