@@ -232,7 +232,7 @@ public class FavorableActivity extends OrderAcitity implements View.OnClickListe
                     String banner = activity.optString("banner");
                     String introduction = activity.optString("introduction");
                     String titles =activity.optString("activityname");
-                    if (banner != null) {
+                    if (!TextUtils.isEmpty(banner)) {
                         Picasso.with(this)
                                 .load(banner)// 地址
                                 .into(img);
