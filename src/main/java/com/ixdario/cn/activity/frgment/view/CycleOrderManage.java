@@ -197,6 +197,8 @@ public class CycleOrderManage implements CallBackListener, ChangeDialog.DialogBu
 			countdown_tips_line.setVisibility(View.GONE);
 		} else {
 			countdown_tips.setText(invalidDateRemindMsg);
+			countdown_tips.setVisibility(View.VISIBLE);
+			countdown_tips_line.setVisibility(View.VISIBLE);
 		}
 	}
 	
@@ -293,7 +295,9 @@ public class CycleOrderManage implements CallBackListener, ChangeDialog.DialogBu
 
 	@Override
 	public void callBackError(MessageData object) {
-		progressBar.dismiss();
+		if (progressBar != null) {
+			progressBar.dismiss();
+		}
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
