@@ -444,6 +444,7 @@ public class MyCycleOrderManage  implements CallBackResultListener, View.OnClick
 		listview.setPullLoadEnable(true);
 		listview.stopLoadMore();
 		orderVos.clear();
+		adpter.notifyDataSetChanged();
 		pageCount=1;
 		sendHKPApplyList(pageCount, maxCount);
 	}
