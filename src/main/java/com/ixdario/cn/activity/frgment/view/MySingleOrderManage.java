@@ -58,6 +58,7 @@ public class MySingleOrderManage implements View.OnClickListener, CallBackResult
     private String pageState;
     private String ispay;
     private int lastCount;//从服务器请求的数据list的count
+    private int listGeneration;//每次从第一页请求时加一，旧请求的回复不再处理
 
     public MySingleOrderManage(BaseActivity baseActivity) {
         // Inflated without a parent, so the layout params are set by hand to fill the container.
@@ -225,7 +226,9 @@ public class MySingleOrderManage implements View.OnClickListener, CallBackResult
                 }
                 Log.d("TAG1", hkplusOrderVos.size() + "");
                 // Pages accumulate here. onClick and onRefresh clear the list before asking for
-                // page 1, so appending never mixes filters or repeats the first page.
+                // page 1, and replies to requests sent before the latest page 1 request are
+                // dropped in sendSingleApplyList, so appending never mixes filters or repeats the
+                // first page.
                 hkplusOrderVos.addAll(orderVos);
                 // Pull-to-load stays off only while the list is empty; the next tab change or
                 // refresh turns it back on.
@@ -371,7 +374,30 @@ public class MySingleOrderManage implements View.OnClickListener, CallBackResult
     }
 
     public void sendSingleApplyList(int pageCount, String pageSize, String pageState, String pagePay) {
-        HttpRequest.sendSingleApplyList(baseActivity, this, String.valueOf(pageCount), pageSize, pageState, pagePay);
+        if (pageCount == 1) {
+            listGeneration++;
+        }
+        final int generation = listGeneration;
+        HttpRequest.sendSingleApplyList(baseActivity, new CallBackResultListener() {
+            @Override
+            public Object jsonToBean(String interfaceUrl, String dataJson) {
+                return MySingleOrderManage.this.jsonToBean(interfaceUrl, dataJson);
+            }
+
+            @Override
+            public void callBack(MessageData object) {
+                if (generation == listGeneration) {
+                    MySingleOrderManage.this.callBack(object);
+                }
+            }
+
+            @Override
+            public void callBackError(MessageData obData) {
+                if (generation == listGeneration) {
+                    MySingleOrderManage.this.callBackError(obData);
+                }
+            }
+        }, String.valueOf(pageCount), pageSize, pageState, pagePay);
     }
 
     public void skipPay(Order order) {
