@@ -361,6 +361,10 @@ public class SingleOrderManage implements XListView.IXListViewListener,
 	public void callBackError(MessageData obData)
 	{
 		progressBar.dismiss();
+		if (!upPull && currentpage > 1 && obData != null && obData.url != null
+				&& obData.url.contains("order/list"))
+			currentpage--;
+		listView.stopRefresh();
 		ToastUtil.ToastShowBOTTOM(baseActivity, "网络超时");
 	}
 
