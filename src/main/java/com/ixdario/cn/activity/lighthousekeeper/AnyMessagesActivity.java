@@ -147,6 +147,17 @@ public class AnyMessagesActivity extends BaseActivity implements HistoryMessageA
                 if (customProgressBar.isShow()) {
                     customProgressBar.dismiss();
                 }
+            } else {
+                if (customProgressBar.isShow()) {
+                    customProgressBar.dismiss();
+                }
+                if (object.url.contains("v1/user/lightKeeper/getUserMessage")) {
+                    ToastUtil.ToastShow(this, "获取留言失败");
+                } else if (object.url.contains("v1/user/lightKeeper/leaveMessage")) {
+                    ToastUtil.ToastShow(this, "提交留言失败");
+                } else if (object.url.contains("v1/user/lightKeeper/deleteMessage")) {
+                    ToastUtil.ToastShow(this, "删除失败");
+                }
             }
         } catch (Exception e) {
         }
