@@ -50,6 +50,7 @@ import com.ixdario.cn.util.CallBackResultListener;
 import com.ixdario.cn.util.ImageUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -368,13 +369,20 @@ public class EvaluateHK extends BaseActivity
 		LinearLayout normal_evaluate_layout = (LinearLayout) findViewById(R.id.normal_evaluate_layout);
 		LinearLayout bad_evaluate_layout = (LinearLayout) findViewById(R.id.bad_evaluate_layout);
 
+		int storedLevel = evaluate;
+		evaluate = -1;
 		EvaluteLevelListener evaluteLevelListener = new EvaluteLevelListener(1, has_not_evaluate, has_not_evaluate_content_layout);
 		good_evaluate_layout.setOnClickListener(evaluteLevelListener);
 
-		evaluteLevelListener.onClick(good_evaluate_layout);
-
 		normal_evaluate_layout.setOnClickListener(new EvaluteLevelListener(2, has_not_evaluate, has_not_evaluate_content_layout));
 		bad_evaluate_layout.setOnClickListener(new EvaluteLevelListener(3, has_not_evaluate, has_not_evaluate_content_layout));
+
+		if (storedLevel == 2)
+			normal_evaluate_layout.performClick();
+		else if (storedLevel == 3)
+			bad_evaluate_layout.performClick();
+		else
+			evaluteLevelListener.onClick(good_evaluate_layout);
 		findViewById(R.id.submit_evaluate).setOnClickListener(this);
 
 	}
@@ -447,25 +455,27 @@ public class EvaluateHK extends BaseActivity
 			ViewGroup v1 = (ViewGroup) v;
 			((ViewGroup) v1.getChildAt(1)).getChildAt(1).setVisibility(View.VISIBLE);
 			evaluate = level;
+			String[] levelTags = level == 1 ? good : (level == 2 ? normal : bad);
+			int showNum = Math.min(evaluateNum, new HashSet<String>(Arrays.asList(levelTags)).size());
 			switch (level)
 			{
 			case 1:
-				// Keeps drawing random tags until evaluateNum distinct ones are held. The loop
-				// ends only if the chosen array has at least evaluateNum distinct strings, because
-				// the HashSet drops repeats.
-				while (showEvaluate.size() < evaluateNum)
+				// Keeps drawing random tags until evaluateNum distinct ones are held, or all the
+				// distinct strings of the chosen array when it has fewer, because the HashSet
+				// drops repeats.
+				while (showEvaluate.size() < showNum)
 				{
 					showEvaluate.add(good[random.nextInt(good.length)]);
 				}
 				break;
 			case 2:
-				while (showEvaluate.size() < evaluateNum)
+				while (showEvaluate.size() < showNum)
 				{
 					showEvaluate.add(normal[random.nextInt(normal.length)]);
 				}
 				break;
 			case 3:
-				while (showEvaluate.size() < evaluateNum)
+				while (showEvaluate.size() < showNum)
 				{
 					showEvaluate.add(bad[random.nextInt(bad.length)]);
 				}
@@ -725,18 +735,23 @@ public class EvaluateHK extends BaseActivity
 						new String[] { "image/jpeg", "image/png", "image/jpg" },
 						sort);
 
-				Log.e("TAG", mCursor.getCount() + "");
+				try {
+					Log.e("TAG", mCursor.getCount() + "");
 
-				while (mCursor.moveToNext()) {
+					while (mCursor.moveToNext()) {
 
-					String path = mCursor.getString(mCursor
-							.getColumnIndex(MediaStore.Images.Media.DATA));
-					Log.v("mingxuan", "path==" + path);
-					if (!path.startsWith("/system")) {
-						filePath.add(path);
+						String path = mCursor.getString(mCursor
+								.getColumnIndex(MediaStore.Images.Media.DATA));
+						Log.v("mingxuan", "path==" + path);
+						if (path != null && !path.startsWith("/system")) {
+							filePath.add(path);
+						}
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				} finally {
+					mCursor.close();
 				}
-				mCursor.close();
 				Message msg = Message.obtain();
 				msg.what = 272;
 				handler.sendMessage(msg);
