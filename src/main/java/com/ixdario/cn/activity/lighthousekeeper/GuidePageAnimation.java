@@ -302,6 +302,7 @@ public class GuidePageAnimation extends BaseActivity implements View.OnClickList
 		AnimationSet btn_animationSet = new AnimationSet(true);
 		btn_animationSet.addAnimation(guidepage_button_anim);
 		btn_animationSet.addAnimation(guidepage_button_anim_alpha);
+		btn_animationSet.setFillAfter(true);
 
 		v.startAnimation(btn_animationSet);
 	}
