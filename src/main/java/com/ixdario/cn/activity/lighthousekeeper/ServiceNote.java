@@ -404,7 +404,11 @@ public class ServiceNote extends BaseActivity implements View.OnClickListener, V
 		if (lastIndex == current) {
 			return;
 		}
-		timesServicenote.setImageResource(serviceTimes[current]);
+		if (current < serviceTimes.length) {
+			timesServicenote.setImageResource(serviceTimes[current]);
+		} else {
+			timesServicenote.setImageDrawable(null);
+		}
 		viewPager.setAdapter(new MyPagerAdapter(current));
 		setBanner(list.get(current).subServicePicUrl.size());
 		lastIndex = current;
