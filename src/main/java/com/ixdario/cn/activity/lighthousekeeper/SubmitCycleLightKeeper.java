@@ -357,7 +357,7 @@ public class SubmitCycleLightKeeper extends OrderAcitity implements TimeType.Tim
 					}
 				}
 
-				if (object.url.contains("appoint/v3_50/lightkeeper/avaliablelist")) {
+				if (object.url.contains("appoint/v3_50/lightkeeper/avaliablelist") || object.url.contains("appoint/v3_50/avaliablelist")) {
 					customProgressBar.dismiss();
 				}
 
