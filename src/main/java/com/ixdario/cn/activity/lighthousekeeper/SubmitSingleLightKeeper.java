@@ -294,6 +294,9 @@ public class SubmitSingleLightKeeper extends OrderAcitity implements TimeType.Ti
 							findViewById(R.id.keeper_line).setVisibility(
 									View.GONE);
 						}
+						loadinglayoutOnClick();
+						HttpRequest.couponsuserAvailable(this, SubmitSingleLightKeeper.this,
+								json());
 					} else if (m.url.contains("user/addr/list")) {
 						loadinglayoutOnClick();
 						HttpRequest.hasHistoryKeeper(this, this);
