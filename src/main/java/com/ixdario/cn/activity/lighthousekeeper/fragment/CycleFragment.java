@@ -260,8 +260,8 @@ public class CycleFragment extends Fragment implements CallBackListener,
 
 	@Override
 	public void onClick(View v) {
-		// The dialog is created once, with the data present at that moment, and reused on later
-		// taps.
+		// The dialog is created with the data present at that moment, and reused on later taps
+		// until fetched data replaces the field.
 		if (v.getId() == R.id.btn_select_package) {
 			if (cycleDialog == null) {
 				cycleDialog = new CyCleDialog(context, data);
@@ -312,6 +312,7 @@ public class CycleFragment extends Fragment implements CallBackListener,
 					// The fetched data replaces the field, but layout_data stays hidden until
 					// setchangeLinster runs after a selection in the dialog.
 					data = JsonParse.parseCycleLightKeeper(root);
+					cycleDialog = null;
 					tips.setText(data.announcement);
 					addIndividual();
 				}
