@@ -79,6 +79,7 @@ public class SingleFragment extends Fragment implements CallBackListener,
 		String cityCode = city.getCityCode();
 		// The base service id is used as is for city code 131. Any other city code is put in
 		// front, e.g. "289" gives "2891000".
+		serviceId = "1000";
 		if (!cityCode.equals("131")) {
 			serviceId = cityCode + serviceId;
 		}
@@ -157,7 +158,7 @@ public class SingleFragment extends Fragment implements CallBackListener,
 			}
 			break;
 		case R.id.hk_comfrim:
-			if (data.houseTypePosi != -1) {
+			if (data != null && data.houseTypePosi != -1) {
 				Intent intent = new Intent(context,
 						SubmitSingleLightKeeper.class);
 				intent.putExtra("data", data);
