@@ -281,8 +281,10 @@ public class PayHKActivity extends BasePayAcitivity implements Runnable, View.On
 			for (IndividualService service : play.individualService) {
 				sb.append(service.name + "、");
 			}
-			sb.deleteCharAt(sb.length() - 1);
-			addView(layout, "个性服务：", sb.toString());
+			if (sb.length() > 0) {
+				sb.deleteCharAt(sb.length() - 1);
+				addView(layout, "个性服务：", sb.toString());
+			}
 		}
 		addView(layout, "原价金额：", play.price + "元");
 		// 优惠
@@ -456,6 +458,7 @@ public class PayHKActivity extends BasePayAcitivity implements Runnable, View.On
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(this);
 		if (dialogTimer != null) {
 			dialogTimer.ondestroy();
 		}
