@@ -187,7 +187,8 @@ public class PayHkSucceed extends BaseActivity implements View.OnClickListener,C
 			sendOrderStatus();
 		}else
 		if (btn_comfrim.getText().toString().equals("关闭")
-				|| v.getId() == R.id.btn_back) {
+				|| v.getId() == R.id.btn_back
+				|| v.getId() == R.id.relayout_back) {
 			OrderToHome();
 		} else {
 
