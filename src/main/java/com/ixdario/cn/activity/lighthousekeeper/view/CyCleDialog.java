@@ -35,6 +35,7 @@ import com.ixdario.cn.lib.picasso.Picasso;
 import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.MyListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -334,6 +335,8 @@ public class CyCleDialog implements OnClickListener {
 
 		public void setData(List<DataVo> dataVos) {
 			this.data = dataVos;
+			selectPostion = -1;
+			selectDataVo = null;
 			notifyDataSetChanged();
 		}
 
@@ -497,12 +500,15 @@ public class CyCleDialog implements OnClickListener {
 				break;
 			}
 			List<DataVo> list = select(housePostion, cyclePostion);
-			// A null or empty match leaves the list as it was, so the previous items stay on
-			// screen.
+			// A null or empty match empties a list already on screen and clears the selection.
 			if (list != null) {
 				if (list.size() != 0) {
 					loadData(list);
+					return;
 				}
+			}
+			if (myBaseAdpter != null) {
+				myBaseAdpter.setData(new ArrayList<DataVo>());
 			}
 		}
 	}
