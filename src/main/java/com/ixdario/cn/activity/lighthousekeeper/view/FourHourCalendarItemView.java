@@ -131,6 +131,7 @@ public class FourHourCalendarItemView implements View.OnClickListener, MyHorizon
         calendar_layout.removeAllViews();
         selectView.clear();
         hashMap.clear();
+        dateLayoutId = -1;
         this.calendar = calendar;
         addCalendar(null);
     }
@@ -363,7 +364,7 @@ public class FourHourCalendarItemView implements View.OnClickListener, MyHorizon
      */
     public void restChecked() {
         if (dateLayoutId != -1) {
-            view.findViewById(dateLayoutId).setBackgroundColor(0);
+            view.findViewById(dateLayoutId).findViewById(R.id.hkplus_date_layout).setBackgroundDrawable(null);
             dateLayoutId = -1;
         }
     }
