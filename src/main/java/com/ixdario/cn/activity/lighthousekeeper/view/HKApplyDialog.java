@@ -333,7 +333,9 @@ public class HKApplyDialog implements CallBackListener {
 			isChaoZhi3.setVisibility(View.INVISIBLE);
 		}
 		
+		house_type_layout.removeAllViews();
 		addHouseType(house_type_layout, data);
+		persionalService.removeAllViews();
 		if(data.individualService!=null&&data.individualService.size()!=0){
 			for (int i = 0; i < data.individualService.size(); i++) {
 				ViewGroup layout = (ViewGroup) mInflater.inflate(R.layout.apply_new_personal_service_item, null);
