@@ -137,6 +137,9 @@ public class SelectLightKeeperTimeDialog implements OnPageChangeListener, CallBa
                 newCalendar.setTimeInMillis(newTime);
                 if (!isSameWeek(oldCalendar, newCalendar)) {
                     lastTime.clear();
+                    for (int i = 0; i < servicetimes.length; i++) {
+                        servicetimes[i] = servicetime[i];
+                    }
                     for (int i = 0; i < selectPosition.size(); i++) {
                         lastPosition.set(i, -1);
                     }
@@ -688,6 +691,9 @@ public class SelectLightKeeperTimeDialog implements OnPageChangeListener, CallBa
                             servicetimes[i] = newServiceTimes[i];
                         }
                     } else {
+                        for (int i = 0; i < servicetimes.length; i++) {
+                            servicetimes[i] = newServiceTimes[i];
+                        }
                         selectTime.clear();
                         for (int i = 0; i < selectPosition.size(); i++) {
                             selectPosition.set(i, -1);
