@@ -53,8 +53,8 @@ public class BalanceDetailActivity extends BaseActivity {
 	 */
 	private String maxresult = "30";
 	/**
-	 * page only changes in onLoadMore, so a retry asks for the last page reached by loading more,
-	 * or "1".
+	 * page only changes in onLoadMore or when a load-more fails, so a retry asks for the last page
+	 * reached by loading more, or "1".
 	 */
 	private String page = "1";
 	private int pageCount = 1;
@@ -104,6 +104,9 @@ public class BalanceDetailActivity extends BaseActivity {
 			if (isFirst) {
 				this.errorUrl = obData.url;
 				loadingError();
+			} else if (!isPullToRedresh && pageCount > 1) {
+				pageCount--;
+				page = String.valueOf(pageCount);
 			}
 		} else {
 			ToastUtil.ToastShow(this, "网络错误");
