@@ -120,7 +120,9 @@ public class AlterLableActivity extends BaseActivity implements View.OnClickList
 				customProgressBar.dismiss();
 				// jsonToBean returns the "value" string. A non-empty string is passed to the
 				// coupon dialog as its url instead of finishing the save.
-				if (object.bean != null && !TextUtils.isEmpty((String) object.bean)) {
+				if (object.bean == null) {
+					ToastUtil.ToastShow(AlterLableActivity.this, "保存失败");
+				} else if (!TextUtils.isEmpty((String) object.bean)) {
 					showCoupons((String) object.bean);
 				} else {
 					ToastUtil.ToastShow(AlterLableActivity.this, "保存成功");
