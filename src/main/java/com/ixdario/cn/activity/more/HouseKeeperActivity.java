@@ -205,7 +205,7 @@ public class HouseKeeperActivity extends BaseActivity implements CallBackListene
             houScheduleVo.date = jsonObject.optString("data");
             houScheduleVo.list = new ArrayList<>();
             JSONArray array = jsonObject.optJSONArray("timesvo");
-            for (int j = 0; j < array.length(); j++) {
+            for (int j = 0; array != null && j < array.length(); j++) {
                 JSONObject object = array.optJSONObject(j);
                 HouseKeeperTimeVo houseKeeperTimeVo = new HouseKeeperTimeVo();
                 houseKeeperTimeVo.available = object.optString("available");
