@@ -153,7 +153,7 @@ public class RemarkActivity extends BaseActivity implements View.OnClickListener
 	public void onClick(View v) {
 		if (v == btn_man || v == layout_man) {
 			selectHouseKeerp(Keeper.Sex.MAN.getCode());
-		} else if (v == btn_women || v == layout_women) {
+		} else if (v == btn_women || v == layout_women || v == tv_women) {
 			selectHouseKeerp(Keeper.Sex.WOMEN.getCode());
 		} else {
 			if (v == btn_confrim) {
