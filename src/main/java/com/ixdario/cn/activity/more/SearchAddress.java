@@ -157,12 +157,15 @@ public class SearchAddress extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void callBack(MessageData object) {
+		if (!keyWorldsView.getText().toString().equals(object.operation)) {
+			return;
+		}
 		list.clear();
 		try {
 			JSONObject jsonObject = new JSONObject(object.data);
 			int code = jsonObject.optInt("code");
 			String keyword = object.operation;
-			// Only code 100 for the keyword still in the box shows results. Any other reply leaves
+			// Only code 100 for the keyword still in the box shows results. Any other code leaves
 			// the list empty and may show the stub.
 			if (code == 100 && keyWorldsView.getText().toString().equals(keyword)) {
 				JSONArray array = jsonObject.optJSONArray("value");
