@@ -81,8 +81,11 @@ public class SelectAddresActictiy extends BaseActivity implements
 	 */
 	private void addressInit() {
 		if (addressModeList.list.size() == 0) {
-			ViewStub viewStub = (ViewStub) findViewById(R.id.cry_address);
-			cry_address = viewStub.inflate();
+			if (cry_address == null) {
+				ViewStub viewStub = (ViewStub) findViewById(R.id.cry_address);
+				cry_address = viewStub.inflate();
+			}
+			cry_address.setVisibility(View.VISIBLE);
 			configManager.saveAddrMode(null);
 		}
 	}
@@ -112,7 +115,7 @@ public class SelectAddresActictiy extends BaseActivity implements
 				cry_address.setVisibility(View.GONE);
 			}
 			configManager.saveAddrMode(addressMode);
-			configManager.saveAddressId(addressMode.address);
+			configManager.saveAddressId(addressMode.id);
 			// If delAddressId is set (an outdated entry was tapped), that entry is deleted once
 			// the new address is saved.
 			deletAddr();
@@ -129,7 +132,7 @@ public class SelectAddresActictiy extends BaseActivity implements
 			selectAddresAdpter.setList(addressModeList.list,
 					addressModeEidte.id);
 			configManager.saveAddrMode(addressModeEidte);
-			configManager.saveAddressId(addressModeEidte.address);
+			configManager.saveAddressId(addressModeEidte.id);
 			break;
 		case 108:
 			String addressId = date.getStringExtra("addressId");
@@ -149,7 +152,7 @@ public class SelectAddresActictiy extends BaseActivity implements
 	}
 
 	/**
-	 * Falls back to 0 when no id matches, so callers then remove the first entry.
+	 * Returns -1 when no id matches, so callers then remove nothing.
 	 */
 	private int deletPostion(String commutyId, List<AddressMode> list) {
 		for (int i = 0; i < list.size(); i++) {
@@ -158,17 +161,23 @@ public class SelectAddresActictiy extends BaseActivity implements
 				return i;
 			}
 		}
-		return 0;
+		return -1;
 	}
 
 	private void JonsPasreDelete(String addressId) {
-		addressModeList.list.remove(deletPostion(addressId, addressModeList.list));
+		int index = deletPostion(addressId, addressModeList.list);
+		if (index >= 0) {
+			addressModeList.list.remove(index);
+		}
 		if (applicationData.addressMode != null) {
 			if (applicationData.addressMode.id.equals(addressMode.id)) {
 				applicationData.addressMode = null;
 			}
 		}
-		appAddressModes.remove(deletPostion(addressId, appAddressModes));
+		index = deletPostion(addressId, appAddressModes);
+		if (index >= 0) {
+			appAddressModes.remove(index);
+		}
 		// After a deletion, the first remaining address becomes selected and its id is stored.
 		if (addressModeList.list.size() != 0) {
 			AddressMode addressMode = addressModeList.list.get(0);
