@@ -242,6 +242,7 @@ public class UnCommentOrderActivity extends BaseActivity implements UnCommentOrd
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
+			pageCount = 1;
 			if(requestCode == EVALUATECODE){
 				//评论成功。
 				HttpRequest.unComment(UnCommentOrderActivity.this, UnCommentOrderActivity.this,
