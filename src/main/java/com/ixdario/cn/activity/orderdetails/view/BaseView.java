@@ -371,9 +371,11 @@ public class BaseView implements CallBackListener, PullToRefreshView.OnHeaderRef
             if (headIconThree == null) {
                 initDataHead();
             }
-            // Every branch reads index 0, so at least one keeper is required. Sizes above three
+            // An empty list loads no keeper. Sizes above three
             // fall to default, and only the first three keepers are shown.
             switch (order.orderKeepers.size()) {
+                case 0:
+                    break;
                 case 1:
                     LoadHeadOne();
                     break;
