@@ -1,5 +1,7 @@
 package com.ixdario.cn.activity.orderdetails.view;
 
+import java.math.BigDecimal;
+
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
@@ -67,9 +69,9 @@ public class ThridService extends BaseView implements View.OnClickListener{
         btn_back.setOnClickListener(this);
         order_time.setText(Tools.getOrderServiceTime(order.servicestime));
         order_address.setText(order.address);
-        // The int cast cuts the decimal part, so "60.8" shows "60元". A null or non-numeric
+        // The decimal part is kept and trailing zeros are dropped, so "60.80" shows "60.8元". A null or non-numeric
         // realityprice throws.
-        order_price.setText((int)Double.parseDouble(order.realityprice)+"元");
+        order_price.setText(BigDecimal.valueOf(Double.parseDouble(order.realityprice)).stripTrailingZeros().toPlainString()+"元");
 
         // No service items hides the divider and the item area. Otherwise one FlowLayout gets a
         // label per entry.
