@@ -676,7 +676,7 @@ public class BasePayAcitivity extends BaseActivity {
 		money = money + myMoney;
 		int reduction = 0;
 
-		if (basePay.balance >= money) {// 余额充足
+		if (btnBalance && basePay.balance >= money) {// 余额充足
 			tv_panie.setText("充值享受优惠服务");
 			reduction = getSubsidy(PayWay.BALANCE.getCode(), basePay.payreduction);
 			money = money - reduction;
@@ -694,7 +694,7 @@ public class BasePayAcitivity extends BaseActivity {
 				tv_play_tips.setText("使用余额支付,目前余额为" + basePay.balance + "元");
 				tv_play_tips.setTextColor(Color.parseColor("#aaaaaa"));
 			}
-		} else if (basePay.balance < money) {// 余额不足
+		} else {// 余额不足
 			if (btnBalance) {// 可以用余额的前提下
 				tv_panie.setText("您的余额不足,充值享受优惠服务");
 				tv_play_tips.setText("目前余额为" + basePay.balance + "元不足余额" + (money - basePay.balance) + "元用其他方式支付");
@@ -719,6 +719,7 @@ public class BasePayAcitivity extends BaseActivity {
 				money = 0;
 			}
 			showTips(wx, alipay, reduction, false);
+			tv_price.setTag(money);
 			tv_price.setText(money + "元");
 			tv_play_tips.setTextColor(Color.parseColor("#aaaaaa"));
 		}
