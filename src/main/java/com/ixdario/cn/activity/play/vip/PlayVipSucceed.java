@@ -148,7 +148,7 @@ public class PlayVipSucceed extends BaseActivity implements View.OnClickListener
 
 			// The confirm button's label selects its action: "关闭" after success closes, otherwise
 			// it opens the call dialog. The title back button always closes.
-			if (btn_comfrim.getText().toString().equals("关闭") || v.getId() == R.id.btn_back) { // 关闭
+			if (btn_comfrim.getText().toString().equals("关闭") || v.getId() == R.id.btn_back || v.getId() == R.id.relayout_back) { // 关闭
 
 				// Closing returns to the order's PlayActivity if there is an order. Otherwise it
 				// goes to PayHKActivity for the stored order id, or to TabActivity if neither is
