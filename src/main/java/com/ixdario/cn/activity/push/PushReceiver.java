@@ -91,7 +91,7 @@ public class PushReceiver extends BroadcastReceiver {
             if (type == 0) {
                 Notic.showIntentActivityNotify();
 
-            } else if (type == 30) {
+            } else if (type == 30 && jsonExtraParam != null) {
                 // Type 30 reads extraParam. A non-empty url takes priority, otherwise the activity
                 // title and id are used.
                 String redictURL = jsonExtraParam.optString("url");
@@ -108,7 +108,7 @@ public class PushReceiver extends BroadcastReceiver {
                 // Type 1001 passes only the two push ids, not the title or display type.
                 Notic.showIntentActivityNotify(type,push_id,push_log_id);
             } else {
-                // Any other type uses the top-level title and the display type.
+                // Any other type, or type 30 without extraParam, uses the top-level title and the display type.
                 Notic.showIntentActivityNotify(type,title,null,null,displayType);
             }
 
