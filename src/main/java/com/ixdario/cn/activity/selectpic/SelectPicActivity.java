@@ -54,6 +54,9 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            picFileFullName = savedInstanceState.getString("picFileFullName");
+        }
         setContentView(R.layout.activity_selectpic);
         Intent intent = getIntent();
         path = intent.getStringArrayListExtra("path");
@@ -67,6 +70,12 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
         moreChatAdpter = new SelectPicAdapter(SelectPicActivity.this, path, photoBeans);
         gridView.setAdapter(moreChatAdpter);
         gridView.setOnItemClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picFileFullName", picFileFullName);
     }
 
     private void initViews() {
@@ -84,12 +93,12 @@ public class SelectPicActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loadMode(List<String> path) {
-        // Every bean starts unchecked, even if its path is already in img_path.
+        // A bean starts checked only if its path is already in img_path.
         photoBeans.clear();
         for (int i = 0; i < path.size(); i++) {
             PhotoBean photoModel = new PhotoBean();
             photoModel.setOriginalPath(path.get(i));
-            photoModel.setChecked(false);
+            photoModel.setChecked(img_path != null && img_path.contains(path.get(i)));
             photoBeans.add(photoModel);
         }
 
