@@ -50,7 +50,7 @@ public class SelectPicAdapter  extends BaseAdapter {
 
     @Override
     public Object getItem(int i) {
-        return filePath.get(i);
+        return i == 0 ? null : filePath.get(i - 1);
     }
 
     @Override
