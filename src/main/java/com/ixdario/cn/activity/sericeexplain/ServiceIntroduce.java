@@ -296,6 +296,9 @@ public class ServiceIntroduce extends BaseActivity implements View.OnClickListen
     public void callBack(MessageData object) {
         // Dismissed first, for every response, before the payload is checked.
         customProgressBar.dismiss();
+        if (object.url != null && object.url.contains("ordercomment/commentList")) {
+            isRequst = false;
+        }
         try {
             JSONObject jsonObject = new JSONObject(object.data);
             // Only code 100 is handled; other codes leave the screen unchanged.
@@ -402,6 +405,7 @@ public class ServiceIntroduce extends BaseActivity implements View.OnClickListen
     public void callBackError(MessageData obData) {
         ToastUtil.ToastShow(this, "网络错误");
         customProgressBar.dismiss();
+        isRequst = false;
     }
 
     @Override
