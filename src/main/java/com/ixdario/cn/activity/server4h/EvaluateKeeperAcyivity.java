@@ -49,6 +49,7 @@ import com.ixdario.cn.util.CallBackResultListener;
 import com.ixdario.cn.util.ImageUtils;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Random;
@@ -404,21 +405,21 @@ public class EvaluateKeeperAcyivity extends BaseActivity {
 					evaluate = level;
 					switch (level) {
 						case 1 :
-							// This loop ends only once showEvaluate holds evaluateNum distinct
-							// strings, so the array must contain at least evaluateNum different
-							// entries. Repeated random picks of one entry do not grow the set.
-							while (showEvaluate.size() < evaluateNum) {
+							// This loop ends once showEvaluate holds evaluateNum distinct
+							// strings, or every distinct entry when the array has fewer.
+							// Repeated random picks of one entry do not grow the set.
+							while (showEvaluate.size() < showCount(good)) {
 								showEvaluate.add(good[random.nextInt(good.length)]);
 							}
 							break;
 						case 2 :
-							while (showEvaluate.size() < evaluateNum) {
+							while (showEvaluate.size() < showCount(normal)) {
 								showEvaluate.add(normal[random.nextInt(normal.length)]);
 							}
 
 							break;
 						case 3 :
-							while (showEvaluate.size() < evaluateNum) {
+							while (showEvaluate.size() < showCount(bad)) {
 								showEvaluate.add(bad[random.nextInt(bad.length)]);
 							}
 							break;
@@ -475,6 +476,10 @@ public class EvaluateKeeperAcyivity extends BaseActivity {
 				}
 			}
 		}
+	}
+
+	private int showCount(String[] codes) {
+		return Math.min(evaluateNum, new HashSet<String>(Arrays.asList(codes)).size());
 	}
 
 	private void initevaluteLayout() {
@@ -877,7 +882,7 @@ public class EvaluateKeeperAcyivity extends BaseActivity {
 									.getColumnIndex(MediaStore.Images.Media.DATA));
 					Log.v("picker", "path==" + path);
 					// Paths under /system are left out of the list given to the picker.
-					if (!path.startsWith("/system")) {
+					if (path != null && !path.startsWith("/system")) {
 						filePath.add(path);
 					}
 				}
