@@ -384,6 +384,7 @@ public class OrderSure4HActivity extends OrderAcitity {
 				}else if(code==101){
 					customProgressBar.dismiss();
 				}
+				customProgressBar.dismiss();
 				ToastUtil.ToastShow(this, jsonobject.optString("message"));
 			}
 		} catch (Exception e) {
