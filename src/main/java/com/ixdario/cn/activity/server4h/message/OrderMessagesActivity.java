@@ -179,9 +179,12 @@ public class OrderMessagesActivity extends BaseActivity {
 							customProgressBar.dismiss();
 						}
 					}
-				} else if (jsonObject.optInt("code") == 110) {
+				} else {
 					if (customProgressBar.isShow()) {
 						customProgressBar.dismiss();
+					}
+					if (jsonObject.optInt("code") != 110) {
+						ToastUtil.ToastShow(OrderMessagesActivity.this, jsonObject.optString("message"));
 					}
 				}
 				
