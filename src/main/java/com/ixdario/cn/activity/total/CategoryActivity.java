@@ -265,6 +265,7 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 					listview.setAdapter(adpter);
 				}
 			} else {
+				customProgressBar.dismiss();
 				ToastUtil.ToastShow(this, object.optString("message"));
 			}
 		} catch (Exception e) {
