@@ -224,7 +224,8 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
 	       // Runs on every answer, even a failing code, so the loading layout never stays over the
 	       // list.
 	       sendConfigData();
-	       // Only code 100 is handled as data; any other code just shows the server's message.
+	       // Only code 100 is handled as data; any other code closes the progress bar and shows the
+	       // server's message.
 	       if(json.optInt("code")==100){
 	    	  if(message.url.contains("v1/user/lightKeeper/status/v40")){
 	    		  customProgressBar.dismiss();
@@ -261,6 +262,7 @@ public class PromotionActivity extends BaseActivity implements View.OnClickListe
 			      listview.setAdapter(categoryAdpter);
 			    }
 			}else{
+				customProgressBar.dismiss();
 				ToastUtil.ToastShow(this, json.optString("message"));
 			}
         } catch (Exception e) {}
