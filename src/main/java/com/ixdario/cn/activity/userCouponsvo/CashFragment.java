@@ -26,6 +26,7 @@ import com.ixdario.cn.tool.ToastUtil;
 import com.ixdario.cn.tool.Tools;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -131,6 +132,9 @@ public class CashFragment extends Fragment {
 
         // An empty list gets the ViewStub placeholder instead of an adapter. In that case
         // cashFragmentAdpter stays null until refresh or reload creates it.
+        if (cashCoupons == null) {
+            cashCoupons = new ArrayList<CashCoupon>();
+        }
         if (cashCoupons.size() != 0 || cashView != null) {
             cashFragmentAdpter = new CashFragmentAdpter(cashCoupons);
             View headView = layoutInflater.inflate(R.layout.heaview, null);
@@ -267,8 +271,8 @@ public class CashFragment extends Fragment {
     }
 
     /**
-     * Does something only when the placeholder was inflated. It hides the placeholder, then either
-     * builds the adapter once or notifies the existing one.
+     * When the placeholder was inflated, it hides the placeholder, then either builds the adapter
+     * once or notifies the existing one. Otherwise it notifies the existing adapter.
      */
     private void reload() {
         if (cashView != null) {
@@ -283,6 +287,8 @@ public class CashFragment extends Fragment {
             } else {
                 cashFragmentAdpter.notifyDataSetChanged();
             }
+        } else if (cashFragmentAdpter != null) {
+            cashFragmentAdpter.notifyDataSetChanged();
         }
     }
 
