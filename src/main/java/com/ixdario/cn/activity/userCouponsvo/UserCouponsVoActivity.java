@@ -293,10 +293,12 @@ public class UserCouponsVoActivity extends OrderAcitity implements View.OnClickL
 		switch (tab) {
 			case 0:// 代金券
 				if (cashCoupon != null) {
-					cashFragment.reload(cashCoupon);
+					if (cashFragment != null) {
+						cashFragment.reload(cashCoupon);
+					}
 				}
 				//增加服务券
-				else if (categoryCoupon != null) {
+				else if (categoryCoupon != null && userCouponsVo != null && userCouponsVo.categoryCoupons != null) {
 					if (categoryCoupon.available) {
 						userCouponsVo.categoryCoupons.add(0, categoryCoupon);
 					} else {
@@ -305,7 +307,7 @@ public class UserCouponsVoActivity extends OrderAcitity implements View.OnClickL
 				}
 				break;
 			case 1:// 服务券
-				if (cashCoupon != null) {
+				if (cashCoupon != null && userCouponsVo != null && userCouponsVo.cashCoupons != null) {
 					//增加可用代金券
 					if (cashCoupon.available) {
 						userCouponsVo.cashCoupons.add(0, cashCoupon);
@@ -314,7 +316,7 @@ public class UserCouponsVoActivity extends OrderAcitity implements View.OnClickL
 					else {
 						userCouponsVo.cashCoupons.add(cashCoupon);
 					}
-				} else if (categoryCoupon != null) {
+				} else if (categoryCoupon != null && serviceFragment != null) {
 					//刷新服务券列表
 					serviceFragment.reload(categoryCoupon);
 				}
