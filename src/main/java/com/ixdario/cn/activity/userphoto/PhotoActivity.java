@@ -36,6 +36,9 @@ public class PhotoActivity extends BaseActivity implements AdapterView.OnItemCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            picFileFullName = savedInstanceState.getString("picFileFullName");
+        }
         setContentView(R.layout.photo);
         path = getIntent().getStringArrayListExtra("path");
         initTitle();
@@ -105,6 +108,12 @@ public class PhotoActivity extends BaseActivity implements AdapterView.OnItemCli
         } else {
             Toast.makeText(this, "没有SD卡", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("picFileFullName", picFileFullName);
     }
 
     @Override
