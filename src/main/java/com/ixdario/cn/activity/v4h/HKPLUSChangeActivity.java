@@ -54,6 +54,7 @@ public class HKPLUSChangeActivity extends BaseActivity {
 
     private void addLayoutTime() {
         hk_plus_layout.setVisibility(View.VISIBLE);
+        hk_plus_layout_time.removeAllViews();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         // Builds three hour rows, each 30dp high. Every row after the first gets a 10dp top gap.
         for (int i = 0; i < 3; i++) {
