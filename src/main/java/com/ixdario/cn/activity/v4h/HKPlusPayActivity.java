@@ -322,6 +322,8 @@ public class HKPlusPayActivity extends BasePayAcitivity implements Runnable, Vie
                         if (sendCount == 6) {
                             customProgressBar.dismiss();
                             skipHKPlusPay(play.finish_html, "支付异常", play.applyId, "applyId");
+                        } else if (sendCount < 6) {
+                            mHandler.postDelayed(this, 10000);
                         }
                     }
                 }
