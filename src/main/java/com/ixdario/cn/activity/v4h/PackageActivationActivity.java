@@ -178,6 +178,10 @@ public class PackageActivationActivity extends BaseActivity implements
 	 * 提交选中的服务日期和时间段
 	 */
 	private void submit() {
+		if (hkplusActivationVo == null || lastButtonPostion == -1
+				|| selectTime.size() != hkplusActivationVo.serviceTime) {
+			return;
+		}
 		customProgressBar.show("加载中");
 		StringBuffer sb = new StringBuffer();
 		for (int i = 0; i < selectTime.size(); i++) {
