@@ -70,10 +70,10 @@ public class JCVideoPlayer extends FrameLayout implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v == startButton) {
-			if (currentState == STATE_PLAYING) {
+			if (currentState == STATE_PLAYING && JCMediaManager.mediaPlayer != null) {
 				JCMediaManager.mediaPlayer.pause();
 				setState(STATE_PAUSE);
-			} else if (currentState == STATE_PAUSE) {
+			} else if (currentState == STATE_PAUSE && JCMediaManager.mediaPlayer != null) {
 				JCMediaManager.mediaPlayer.start();
 				setState(STATE_PLAYING);
 			} else if (currentState != STATE_PREPARING) {
