@@ -24,8 +24,8 @@ public class VideoPlayerToolActivity extends BaseActivity {
         Intent exIntent=getIntent();
         String videoPicUrlStr=exIntent.getStringExtra("pic");
         String videoUrlStr=exIntent.getStringExtra("video");
-        videoPicUrl=videoPicUrlStr;
-        videoPlayerUrl=videoUrlStr;
+        if (videoPicUrlStr != null) videoPicUrl=videoPicUrlStr;
+        if (videoUrlStr != null) videoPlayerUrl=videoUrlStr;
         initPlayer(videoTitle, videoPicUrl, videoPlayerUrl);
     }
 
