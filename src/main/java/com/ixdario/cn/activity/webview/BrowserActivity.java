@@ -1,7 +1,9 @@
 package com.ixdario.cn.activity.webview;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -177,6 +179,7 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
         }
     };
     private boolean isError = false;
+    private String pageHost;
     private ABCDialog abcDialog = null;
 
     private void requestPush(String push_id, String push_log_id) {
@@ -231,6 +234,7 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
         if (geturl.contains("isLogin=true") && configManager.getPhonenumber() != null) {
             geturl = geturl + getUserInfo(geturl);
         }
+        pageHost = Uri.parse(geturl).getHost();
         webview.loadUrl(geturl);
 
         webview.addJavascriptInterface(new H5Interface(), "xmgjExtend");
@@ -455,7 +459,16 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
     private class MyWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
+            String host = Uri.parse(url).getHost();
+            if (host == null || host.equalsIgnoreCase(pageHost)) {
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+            }
             return true;
         }
     }
@@ -699,9 +712,7 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
                 } else if (object.url.contains("v1/order/lightKeeper/serviceChoose/v2")) {
                     JSONObject jsonObjects = jsonObject.optJSONObject("value");
                     ABCDetailsVo abcDetailsVos = JsonParse.getABCDetails(jsonObjects);
-                    if (abcDialog == null) {
-                        abcDialog = new ABCDialog(this, abcDetailsVos, tcname);
-                    }
+                    abcDialog = new ABCDialog(this, abcDetailsVos, tcname);
                     abcDialog.showPopoWindow();
                 }
             } else if (jsonObject.optInt("code") == 110 && object.url.contains("appoint/v3_50/avaliablelist")) {
@@ -767,6 +778,7 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
                 if (url.contains("isLogin=true") && configManager.getPhonenumber() != null) {
                     url = url + getUserInfo(url);
                 }
+                pageHost = Uri.parse(url).getHost();
                 webview.loadUrl(url);
             }
         } else if (groupVo.categoryInfo != null) {
