@@ -34,9 +34,17 @@ public class Manager {
     private BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context arg0, Intent arg1) {
+            if (arg1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != id) {
+                return;
+            }
+            if (registered) {
+                context.unregisterReceiver(this);
+                registered = false;
+            }
             queryDownloadStatus();
         }
     };
+    private boolean registered = false;
     public String name;
     public String SystemdowloadFile(final String url, final String name) {
         String message = null;
@@ -49,7 +57,10 @@ public class Manager {
         // 同一路径；新系统的 setDestinationInExternalPublicDir 只收标准目录
         request.setDestinationUri(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "IxdaRio/file/" + name + ".apk")));
         id = downloadManager.enqueue(request);
-        context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!registered) {
+            context.registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registered = true;
+        }
         return message;
     }
 
@@ -101,7 +112,7 @@ public class Manager {
 
         } catch (Exception e) {
             e.printStackTrace();
-            Log.v("dongjie", e.getMessage());
+            Log.v("dongjie", String.valueOf(e.getMessage()));
             Message message3 = new Message();
             message3.obj = "网络超时";
             handler.sendMessage(message3);
