@@ -42,7 +42,9 @@ public class CacheAdapter implements Cache {
 	@Override
 	public void clear() {
 		memoryCache.clear();
-		diskCache.clear();
+		if (diskCache != null) {
+			diskCache.clear();
+		}
 		
 	}
 
@@ -52,7 +54,7 @@ public class CacheAdapter implements Cache {
 		// also rewrites the disk entry.
 		Bitmap bitMap = memoryCache.get(key);
         if (bitMap == null) {
-            File imageFile = diskCache.get(key);
+            File imageFile = diskCache != null ? diskCache.get(key) : null;
             if (imageFile != null && imageFile.exists() && !imageFile.isDirectory()) {
                 try {
 					bitMap = BitmapFactory.decodeFile(imageFile.getAbsolutePath());
@@ -79,7 +81,9 @@ public class CacheAdapter implements Cache {
 		// memory.
 		memoryCache.set(key, bitmap);
 		try {
-			diskCache.save(key, bitmap);
+			if (diskCache != null) {
+				diskCache.save(key, bitmap);
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
