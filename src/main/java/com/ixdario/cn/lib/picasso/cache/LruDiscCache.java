@@ -71,14 +71,17 @@ public class LruDiscCache implements DiskCache {
 	public boolean save(String key, InputStream imageStream, IoUtils.CopyListener listener) throws IOException {
 		File file = getFile(key);
 		OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-		boolean saved;
+		boolean saved = false;
 		try {
 			saved = IoUtils.copyStream(imageStream, os, listener);
 		} finally {
-			os.close();
-		}
-		if (!saved) {
-			file.delete();
+			try {
+				os.close();
+			} finally {
+				if (!saved) {
+					file.delete();
+				}
+			}
 		}
 		trim();
 		return saved;
