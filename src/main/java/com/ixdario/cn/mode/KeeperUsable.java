@@ -33,7 +33,7 @@ public class KeeperUsable implements Comparable<KeeperUsable>{
 	}
 	@Override
 	public int compareTo(KeeperUsable another) {
-		int i=0;
+		int i=1;
     	// A higher rank sorts ahead of a lower one.
     	if(_number>another._number){
     		i = -1;
