@@ -2694,14 +2694,13 @@ public class JsonParse {
                         balanceinfos.k = a.optString("k");
                         // "v" may hold text or a number. org.json stores a number written with a
                         // fraction or exponent as a Double, and a whole number as an Integer or
-                        // Long. So "v":5.0 fills numberV, while "v":5 fills neither strV nor
-                        // numberV and both keep their defaults.
+                        // Long. Any of these numeric forms, e.g. "v":5.0 or "v":5, fills numberV.
                         final Object v = a.opt("v");
                         Log.v("parser", "v===" + v);
                         if (v instanceof String) {
                             balanceinfos.strV = (String) v;
-                        } else if (v instanceof Double) {
-                            balanceinfos.numberV = (Double) v;
+                        } else if (v instanceof Number) {
+                            balanceinfos.numberV = ((Number) v).doubleValue();
                         }
                         lists.add(balanceinfos);
                     }
