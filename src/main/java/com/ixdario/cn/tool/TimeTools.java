@@ -37,6 +37,7 @@ public class TimeTools {
 		if (handler == null) {
 			handler = new Handler();
 		}
+		handler.removeCallbacksAndMessages(null);
 		handler.post(new Runnable() {
 
 			@Override
