@@ -71,7 +71,7 @@ public class HabitableView implements View.OnClickListener {
 			number++;
 			row++;
 			if (row == 1) {
-				layout_house_one.setTag(i + "," + row);
+				layout_house_one.setTag((number - 1) + "," + row);
 				// 0 is View.VISIBLE.
 				layout_house_one.setVisibility(0);
 				house_name_one.setText(unit.name);
@@ -83,7 +83,7 @@ public class HabitableView implements View.OnClickListener {
 
 			} else if (row == 2) {
 
-				layout_house_two.setTag(i + "," + row);
+				layout_house_two.setTag((number - 1) + "," + row);
 				layout_house_two.setVisibility(0);
 				house_name_two.setText(unit.name);
 				if (TextUtils.isEmpty(unit.content)) {
@@ -93,7 +93,7 @@ public class HabitableView implements View.OnClickListener {
 				}
 
 			} else if (row == 3) {
-				layout_house_three.setTag(i + "," + row);
+				layout_house_three.setTag((number - 1) + "," + row);
 				layout_house_three.setVisibility(0);
 				house_name_three.setText(unit.name);
 
