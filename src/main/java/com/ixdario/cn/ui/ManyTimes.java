@@ -173,7 +173,7 @@ public class ManyTimes implements View.OnClickListener,CyClGridAdpter.GridAdpter
 		}
 	}
 	private void selctGridView(List<Hour> list,int selectTitle,int selectPostion){
-		CyClGridAdpter gridAdpter=new CyClGridAdpter(selectTitle,context,list,this,selectTitle);
+		CyClGridAdpter gridAdpter=new CyClGridAdpter(selectTitle,context,list,this,selectPostion);
 		gridView.setAdapter(gridAdpter);
 	}
 	/**
@@ -344,7 +344,7 @@ public class ManyTimes implements View.OnClickListener,CyClGridAdpter.GridAdpter
 	private void cancelSelectTime(int titleIndex){
 		int value;
 		List<Integer> del=new ArrayList<Integer>();	
-		for(int i=0;i<titList.size()-1;i++){
+		for(int i=titList.size()-1;i>=0;i--){
 			value=titList.get(i);
 			if(titleIndex>=value){
 				gridHashMap.delete(value);
@@ -390,7 +390,7 @@ public class ManyTimes implements View.OnClickListener,CyClGridAdpter.GridAdpter
 	private List<Integer> detList(int titleIndex){
 		int vale;
 		List<Integer> del=new ArrayList<Integer>();	
-		for(int i=0;i<titList.size();i++){
+		for(int i=titList.size()-1;i>=0;i--){
 			vale=titList.get(i);
 			if(titleIndex<vale){
 				del.add(vale);
@@ -482,10 +482,13 @@ public class ManyTimes implements View.OnClickListener,CyClGridAdpter.GridAdpter
 	}
 	public void notAvailable(List<Long> times) {
 		int statr=timeSort(times);
+		if(statr<0){
+			return;
+		}
 		// Picks from statr onward are discarded along with their storageData steps, then the
 		// summary is rebuilt.
-		for(int i=statr;i<maxNumber;i++){
-			int titleIndex=titList.get(i);
+		for(int i=titList.size()-1;i>=statr;i--){
+			int titleIndex=titList.remove(i);
 			selectTitle(false,grouplayout.getChildAt(titleIndex));
 			gridHashMap.remove(titleIndex);
 			addList.remove(i);
