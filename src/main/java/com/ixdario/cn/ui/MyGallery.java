@@ -69,6 +69,13 @@ public class MyGallery extends HorizontalScrollView {
 
 	@Override
 	public void addView(View v) {
+		if (mContainer == null) {
+			mContainer = (LinearLayout) getChildAt(0);
+			if (mContainer == null) {
+				mContainer = new LinearLayout(getContext());
+				super.addView(mContainer);
+			}
+		}
 		mContainer.addView(v);
 	}
 
