@@ -198,7 +198,9 @@ public class SelectInputDialog implements OnClickListener {
 
 			}
 			layout.addView(textView);
-			setSelectedView(lastView);
+			if (lastView != null) {
+				setSelectedView(lastView);
+			}
 		}
 	}
 
