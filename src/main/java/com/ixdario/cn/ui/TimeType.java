@@ -202,7 +202,9 @@ public class TimeType implements ViewPager.OnPageChangeListener, GridAdpter.Grid
 			titleIndex = fristAllFull;
 			lastTitle = titleIndex;
 			setTitleViewBackground(grouplayout.getChildAt(0), false);
-			setTitleViewBackground(grouplayout.getChildAt(titleIndex), true);
+			if (titleIndex != -1) {
+				setTitleViewBackground(grouplayout.getChildAt(titleIndex), true);
+			}
 		} else {
 			int _viewPagerlocation = titleHashMap.get(titleIndex);
 
@@ -255,6 +257,8 @@ public class TimeType implements ViewPager.OnPageChangeListener, GridAdpter.Grid
 
 	public void setservicetimes(JSONArray servicetimes) {
 		this.servicetimes = servicetimes;
+		firstAll = true;
+		fristAllFull = -1;
 	}
 
 	public String getservicetimes() {
@@ -262,8 +266,8 @@ public class TimeType implements ViewPager.OnPageChangeListener, GridAdpter.Grid
 	}
 
 	/**
-	 * Index of the first day with allfull "0". firstAll is never reset, so this keeps the value
-	 * from the first build.
+	 * Index of the first day with allfull "0". firstAll is reset by setservicetimes, so this is
+	 * recomputed for each new schedule.
 	 */
 	private int fristAllFull = -1;	
 	private boolean firstAll = true;
