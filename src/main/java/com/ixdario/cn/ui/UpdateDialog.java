@@ -19,7 +19,8 @@ public class UpdateDialog{
     }
 
     public void show(String message) {
-        // Every call builds a new Dialog and replaces the field. An earlier one is not dismissed.
+        // Every call builds a new Dialog and replaces the field. An earlier one is dismissed first.
+        dismiss();
         dialog = new Dialog(this.context, R.style.MyDialog);
         dialog.setCancelable(false);
         // requestWindowFeature must come before setContentView, or the platform throws.
