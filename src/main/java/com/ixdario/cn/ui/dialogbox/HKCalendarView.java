@@ -53,7 +53,7 @@ public class HKCalendarView implements View.OnClickListener{
 		if(lastDay==28 && week==1){
 			row=4;
 			cellHeigth=Tools.dipToPixel(64.5);
-		}else if(week==7){
+		}else if(week==7 || week-1+lastDay>35){
 			row=6;
 			cellHeigth=Tools.dipToPixel(43);
 		}else{
