@@ -113,7 +113,8 @@ public class SelectTimeDialog implements ViewPager.OnPageChangeListener, View.On
 				select.selectTime(viewPager.findViewWithTag(backTag));
 			}
 		}
-
+		selectTag = backTag;
+		selectPostion = backPostion;
 	}
 
 	PagerAdapter mPagerAdapter = new PagerAdapter() {
