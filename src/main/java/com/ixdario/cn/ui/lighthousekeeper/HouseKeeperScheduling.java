@@ -116,7 +116,7 @@ public class HouseKeeperScheduling
 		// With no hour picked, the highlight moves from title 0 to the first day that is not fully
 		// booked.
 		if (grideIndex == -1) {
-			final int titleIndex2 = fristAllFull;
+			final int titleIndex2 = fristAllFull == -1 ? 0 : fristAllFull;
 			titleIndex = titleIndex2;
 			lastTitle = titleIndex2;
 			View beforView = grouplayout.getChildAt(0);
