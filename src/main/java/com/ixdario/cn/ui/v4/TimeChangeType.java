@@ -257,7 +257,8 @@ public class TimeChangeType implements ViewPager.OnPageChangeListener,GridAdpter
 
     /**
      * An index of -1 means nothing has been confirmed yet, so the first day whose allfull is "0"
-     * is highlighted instead. That index must be a valid title. Child 0 is cleared because
+     * is highlighted instead. That index is -1 when every day is full, and then no title is
+     * highlighted. Child 0 is cleared because
      * addPageTitle highlights it when titleIndex is -1.
      */
     private void moveLocation(int grideIndex) {
@@ -265,7 +266,9 @@ public class TimeChangeType implements ViewPager.OnPageChangeListener,GridAdpter
             titleIndex = fristAllFull;
             lastTitle = titleIndex;
             setTitleViewBackground(grouplayout.getChildAt(0), false);
-            setTitleViewBackground(grouplayout.getChildAt(titleIndex), true);
+            if (titleIndex != -1) {
+                setTitleViewBackground(grouplayout.getChildAt(titleIndex), true);
+            }
         } else {
             // Converts the title index to a pager position before touching the grid.
             int _viewPagerlocation = titleHashMap.get(titleIndex);
