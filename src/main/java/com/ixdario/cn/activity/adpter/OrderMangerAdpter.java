@@ -391,7 +391,7 @@ public class OrderMangerAdpter extends BaseAdapter implements CallBackListener {
 		// An applyid that is non-empty and not the literal text "null" marks a light-keeper order.
 		// Every other order uses the normal layout.
 		if (list!=null && list.size()>0) {
-			if (!list.get(position).applyid.equals(null) && !list.get(position).applyid.equals("")
+			if (list.get(position).applyid!=null && !list.get(position).applyid.equals("")
 					&& list.get(position).applyid!=null && list.get(position).applyid!=""
 					&& !list.get(position).applyid.equals("null")) {
 				return ORDER_LIGHTHER_KEEPER;
@@ -419,7 +419,7 @@ public class OrderMangerAdpter extends BaseAdapter implements CallBackListener {
 		Intent intent;
 		 // This uses the same applyid test as getItemViewType: light-keeper orders open
 		 // EvaluateHK, and all others open Evaluate.
-		 if (!order.applyid.equals(null) && !order.applyid.equals("")
+		 if (order.applyid!=null && !order.applyid.equals("")
 					&& order.applyid!=null && !order.applyid.equals("null")) {
 			 intent = new Intent(context, EvaluateHK.class);
 		 } else {
