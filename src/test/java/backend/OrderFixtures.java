@@ -107,4 +107,11 @@ public class OrderFixtures {
 					+ (r.has("wechatrefundamount") ? r.get("wechatrefundamount").getAsInt() : 0));
 		return v.toString();
 	}
+
+	/** The server fails every request of a path from now on (500), as when that service is down */
+	public static void failing(BackendServer b, String path) {
+		b.routes.put(path, q -> {
+			throw new IllegalStateException("down");
+		});
+	}
 }
