@@ -260,4 +260,20 @@ public class BookingTest extends OrdersBase {
 		FavorableActivity again = Robolectric.buildActivity(FavorableActivity.class, promo.getIntent()).setup().get();
 		assertTrue(waitFor(() -> again.findViewById(R.id.layout_favorable).getVisibility() == View.GONE));
 	}
+
+	/** With no price loaded, 确认 asks to wait instead of submitting */
+	@Test
+	public void confirmingBeforeAPriceHasComeAsksToWait() throws Exception {
+		login(500);
+		OrderFixtures.failing(server, "unit/price");
+		ComfrimOrderActivity confirm = confirm();
+		assertTrue(waitFor(() -> texts(root(confirm)).contains("北京市朝阳区望京西路1号")));
+		confirm.findViewById(R.id.layout_select_time).performClick();
+		pickTime();
+		confirm.findViewById(R.id.btn_next).performClick();
+		// the failed price requests toast too, before and after this one
+		assertTrue(waitFor(() -> shadowOf(confirm.getApplication()).getShownToasts().stream()
+				.anyMatch(t -> texts(t.getView()).contains("价格获取中，请稍后再试"))));
+		assertNull(shadowOf(confirm).getNextStartedActivity());
+	}
 }
