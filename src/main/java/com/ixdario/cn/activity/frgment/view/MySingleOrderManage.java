@@ -450,6 +450,7 @@ public class MySingleOrderManage implements View.OnClickListener, CallBackResult
         // Clears accumulated pages so the page 1 response replaces the list instead of being
         // appended.
         hkplusOrderVos.clear();
+        adapter.notifyDataSetChanged();
         listView.setPullLoadEnable(true);
         // Ends any load-more still running so the two indicators don't show together.
         listView.stopLoadMore();
