@@ -529,6 +529,7 @@ public class PlayActivity extends BasePayAcitivity implements Runnable,View.OnCl
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(this);
 		if(dialogTimer!=null){
 			dialogTimer.ondestroy();
 		}
