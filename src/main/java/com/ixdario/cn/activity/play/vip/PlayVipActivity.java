@@ -442,4 +442,10 @@ public class PlayVipActivity extends BaseActivity implements View.OnClickListene
 		sendRequstVisit();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mHandler.removeCallbacks(this);
+	}
+
 }
