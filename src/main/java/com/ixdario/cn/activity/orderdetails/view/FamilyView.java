@@ -18,6 +18,8 @@ import com.ixdario.cn.mode.Order;
 import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.PullToRefreshView;
 
+import java.math.BigDecimal;
+
 /**
  * 家庭保洁
  */
@@ -86,9 +88,9 @@ public class FamilyView extends BaseView implements View.OnClickListener{
         }
         order_time.setText(Tools.getOrderServiceTime(order.servicestime));
         order_address.setText(order.address);
-        // The price is cut toward zero, so "128.9" shows as "128元". A null or non-numeric
-        // realityprice throws here.
-        order_price.setText((int)Double.parseDouble(order.realityprice)+"元");
+        // The decimal part is kept and trailing zeros are dropped, so "128.90" shows as "128.9元". A null or
+        // non-numeric realityprice throws here.
+        order_price.setText(BigDecimal.valueOf(Double.parseDouble(order.realityprice)).stripTrailingZeros().toPlainString()+"元");
         
         pullToRefreshView=(PullToRefreshView) view.findViewById(R.id.pullToRefreshView);
         // The header-refresh listener comes from BaseView, since this class does not implement one
