@@ -18,6 +18,8 @@ import com.ixdario.cn.mode.Order;
 import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.PullToRefreshView;
 
+import java.math.BigDecimal;
+
 public class AppreciationView extends BaseView implements View.OnClickListener {
 	private LayoutInflater layoutInflater;
 	private View view;
@@ -53,9 +55,9 @@ public class AppreciationView extends BaseView implements View.OnClickListener {
 		btn_back.setOnClickListener(this);
 		order_time.setText(Tools.getOrderServiceTime(order.servicestime));
 		order_address.setText(order.address);
-		// The price is parsed as a decimal and then cut to whole units, so "128.9" is shown as
-		// "128元".
-		order_price.setText((int) Double.parseDouble(order.realityprice) + "元");
+		// The price is parsed as a decimal and shown without trailing zeros, so "128.90" is shown as
+		// "128.9元".
+		order_price.setText(BigDecimal.valueOf(Double.parseDouble(order.realityprice)).stripTrailingZeros().toPlainString() + "元");
 		pullToRefreshView = (PullToRefreshView) view.findViewById(R.id.pullToRefreshView);
 		pullToRefreshView.setOnHeaderRefreshListener(this);
 		btnCall = (Button) view.findViewById(R.id.btn_call);
