@@ -18,6 +18,8 @@ import com.ixdario.cn.mode.Order;
 import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.PullToRefreshView;
 
+import java.math.BigDecimal;
+
 /**
  * 新家开荒
  */
@@ -72,9 +74,9 @@ public class NewHomeView extends BaseView implements View.OnClickListener{
 
         order_time.setText(Tools.getOrderServiceTime(order.servicestime));
         order_address.setText(order.address);
-        // The double is cut toward zero by the int cast, so "99.5" becomes "99元". A null or
+        // The decimal part is kept and trailing zeros are dropped, so "99.50" becomes "99.5元". A null or
         // unparseable realityprice throws.
-        order_price.setText((int)Double.parseDouble(order.realityprice)+"元");
+        order_price.setText(BigDecimal.valueOf(Double.parseDouble(order.realityprice)).stripTrailingZeros().toPlainString()+"元");
 
         // A null or empty servicecontent hides both the line and layout_size. A non-empty one
         // fills one FlowLayout, in list order.
