@@ -145,7 +145,7 @@ public class PlaySucceed extends BaseActivity implements View.OnClickListener,
 		// every click goes to pushViewController.
 		String value = btn_comfrim.getText().toString();
 		if (!value.equals("关闭")) {
-			if (v.getId() != R.id.btn_back) {
+			if (v.getId() != R.id.btn_back && v.getId() != R.id.relayout_back) {
 				showCallDialog();
 				return;
 			}
