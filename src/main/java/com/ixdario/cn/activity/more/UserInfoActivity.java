@@ -238,7 +238,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener,
                     String path = mCursor.getString(mCursor.getColumnIndex(MediaStore.Images.Media.DATA));
                     Log.v("photo_scan", "path==" + path);
                     // Paths under /system or /data are left out of the picker list.
-                    if (!filterSysytem(path)) {
+                    if (path != null && !filterSysytem(path)) {
                         filePath.add(path);
                     }
                 }
