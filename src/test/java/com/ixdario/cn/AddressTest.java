@@ -194,4 +194,23 @@ public class AddressTest extends RunningApp {
 		parcel.recycle();
 		return Robolectric.buildActivity(screen, copy).setup().get();
 	}
+
+	@Test
+	public void theListEmptiedTwiceShowsItsEmptyStateAgain() {
+		add(openList(), "国贸", 0, "A座1208");
+		SelectAddresActictiy list = openList();
+		AddAddressActivity delete = tap(list, 0);
+		delete.findViewById(R.id.btn_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_two).performClick();
+		back(list, delete);
+		assertTrue(texts(list.getWindow().getDecorView()).contains("电话"));   // the empty-state view
+		add(list, "望京", 0, "1单元101");
+		assertEquals(Arrays.asList("望京SOHO 1单元101"), rows(list));
+		delete = tap(list, 0);
+		delete.findViewById(R.id.btn_more).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_btn_two).performClick();
+		back(list, delete);
+		assertTrue(rows(list).isEmpty());
+		assertTrue(texts(list.getWindow().getDecorView()).contains("电话"));
+	}
 }
