@@ -93,4 +93,10 @@ public class PushTest extends RunningApp {
 		assertEquals(TabActivity.class.getName(), opened.getComponent().getClassName());
 		tab.newIntent(opened);
 	}
+
+	@Test
+	public void anActivityPushWithoutExtraParamStillPostsItsNotification() {
+		push("{\"title\":\"春季活动\",\"content\":\"深度保洁8折\",\"type\":30}");
+		assertEquals("春季活动", notification().extras.getString(Notification.EXTRA_TITLE));
+	}
 }
