@@ -144,4 +144,17 @@ public class MyOrdersTest extends OrdersBase {
 		assertTrue(waitFor(() -> texts(root(after)).contains("未评论订单")));
 		assertNull(find(root(after), "去评价"));
 	}
+
+	@Test
+	public void aPictureChosenBeforeIsUnchosenByOneTapNotAddedTwice() {
+		ArrayList<String> paths = new ArrayList<String>();
+		paths.add(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg").getPath());
+		// the picker as Evaluate opens it again, with the picture chosen the first time
+		Intent pick = new Intent(RuntimeEnvironment.getApplication(), SelectPicActivity.class).putStringArrayListExtra("path", paths)
+				.putStringArrayListExtra("img_path", new ArrayList<String>(paths)).putExtra("selected", 1);
+		SelectPicActivity select = Robolectric.buildActivity(SelectPicActivity.class, pick).setup().get();
+		((GridView) select.findViewById(R.id.gv_photos_ar)).performItemClick(null, 1, 1);
+		select.findViewById(R.id.photo_selest_sure).performClick();
+		assertEquals(new ArrayList<String>(), shadowOf(select).getResultIntent().getSerializableExtra("photos"));
+	}
 }
