@@ -231,12 +231,17 @@ public class ServiceFragment extends Fragment {
     }
 
     public void reload(CategoryCoupon categoryCoupon) {
+        if (categoryCoupon.available) {
+            CategoryCoupon.add(0, categoryCoupon);
+        } else {
+            CategoryCoupon.add(categoryCoupon);
+        }
         reload();
     }
 
     /**
-     * Does something only when the placeholder was inflated. It hides the placeholder and either
-     * notifies the adapter or builds it with its header.
+     * When the placeholder was inflated, it hides the placeholder and either notifies the adapter
+     * or builds it with its header. Otherwise it notifies the existing adapter.
      */
     private void reload() {
         if (categoryCouponView != null) {
@@ -252,6 +257,8 @@ public class ServiceFragment extends Fragment {
                 serivceAdpter = new SerivceAdpter(CategoryCoupon);
                 listview.setAdapter(serivceAdpter);
             }
+        } else if (serivceAdpter != null) {
+            serivceAdpter.notifyDataSetChanged();
         }
     }
 
