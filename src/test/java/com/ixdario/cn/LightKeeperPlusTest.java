@@ -180,4 +180,20 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		}
 		return null;
 	}
+
+	@Test
+	public void aBlankMessageIsRefusedAndTheScreenIsFreedAgain() throws Exception {
+		login(5000);
+		LightKeeperFixture.plan(server, PHONE, true);
+		CalendarHKActivity calendar = planCalendar();
+		showMonth(calendar, 5);
+		assertTrue(waitFor(() -> inList(calendar, "给管家留言") != null));
+		click(inList(calendar, "给管家留言"));
+		OrderMessagesActivity messages = next(OrderMessagesActivity.class);
+		((EditText) messages.findViewById(R.id.edite_leave_new)).setText("   ");
+		click(messages.findViewById(R.id.order_message_submit));
+		assertTrue(toast("请输入留言内容"));
+		assertTrue(waitFor(() -> !messages.customProgressBar.isShow()));
+	}
+
 }
