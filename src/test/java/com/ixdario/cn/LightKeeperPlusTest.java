@@ -196,4 +196,20 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		assertTrue(waitFor(() -> !messages.customProgressBar.isShow()));
 	}
 
+	@Test
+	public void activatingWithDatesButNoServiceTimeSubmitsNothing() throws Exception {
+		login(5000);
+		LightKeeperFixture.plus(server, PHONE);
+		TabActivity tab = startApp();
+		click(tab.findViewById(R.id.layout_tab2));
+		assertTrue(waitFor(() -> withText(tab.getWindow().getDecorView(), "套餐激活") != null));
+		click(withText(tab.getWindow().getDecorView(), "套餐激活"));
+		PackageActivationActivity activation = next(PackageActivationActivity.class);
+		ViewGroup days = (ViewGroup) activation.findViewById(R.id.group_layout_time);
+		assertTrue(waitFor(() -> days.getChildCount() == 2));
+		click(((ViewGroup) days.getChildAt(0)).getChildAt(0));   // next Monday
+		click(((ViewGroup) days.getChildAt(0)).getChildAt(3));   // and Thursday, but no service time
+		click(activation.findViewById(R.id.btn_cofrim));
+		assertTrue(!activation.customProgressBar.isShow());
+	}
 }
