@@ -207,4 +207,23 @@ public class WalletTest extends RunningApp {
 		assertEquals(UserCouponsVoActivity.SucessOKCash, shadowOf(coupons).getResultCode());
 		assertEquals("20元现金券", ((CashCoupon) shadowOf(coupons).getResultIntent().getSerializableExtra("coupon")).coupons_name);
 	}
+
+	@Test
+	public void aCodeRedeemedWhileTheListHoldsCouponsJoinsIt() {
+		State.User u = login();
+		JsonObject held = new JsonObject();
+		held.addProperty("couponstype", 0);
+		held.addProperty("coupons_id", "1");
+		held.addProperty("coupons_name", "50元现金券");
+		held.addProperty("coupons_price", 50);
+		held.addProperty("unit_ids", "0");
+		held.addProperty("end_time", java.time.LocalDate.now().plusDays(30).toString());
+		held.addProperty("use_state", 0);
+		u.coupons.add(held);
+		Activity coupons = more(R.id.coupon);
+		assertTrue(shows(coupons, "50元现金券"));
+		redeem(coupons, "XM20CASH");
+		assertTrue(shows(coupons, "20元现金券"));
+		assertTrue(shows(coupons, "50元现金券"));
+	}
 }
