@@ -114,4 +114,9 @@ public class OrderFixtures {
 			throw new IllegalStateException("down");
 		});
 	}
+
+	/** Adds a unit to the catalogue, as the seed's units are written */
+	public static void unit(BackendServer b, String json) {
+		b.state.list("units").add(com.google.gson.JsonParser.parseString(json));
+	}
 }

@@ -276,4 +276,27 @@ public class BookingTest extends OrdersBase {
 				.anyMatch(t -> texts(t.getView()).contains("价格获取中，请稍后再试"))));
 		assertNull(shadowOf(confirm).getNextStartedActivity());
 	}
+
+	/** 地板打蜡 with a second unit: the order form's input dialog opens on the unit picked, not only on the first */
+	@Test
+	public void theInputDialogReopensOnTheOrderFormWithASecondUnitPicked() {
+		login(500);
+		OrderFixtures.unit(server, "{\"id\": 702, \"categoryid\": \"7\", \"name\": \"石材\", \"purename\": \"石材打蜡\", \"price\": 10, \"keepernum\": 1, \"scale\": \"面积|平米|30\"}");
+		TabActivity tab = startApp();
+		GridView hot = (GridView) tab.findViewById(R.id.gridview);
+		assertTrue(waitFor(() -> hot.getChildCount() > 0));
+		hot.performItemClick(null, 6, 6);
+		ServiceIntroduce intro = next(tab, ServiceIntroduce.class);
+		click(intro, "立即预约");
+		assertTrue(waitFor(() -> dialog(R.id.autoPopLayout) != null));
+		View input = dialog(R.id.autoPopLayout).getWindow().getDecorView();
+		find(input, "石材打蜡").performClick();
+		for (String key : new String[]{"5", "0", "完成"})
+			find(input, key).performClick();
+		ComfrimOrderActivity confirm = next(intro, ComfrimOrderActivity.class);
+		assertTrue(waitFor(() -> texts(root(confirm)).containsAll(Arrays.asList("石材打蜡面积50平米", "500元"))));   // 50 × 10元
+		confirm.findViewById(R.id.group_layout).performClick();
+		assertTrue(waitFor(() -> dialog(R.id.autoPopLayout) != null));
+		assertTrue(texts(dialog(R.id.autoPopLayout).getWindow().getDecorView()).contains("石材打蜡面积"));
+	}
 }
