@@ -1,5 +1,7 @@
 package com.ixdario.cn.activity.orderdetails.view;
 
+import java.math.BigDecimal;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -342,9 +344,9 @@ public class BaseView implements CallBackListener, PullToRefreshView.OnHeaderRef
         orderStatus(order, isPay);
         orderTime.setText(Tools.getOrderServiceTime(order.servicestime));
         TextView price = (TextView) view.findViewById(R.id.order_price);
-        // The fractional part is truncated, not rounded: "99.9" shows as "99元". A non-numeric
-        // price throws NumberFormatException.
-        price.setText((int) Double.parseDouble(order.realityprice) + "元");
+        // The fractional part is kept and trailing zeros are dropped: "99.90" shows as "99.9元". A
+        // non-numeric price throws NumberFormatException.
+        price.setText(BigDecimal.valueOf(Double.parseDouble(order.realityprice)).stripTrailingZeros().toPlainString() + "元");
         refresOrderStatus(order);
         Timer(order);
     }
