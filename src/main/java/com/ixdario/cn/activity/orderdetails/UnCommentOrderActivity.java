@@ -114,6 +114,9 @@ public class UnCommentOrderActivity extends BaseActivity implements UnCommentOrd
 			if (isFirst) {
 				errorUrl = obData.url;
 				loadingError();
+			} else if (!isPullToRedresh && pageCount > 1) {
+				pageCount--;
+				page = String.valueOf(pageCount);
 			}
 		} else {
 			ToastUtil.ToastShow(this, "网络错误");
