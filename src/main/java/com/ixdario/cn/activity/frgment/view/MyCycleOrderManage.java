@@ -415,6 +415,10 @@ public class MyCycleOrderManage  implements CallBackResultListener, View.OnClick
 		listview.setRefreshTime(System.currentTimeMillis());
 		listview.stopRefresh();
 		listview.stopLoadMore();
+		// A failed load-more asks for the same page again next time.
+		if (pageCount > 1) {
+			pageCount--;
+		}
 		// Hides the loading overlay even on error, so it never stays stuck on screen.
 		sendConfigData();
 	}
