@@ -248,6 +248,10 @@ public class MySingleOrderManage implements View.OnClickListener, CallBackResult
         listView.stopRefresh();
         listView.stopLoadMore();
         listView.setRefreshTime(System.currentTimeMillis());
+        // A failed load-more asks for the same page again next time.
+        if (pageCount > 1) {
+            pageCount--;
+        }
         sendConfigData();
         showUnComment();
         try {
