@@ -723,7 +723,7 @@ public class Evaluate extends BaseActivity {
                             .getColumnIndex(MediaStore.Images.Media.DATA));
                     Log.v("dongjie", "path==" + pathString);
                     // Paths under /system are left out of the picker list.
-                    if (!pathString.startsWith("/system")) {
+                    if (pathString != null && !pathString.startsWith("/system")) {
                         filePath.add(pathString);
                     }
                 }
