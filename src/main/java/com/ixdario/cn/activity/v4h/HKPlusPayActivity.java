@@ -420,6 +420,7 @@ public class HKPlusPayActivity extends BasePayAcitivity implements Runnable, Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(this);
         // Stops the countdown so it does not outlive the screen.
         if (dialogTimer != null) {
             dialogTimer.ondestroy();
