@@ -107,4 +107,16 @@ public class OrderFixtures {
 					+ (r.has("wechatrefundamount") ? r.get("wechatrefundamount").getAsInt() : 0));
 		return v.toString();
 	}
+
+	/** The server fails every request of a path from now on (500), as when that service is down */
+	public static void failing(BackendServer b, String path) {
+		b.routes.put(path, q -> {
+			throw new IllegalStateException("down");
+		});
+	}
+
+	/** Adds a unit to the catalogue, as the seed's units are written */
+	public static void unit(BackendServer b, String json) {
+		b.state.list("units").add(com.google.gson.JsonParser.parseString(json));
+	}
 }

@@ -260,4 +260,43 @@ public class BookingTest extends OrdersBase {
 		FavorableActivity again = Robolectric.buildActivity(FavorableActivity.class, promo.getIntent()).setup().get();
 		assertTrue(waitFor(() -> again.findViewById(R.id.layout_favorable).getVisibility() == View.GONE));
 	}
+
+	/** With no price loaded, 确认 asks to wait instead of submitting */
+	@Test
+	public void confirmingBeforeAPriceHasComeAsksToWait() throws Exception {
+		login(500);
+		OrderFixtures.failing(server, "unit/price");
+		ComfrimOrderActivity confirm = confirm();
+		assertTrue(waitFor(() -> texts(root(confirm)).contains("北京市朝阳区望京西路1号")));
+		confirm.findViewById(R.id.layout_select_time).performClick();
+		pickTime();
+		confirm.findViewById(R.id.btn_next).performClick();
+		// the failed price requests toast too, before and after this one
+		assertTrue(waitFor(() -> shadowOf(confirm.getApplication()).getShownToasts().stream()
+				.anyMatch(t -> texts(t.getView()).contains("价格获取中，请稍后再试"))));
+		assertNull(shadowOf(confirm).getNextStartedActivity());
+	}
+
+	/** 地板打蜡 with a second unit: the order form's input dialog opens on the unit picked, not only on the first */
+	@Test
+	public void theInputDialogReopensOnTheOrderFormWithASecondUnitPicked() {
+		login(500);
+		OrderFixtures.unit(server, "{\"id\": 702, \"categoryid\": \"7\", \"name\": \"石材\", \"purename\": \"石材打蜡\", \"price\": 10, \"keepernum\": 1, \"scale\": \"面积|平米|30\"}");
+		TabActivity tab = startApp();
+		GridView hot = (GridView) tab.findViewById(R.id.gridview);
+		assertTrue(waitFor(() -> hot.getChildCount() > 0));
+		hot.performItemClick(null, 6, 6);
+		ServiceIntroduce intro = next(tab, ServiceIntroduce.class);
+		click(intro, "立即预约");
+		assertTrue(waitFor(() -> dialog(R.id.autoPopLayout) != null));
+		View input = dialog(R.id.autoPopLayout).getWindow().getDecorView();
+		find(input, "石材打蜡").performClick();
+		for (String key : new String[]{"5", "0", "完成"})
+			find(input, key).performClick();
+		ComfrimOrderActivity confirm = next(intro, ComfrimOrderActivity.class);
+		assertTrue(waitFor(() -> texts(root(confirm)).containsAll(Arrays.asList("石材打蜡面积50平米", "500元"))));   // 50 × 10元
+		confirm.findViewById(R.id.group_layout).performClick();
+		assertTrue(waitFor(() -> dialog(R.id.autoPopLayout) != null));
+		assertTrue(texts(dialog(R.id.autoPopLayout).getWindow().getDecorView()).contains("石材打蜡面积"));
+	}
 }

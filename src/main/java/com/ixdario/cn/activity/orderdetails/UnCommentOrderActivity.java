@@ -114,6 +114,9 @@ public class UnCommentOrderActivity extends BaseActivity implements UnCommentOrd
 			if (isFirst) {
 				errorUrl = obData.url;
 				loadingError();
+			} else if (!isPullToRedresh && pageCount > 1) {
+				pageCount--;
+				page = String.valueOf(pageCount);
 			}
 		} else {
 			ToastUtil.ToastShow(this, "网络错误");
@@ -242,6 +245,7 @@ public class UnCommentOrderActivity extends BaseActivity implements UnCommentOrd
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
+			pageCount = 1;
 			if(requestCode == EVALUATECODE){
 				//评论成功。
 				HttpRequest.unComment(UnCommentOrderActivity.this, UnCommentOrderActivity.this,

@@ -322,6 +322,8 @@ public class HKPlusPayActivity extends BasePayAcitivity implements Runnable, Vie
                         if (sendCount == 6) {
                             customProgressBar.dismiss();
                             skipHKPlusPay(play.finish_html, "支付异常", play.applyId, "applyId");
+                        } else if (sendCount < 6) {
+                            mHandler.postDelayed(this, 10000);
                         }
                     }
                 }
@@ -418,6 +420,7 @@ public class HKPlusPayActivity extends BasePayAcitivity implements Runnable, Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(this);
         // Stops the countdown so it does not outlive the screen.
         if (dialogTimer != null) {
             dialogTimer.ondestroy();
