@@ -1478,7 +1478,7 @@ public class JsonParse {
      * away. The sign is passed on exactly as received, so the server must have signed exactly
      * these values. The outcome comes back through the IWXAPI callback, not through this method.
      */
-    public static void josnParseWXPay(final JSONObject value, final IWXAPI api,
+    public static void jsonParseWXPay(final JSONObject value, final IWXAPI api,
                                       final Context context) {
         PayReq req = new PayReq();
         req.appId = value.optString("appid");

@@ -212,7 +212,7 @@ public class PlayActivity extends BasePayAcitivity implements Runnable,View.OnCl
 				//微信支付回调
 				else if(object.url.contains("pay/weixin/order")){
 					customProgressBar.dismiss();
-					JsonParse.josnParseWXPay(root.optJSONObject("value"), api,this);
+					JsonParse.jsonParseWXPay(root.optJSONObject("value"), api,this);
 				} 
 				//余额支付回调
 				else if(object.url.contains("pay/balance")){

@@ -288,7 +288,7 @@ public class HKPlusPayActivity extends BasePayAcitivity implements Runnable, Vie
                     setPlay(0);
                 } else if (object.url.contains("pay/weixin/order")) {
                     customProgressBar.dismiss();
-                    JsonParse.josnParseWXPay(root.optJSONObject("value"), api, this);
+                    JsonParse.jsonParseWXPay(root.optJSONObject("value"), api, this);
                 } else if (object.url.contains("pay/balance")) {
                     customProgressBar.dismiss();
                     skipHKPlusPay(play.finish_html, "成功", play.applyId, "applyId");

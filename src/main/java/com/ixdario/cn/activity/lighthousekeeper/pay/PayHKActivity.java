@@ -202,7 +202,7 @@ public class PayHKActivity extends BasePayAcitivity implements Runnable, View.On
 				// 微信支付
 				else if (object.url.contains("pay/weixin/order")) {
 					customProgressBar.dismiss();
-					JsonParse.josnParseWXPay(root.optJSONObject("value"), api, this);
+					JsonParse.jsonParseWXPay(root.optJSONObject("value"), api, this);
 				}
 				// 余额支付
 				else if (object.url.contains("pay/balance")) {

@@ -295,7 +295,7 @@ public class PlayVipActivity extends BaseActivity implements View.OnClickListene
 					orderId = value.optString("orderid");
 					// orderId must be set before the WeChat client opens, because onResume uses it
 					// for the notify and the polls.
-					JsonParse.josnParseWXPay(root.optJSONObject("value"), api, this);
+					JsonParse.jsonParseWXPay(root.optJSONObject("value"), api, this);
 				} else if (object.url.contains("recharge/clientnotify")) {
 					// 第一次回调不做处理
 				} else if (object.url.contains("recharge/payresult")) { // 充值订单结果
