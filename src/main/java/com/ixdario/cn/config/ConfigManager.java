@@ -143,7 +143,7 @@ public class ConfigManager {
 	 * 获取渠道号
 	 * @return
 	 */
-	public String gettrench(){
+	public String getChannel(){
 		int channel = Tools.getChannel();
 		return sharedPreferences.getString("trench", channel+"");
 	}

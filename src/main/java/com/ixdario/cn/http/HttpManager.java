@@ -136,7 +136,7 @@ public class HttpManager {
 		putBasic(map, url, "cityCode", new CityCofig(context).getCityCode());
 		putBasic(map, url, "version", configManager.getVersion());
 		putBasic(map, url, "platform", "2");
-		putBasic(map, url, "channel", configManager.gettrench());
+		putBasic(map, url, "channel", configManager.getChannel());
 		putBasic(map, url, "imei", Tools.getIMEI());
 		putBasic(map, url, "ua", Tools.getPhoneModel());
 		putBasic(map, url, "sysversion", Tools.getSDK());

@@ -113,7 +113,7 @@ public class ClietnIdSerivce extends Service implements CallBackListener {
         /**
          * IMEI@TRENCH@DEVICE@OS@APP_VERSION@PHONE_MODEL@SDK
          */
-        String system = Tools.getIMEI() + "@" + configManager.gettrench() + "@" + Tools.getDevice() + "@" + ""
+        String system = Tools.getIMEI() + "@" + configManager.getChannel() + "@" + Tools.getDevice() + "@" + ""
                 + "@" + configManager.getVersion() + "@" + Tools.getPhoneModel() + "@" + Tools.getSDK();
         /**
          * NetWorkType@@@SCREEN_SIZE@USER@MOBILE@1@2@

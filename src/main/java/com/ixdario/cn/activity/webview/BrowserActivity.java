@@ -405,7 +405,7 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
             buffer.append("&platform=" + "2");
         }
         if (!url.contains("channel=")) {//渠道
-            buffer.append("&channel=" + configManager.gettrench());
+            buffer.append("&channel=" + configManager.getChannel());
         }
         String ime_i = Tools.getIMEI();
         if (ime_i != null) {
@@ -435,7 +435,7 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
         jsonObject.put("version", configManager.getVersion());
         jsonObject.put("platform", "2");
         jsonObject.put("version", configManager.getVersion());
-        jsonObject.put("channel", configManager.gettrench());
+        jsonObject.put("channel", configManager.getChannel());
         String ime_i = Tools.getIMEI();
         if (ime_i != null) {
             jsonObject.put("imei", ime_i);

@@ -116,7 +116,7 @@ public class PaySuccessBrowserActivity extends BaseActivity implements View.OnCl
 		 * 渠道号
 		 * */
 		if (!url.contains("channel=")) {
-			sbBuffer.append("&channel="+configManager.gettrench());
+			sbBuffer.append("&channel="+configManager.getChannel());
 		}
 		/**
 		 * 手机串号
