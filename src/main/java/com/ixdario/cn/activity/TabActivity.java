@@ -129,10 +129,10 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 	}
 
 	// 设置背景
-	private void setbackground(boolean tartet1, boolean tartet2,
-			boolean tartet3, boolean targe4) {
+	private void setbackground(boolean tab1Selected, boolean tab2Selected,
+			boolean tab3Selected, boolean tab4Selected) {
 		// 第一个fragm
-		if (tartet1) {
+		if (tab1Selected) {
 			tab1.setBackgroundResource(R.drawable.nav_my_h);
 			tv_one.setTextColor(getResources().getColor(R.color.tab_text_h));
 		} else {
@@ -141,7 +141,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		// 第二个fragment
-		if (tartet2) {
+		if (tab2Selected) {
 			tab2.setBackgroundResource(R.drawable.nav_list_h);
 			tv_two.setTextColor(getResources().getColor(R.color.tab_text_h));
 		} else {
@@ -150,7 +150,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		// 第三个fragment
-		if (tartet3) {
+		if (tab3Selected) {
 			tab3.setBackgroundResource(R.drawable.nav_vip_h);
 			tv_three.setTextColor(getResources().getColor(R.color.tab_text_h));
 		} else {
@@ -159,7 +159,7 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 		}
 
 		// 第四个fragment
-		if (targe4) {
+		if (tab4Selected) {
 			tab4.setBackgroundResource(R.drawable.nav_user_h);
 			tv_four.setTextColor(getResources().getColor(R.color.tab_text_h));
 		} else {
