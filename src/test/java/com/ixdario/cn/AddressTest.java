@@ -38,7 +38,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** J13: the "me" tab's service addresses: list, add (place search), edit, delete. */
+/** The "me" tab's service addresses: list, add (place search), edit, delete. */
 public class AddressTest extends RunningApp {
 
 	private TabActivity tab;

@@ -41,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.OrderFixtures;
 
-/** J7-J9: book a service or a promo and pay it. */
+/** Book a service or a promo and pay it. */
 public class BookingTest extends OrdersBase {
 
 	/** From the app's start: 日常保洁 on home, 立即预约 on its introduction, 日常保洁3小时 picked */

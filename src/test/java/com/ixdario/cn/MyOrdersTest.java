@@ -32,7 +32,7 @@ import java.util.List;
 
 import backend.OrderFixtures;
 
-/** J10-J12: my orders, an order's details and keeper, cancelling, commenting. */
+/** My orders, an order's details and keeper, cancelling, commenting. */
 public class MyOrdersTest extends OrdersBase {
 
 	String paidOrder() throws Exception {

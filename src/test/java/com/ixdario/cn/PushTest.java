@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-/** J26: a push arrives as Getui's broadcast, posts a notification, and its tap opens the screen of its type. */
+/** A push arrives as Getui's broadcast, posts a notification, and its tap opens the screen of its type. */
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class PushTest extends RunningApp {
 

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.Arrays;
 
-/** J1, J2, J3, J5, J6: home, city, upgrade, service groups and service introductions. */
-public class HomeJobsTest extends RunningApp {
+/** Home, city, upgrade, service groups and service introductions. */
+public class HomeServicesTest extends RunningApp {
 
 	private static String started(android.app.Activity from) {
 		return shadowOf(from).getNextStartedActivity().getComponent().getClassName();
