@@ -187,9 +187,9 @@ public class SelectHomeelectDialog implements OnClickListener {
 			// childunit is updated even when the selected cell is tapped again.
 			childunit = list.get(mPosition);
 			String tag = (String) view.getTag();
-			int location = Integer.parseInt((String) tag.split(",")[0]);
+			int location = Integer.parseInt(tag.split(",")[0]);
 			if (selectlocation != location) {
-				int row = Integer.parseInt((String) tag.split(",")[1]);
+				int row = Integer.parseInt(tag.split(",")[1]);
 				// selectlocation must still hold the old index while this runs, because
 				// chilidSelectItem uses it to find the cell to reset.
 				chilidSelectItem(location, row);

@@ -167,9 +167,9 @@ public class TimeType implements ViewPager.OnPageChangeListener, GridAdpter.Grid
 			row = row + 1;
 		}
 		LogTools.i("row==" + row);
-		linearParams.height = (int) Tools.dipToPixel(35) * row
-				+ (int) Tools.dipToPixel(26) + (row - 1)
-				* (int) Tools.dipToPixel(6);
+		linearParams.height = Tools.dipToPixel(35) * row
+				+ Tools.dipToPixel(26) + (row - 1)
+				* Tools.dipToPixel(6);
 		return linearParams.height;
 	}
 

@@ -244,7 +244,7 @@ public class HomeFragment extends Fragment implements CallBackListener,
 			public void onClick(View arg0) {
 				// A null phone number means no user is logged in, so the login screen opens
 				// instead.
-				if (((TabActivity) baseActivity).configManager.getPhonenumber() == null) {
+				if (baseActivity.configManager.getPhonenumber() == null) {
 					baseActivity.LoginActivity("", "");
 					return;
 				}
@@ -261,7 +261,7 @@ public class HomeFragment extends Fragment implements CallBackListener,
 		message.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (((TabActivity) baseActivity).configManager.getPhonenumber() == null) {
+				if (baseActivity.configManager.getPhonenumber() == null) {
 					baseActivity.LoginActivity("", "");
 					return;
 				}
@@ -782,7 +782,7 @@ public class HomeFragment extends Fragment implements CallBackListener,
 	}
 
 	public void skipUserCouponsVoActivity() {
-		if (((TabActivity) baseActivity).configManager.getPhonenumber() != null) {
+		if (baseActivity.configManager.getPhonenumber() != null) {
 			Intent intent = new Intent(baseActivity,
 					UserCouponsVoActivity.class);
 			intent.putExtra("type", true);
@@ -805,7 +805,7 @@ public class HomeFragment extends Fragment implements CallBackListener,
 
 	private void skipFeedbackActivity() {
 		Statistics.statisticsActionDic(baseActivity, "12", "main_onclick");
-		if (((TabActivity) baseActivity).configManager.getPhonenumber() != null) {
+		if (baseActivity.configManager.getPhonenumber() != null) {
 			baseActivity.startActivity(new Intent(baseActivity,
 					FeedbackActivity.class));
 			FileUtil.saveContent(String.format("%s",

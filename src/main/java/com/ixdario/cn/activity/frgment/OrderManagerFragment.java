@@ -79,7 +79,7 @@ public class OrderManagerFragment extends Fragment implements View.OnClickListen
     public void onResume() { 
         super.onResume();
 
-            if(baseActivity != null && ((TabActivity)baseActivity).configManager.getPhonenumber() !=null && !isFirst ){
+            if(baseActivity != null && baseActivity.configManager.getPhonenumber() !=null && !isFirst ){
             }
         isFirst = false;
         

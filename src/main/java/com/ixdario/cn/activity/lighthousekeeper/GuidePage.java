@@ -181,7 +181,7 @@ public class GuidePage extends BaseActivity implements View.OnClickListener,
 		mWebView.loadUrl(guideUrl);
 		parent_guidepage = (ViewGroup) findViewById(R.id.parent_guidepage);
 
-		animationView = (View) findViewById(R.id.animation_layout);
+		animationView = findViewById(R.id.animation_layout);
 		animationView.setOnClickListener(this);
 		animation = new LoadingAnimation(this, parent_guidepage, animationView);
 

@@ -322,7 +322,7 @@ public class PlayActivity extends BasePayAcitivity implements Runnable,View.OnCl
 		if(!TextUtils.isEmpty(play.adjustpricetext)){
 			content = (play.adjustpricetext);
 		}
-		addView(layout,"原价金额：",((Play)play).price+"元  "+content);
+		addView(layout,"原价金额：",play.price+"元  "+content);
 		//额外服务
 		if(play.overtimeprice!=0){
 			addView(layout,"额外服务：",play.overtimeprice+"元");

@@ -156,8 +156,8 @@ public class ServiceIntroduce extends BaseActivity implements View.OnClickListen
         head_one.setOnClickListener(this);
         head_two.setOnClickListener(this);
 
-        line_one = (View) selectView.findViewById(R.id.head_line_one);
-        line_two = (View) selectView.findViewById(R.id.head_line_two);
+        line_one = selectView.findViewById(R.id.head_line_one);
+        line_two = selectView.findViewById(R.id.head_line_two);
         groupLable = (LinearLayout) contentView.findViewById(R.id.group_layout);
         head_name.setText(message);
 

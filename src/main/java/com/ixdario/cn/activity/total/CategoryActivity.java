@@ -72,8 +72,8 @@ public class CategoryActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private void initView() {
-		((View) findViewById(R.id.relayout_more)).setVisibility(View.INVISIBLE);
-		((View) findViewById(R.id.btn_more)).setVisibility(View.INVISIBLE);
+		findViewById(R.id.relayout_more).setVisibility(View.INVISIBLE);
+		findViewById(R.id.btn_more).setVisibility(View.INVISIBLE);
 		btn_back = (Button) findViewById(R.id.btn_back);
 		btn_back.setOnClickListener(this);
 		relayout_back = (RelativeLayout) findViewById(R.id.relayout_back);

@@ -76,8 +76,8 @@ public class UserCouponsVoActivity extends OrderAcitity implements View.OnClickL
 		tv_changeCode.setTextSize(12);
 		relayout_back = (RelativeLayout) findViewById(R.id.relayout_back);
 		relayout_back.setOnClickListener(this);
-		imgone = (View) findViewById(R.id.imgone);
-		imgtwo = (View) findViewById(R.id.imgtwo);
+		imgone = findViewById(R.id.imgone);
+		imgtwo = findViewById(R.id.imgtwo);
 
 		type = getIntent().getBooleanExtra("type", false);
 		userCouponsVo = (UserCouponsVo) getIntent().getSerializableExtra("userCouponsVo");

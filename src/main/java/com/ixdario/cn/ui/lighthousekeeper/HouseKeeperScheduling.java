@@ -96,7 +96,7 @@ public class HouseKeeperScheduling
 		if (row != rowF) {
 			row = row + 1;
 		}
-		layoutParams.height = (int)((Tools.dipToPixel(26)+ Tools.dipToPixel(35) * row + Tools.dipToPixel(6) * (row - 1)));
+		layoutParams.height = Tools.dipToPixel(26)+ Tools.dipToPixel(35) * row + Tools.dipToPixel(6) * (row - 1);
 		return layoutParams.height;
 	}
 
@@ -152,7 +152,7 @@ public class HouseKeeperScheduling
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				horizontalScrollView.smoothScrollTo((int)(titleIndex * Tools.dipToPixel(space)), 0);
+				horizontalScrollView.smoothScrollTo(titleIndex * Tools.dipToPixel(space), 0);
 			}
 		}, 200);
 	}
@@ -313,9 +313,9 @@ public class HouseKeeperScheduling
 	@Override
 	public void onPageSelected(int count) {
 		int get = viewPagerMap.get(count);
-		int x = (int) (get * Tools.dipToPixel(space));
+		int x = get * Tools.dipToPixel(space);
 		if (lastTitle > get) {
-			x = x - (int)Tools.dipToPixel(space);
+			x = x - Tools.dipToPixel(space);
 		}
 
 		if (x <= 0)

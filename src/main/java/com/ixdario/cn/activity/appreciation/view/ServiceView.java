@@ -38,11 +38,11 @@ public class ServiceView
 			if(i%2==0)
 			{
 			   context.addLayout(project);
-			   context.addView(((ComfrimOrderActivity)context).layout, addData(priceInfo,inflater), true,0);
+			   context.addView(context.layout, addData(priceInfo,inflater), true,0);
 			}
 			else
 			{
-			    context.addView(((ComfrimOrderActivity)context).layout, addData(priceInfo,inflater), false,0);			
+			    context.addView(context.layout, addData(priceInfo,inflater), false,0);			
 			}
 		}
 	}

@@ -151,7 +151,7 @@ public class HKApplyDialog implements CallBackListener {
 						return;
 					}
 					// 提交申请
-					if (((GuidePage)mContext).configManager.getPhonenumber() == null) {
+					if (mContext.configManager.getPhonenumber() == null) {
 						Intent intent = new Intent(mContext,LoginActivity.class);
 						intent.putExtra("type", HKApplyDialog.this.apply);
 						intent.putExtra("class", "SubmitApplyActivity");

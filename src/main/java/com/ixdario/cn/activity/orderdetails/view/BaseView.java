@@ -213,7 +213,7 @@ public class BaseView implements CallBackListener, PullToRefreshView.OnHeaderRef
      */
     private void setStatusLine(int select) {
         for (int i = 0; i < orderLineStatus.length; i++) {
-            View line = (View) view.findViewById(orderLineStatus[i]);
+            View line = view.findViewById(orderLineStatus[i]);
             if (i <= select) {
                 line.setBackgroundColor(Color.parseColor("#ff6d00"));
             } else {
