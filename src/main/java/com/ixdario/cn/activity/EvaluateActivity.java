@@ -309,8 +309,7 @@ public class EvaluateActivity extends BaseActivity implements RatingBar.OnRating
     public int getString(String str){
     	Paint paint=new Paint();
     	paint.setTextSize(16);
-    	int strwidth = (int)paint.measureText(str);
-    	return strwidth;
+    	return (int)paint.measureText(str);
     }
 
 	LinearLayout layout;

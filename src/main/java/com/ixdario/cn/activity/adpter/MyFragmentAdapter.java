@@ -32,8 +32,7 @@ public class MyFragmentAdapter extends FragmentPagerAdapter{
     @Override
     public Fragment getItem(int position) {
     	// A new fragment is built for the entry at the same position each time the pager asks.
-    	PageFragment pageFragment = new PageFragment(list.get(position));
-    	return pageFragment;
+    	return new PageFragment(list.get(position));
     }
 
     @Override

@@ -311,8 +311,7 @@ public class HomeFragment extends Fragment implements CallBackListener,
 	}
 
 	public static HomeFragment newInstance(TabActivity tabActivity) {
-		HomeFragment homeFragment = new HomeFragment(tabActivity);
-		return homeFragment;
+		return new HomeFragment(tabActivity);
 	}
 
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -906,8 +905,7 @@ public class HomeFragment extends Fragment implements CallBackListener,
 
 	private List<City> getCitys() throws DbException {
 		DbUtils db = DbUtils.create(baseActivity, "city_name");
-		List<City> citys = db.findAll(City.class);
-		return citys;
+		return db.findAll(City.class);
 	}
 
 	private void serviceIntroduce() {

@@ -441,8 +441,7 @@ public class MoreFragment extends Fragment implements CallBackListener, MyScroll
     }
 
     public static MoreFragment newInstance(TabActivity baseActivity) {
-        MoreFragment moreFragment = new MoreFragment(baseActivity);
-        return moreFragment;
+        return new MoreFragment(baseActivity);
     }
 
     @Override

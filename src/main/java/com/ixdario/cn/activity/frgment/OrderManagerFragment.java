@@ -62,8 +62,7 @@ public class OrderManagerFragment extends Fragment implements View.OnClickListen
 
 
 	public static OrderManagerFragment newInstance(TabActivity activity){
-		OrderManagerFragment moreFragment = new OrderManagerFragment(activity);
-		return moreFragment;
+		return new OrderManagerFragment(activity);
 	}
 
 	/**

@@ -85,8 +85,7 @@ public class RechargeFragment extends Fragment implements CallBackListener,View.
 	}
 	
 	public static RechargeFragment newInstance(TabActivity baseActivity) {
-		RechargeFragment moreFragment = new RechargeFragment(baseActivity);
-		return moreFragment;
+		return new RechargeFragment(baseActivity);
 	}
 
 

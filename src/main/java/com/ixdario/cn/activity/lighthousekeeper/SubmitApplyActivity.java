@@ -259,8 +259,7 @@ public class SubmitApplyActivity extends OrderAcitity implements View.OnClickLis
      */
     private double convertDouble(double price) {
         BigDecimal bigDecimal = new BigDecimal(price);
-        double bigDecimalDouble = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return bigDecimalDouble;
+        return bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     @Override

@@ -807,9 +807,8 @@ public class SubmitSingleLightKeeper extends OrderAcitity implements TimeType.Ti
 		// selectHour.timestamp is parsed with the pattern yyyyMMddHHmm.
 		long time = Tools.getTime(selectHour.timestamp,
 				"yyyyMMddHHmm");
-		String date = Tools.getDateFormat(time,
+		return Tools.getDateFormat(time,
 				"MM月dd日  (EE) HH:mm").replace("星期","周");
-		return date;
 	}
 	
 	/** 改变地址布局 **/

@@ -63,8 +63,7 @@ public class NoticeManager {
 	   private PendingIntent getDefalutIntent(int flags,Context context){  
 		   // This is the content intent for the no-argument show method; the other two show
 		   // methods replace it with one that opens TabActivity.
-		   PendingIntent pendingIntent= PendingIntent.getActivity(context, 1, new Intent(), flags);  
-		   return pendingIntent;  
+		   return PendingIntent.getActivity(context, 1, new Intent(), flags);
 	    }
 	   
 	   /**

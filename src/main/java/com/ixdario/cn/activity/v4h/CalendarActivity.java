@@ -302,8 +302,7 @@ public class CalendarActivity extends BaseActivity implements FourHourCalendarIt
                 JSONObject object = new JSONObject(data);
                 int code = object.optInt("code");
                 if (code == 100) {
-                   List<HKPLUSOrderVo> hkplusOrderVos= JsonParse.getHKPLUSOrderVo(object.optJSONArray("value"));
-                    return hkplusOrderVos;
+                    return JsonParse.getHKPLUSOrderVo(object.optJSONArray("value"));
                 }
             } catch (Exception e) {
             }

@@ -298,8 +298,7 @@ public class CalendarHKActivity extends BaseActivity implements FourHourCalendar
                 JSONObject object = new JSONObject(data);
                 int code = object.optInt("code");
                 if (code == 100) {
-                    List<HKPLUSOrderVo> hkplusOrderVos = JsonParse.getHKPLUSOrderVo(object.optJSONArray("value"));
-                    return hkplusOrderVos;
+                    return JsonParse.getHKPLUSOrderVo(object.optJSONArray("value"));
                 }
             } catch (Exception e) {
             }

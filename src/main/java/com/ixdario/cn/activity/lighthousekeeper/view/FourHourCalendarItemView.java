@@ -416,13 +416,11 @@ public class FourHourCalendarItemView implements View.OnClickListener, MyHorizon
         calendar.set(Calendar.DAY_OF_MONTH, 1);
         // Sunday maps to 0 and Saturday to 6, so columns start on Sunday. As a side effect, the
         // Calendar's day is set to 1.
-        int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        return day;
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     public int getMothCount(Calendar calendar) {
-        int moth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return moth;
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
 

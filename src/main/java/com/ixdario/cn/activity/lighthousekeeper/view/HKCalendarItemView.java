@@ -239,13 +239,11 @@ public class HKCalendarItemView implements View.OnClickListener {
 
     public int getFirstDay(Calendar calendar) {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        int day = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        return day;
+        return calendar.get(Calendar.DAY_OF_WEEK) - 1;
     }
 
     public int getMothCount(Calendar calendar) {
-        int moth = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
-        return moth;
+        return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
 
