@@ -444,7 +444,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             intent.setClass(this, FeedbackActivity.class);
         } else if (ClassName.equals("OrderManagerFragment")) {
             intent = getIntent();
-            setResult(11, intent);
+            setResult(TabActivity.ORDERMANAGERRESULT, intent);
             finish();
             pushAnimation();
             return;

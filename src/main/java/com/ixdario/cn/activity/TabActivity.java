@@ -174,11 +174,11 @@ public class TabActivity extends BaseActivity implements View.OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Both constants are 11. Result 11 means the user came back from login, so the order tab
 		// opens and the red-dot reminder is cleared for good.
-		if (requestCode == 11 && resultCode == 11) {
+		if (requestCode == ORDERMANAGERREQUEST && resultCode == ORDERMANAGERRESULT) {
 			onClick(layout_tab2);
 			configManager.setFirstAlter(true);
 			img_remind.setVisibility(View.GONE);
-		} else if (requestCode == 11 && resultCode == RESULT_OK) {
+		} else if (requestCode == ORDERMANAGERREQUEST && resultCode == RESULT_OK) {
 
 			onClick(layout_tab2);
 			orderManagerFragment.onActivityResult(requestCode, resultCode, data);

@@ -19,6 +19,7 @@ import com.bumptech.glide.Glide;
 import com.ixdario.cn.R;
 import com.ixdario.cn.activity.BaseActivity;
 import com.ixdario.cn.activity.Evaluate;
+import com.ixdario.cn.activity.TabActivity;
 import com.ixdario.cn.activity.lighthousekeeper.AnyMessagesActivity;
 import com.ixdario.cn.activity.lighthousekeeper.EvaluateHK;
 import com.ixdario.cn.activity.lighthousekeeper.GuidePage;
@@ -411,7 +412,7 @@ public class OrderMangerAdpter extends BaseAdapter implements CallBackListener {
 		{
 			Intent intent = new Intent(context, CancelOrderActivity.class);
 			intent.putExtra("id", orderId);
-			context.startActivityForResult(intent,11);
+			context.startActivityForResult(intent,TabActivity.ORDERMANAGERREQUEST);
 			context.pushAnimation();
 		}
 	 public void skipEven(UnComment order)
@@ -426,7 +427,7 @@ public class OrderMangerAdpter extends BaseAdapter implements CallBackListener {
 			 intent = new Intent(context, Evaluate.class);
 		 }
 		 intent.putExtra("orderId", order.id);
-		 context.startActivityForResult(intent,11);
+		 context.startActivityForResult(intent,TabActivity.ORDERMANAGERREQUEST);
 		 context.pushAnimation();
 	 }
 	 public void skipDetails(Order order)

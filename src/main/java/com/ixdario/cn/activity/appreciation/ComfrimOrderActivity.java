@@ -30,6 +30,7 @@ import com.ixdario.cn.ui.SelectHomeelectDialog;
 import com.ixdario.cn.ui.SelectInputDialog;
 import com.ixdario.cn.ui.SelectMultiselectDialog;
 import com.ixdario.cn.ui.TimeType;
+import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -440,14 +441,14 @@ public class ComfrimOrderActivity extends OrderAcitity implements TimeType.TimeT
         // most one coupon id reaches requestPrice and sendOrder.
         switch (resultCode) {
             // 优惠券返回的数据
-            case 500:
+            case UserCouponsVoActivity.SucessOKCash:
                 cashCoupon = (CashCoupon) data
                         .getSerializableExtra("coupon");
                 categoryCoupon = null;
                 setCashCoupon(cashCoupon);
                 requestPrice();
                 break;
-            case 501:
+            case UserCouponsVoActivity.SucessOKFW:
                 categoryCoupon = (CategoryCoupon) data
                         .getSerializableExtra("coupon");
                 cashCoupon = null;

@@ -26,6 +26,7 @@ import com.ixdario.cn.tool.ToastUtil;
 import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.TimeType;
 import com.ixdario.cn.util.FileUtil;
+import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -340,7 +341,7 @@ public class NewHome extends ComfrimOrderActivity implements View.OnClickListene
 				addressid = addressMode.id;
 			}
 			break;
-		case 500:
+		case UserCouponsVoActivity.SucessOKCash:
 			cashCoupon=(CashCoupon)data.getSerializableExtra("coupon");
 			setCashCoupon(cashCoupon);
 			break;

@@ -29,6 +29,7 @@ import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.TimeType;
 import com.ixdario.cn.util.CallBackListener;
 import com.ixdario.cn.util.FileUtil;
+import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -437,14 +438,14 @@ public class SerivceOrder extends ComfrimOrderActivity
 		// This switches on resultCode, not requestCode.
 		switch (resultCode) {
 		// 用户优惠券
-		case 500:
+		case UserCouponsVoActivity.SucessOKCash:
 			// Only one coupon is held at a time, so picking one kind clears the other.
 			categoryCoupon = null;
 			cashCoupon = (CashCoupon) data.getSerializableExtra("coupon");
 			setCashCoupon(cashCoupon);
 			break;
 		// 品类券
-		case 501:
+		case UserCouponsVoActivity.SucessOKFW:
 			cashCoupon = null;
 			categoryCoupon = (CategoryCoupon) data.getSerializableExtra("coupon");
 			setCategoryCoupon(categoryCoupon);

@@ -33,6 +33,7 @@ import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.HousekeeperList;
 import com.ixdario.cn.ui.TimeType;
 import com.ixdario.cn.util.FileUtil;
+import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -327,13 +328,13 @@ public class CommonOrder extends ComfrimOrderActivity implements
 		case 104:
 			tv_marks.setText(data.getStringExtra("marks"));
 			break;
-		case 500:
+		case UserCouponsVoActivity.SucessOKCash:
 			cashCoupon = (CashCoupon) data.getSerializableExtra("coupon");
 			// Only one coupon kind is held at a time, so choosing one clears the other.
 			categoryCoupon = null;
 			setCashCoupon(cashCoupon);
 			break;
-		case 501:
+		case UserCouponsVoActivity.SucessOKFW:
 			categoryCoupon = (CategoryCoupon) data
 					.getSerializableExtra("coupon");
 			// Only one coupon kind is held at a time, so choosing one clears the other.

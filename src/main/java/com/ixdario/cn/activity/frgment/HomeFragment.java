@@ -472,7 +472,7 @@ public class HomeFragment extends Fragment implements CallBackListener,
 					} else {
 						Intent intent = new Intent(baseActivity,
 								LightKeeperActivity.class);
-						intent.putExtra("status", 3);
+						intent.putExtra("status", LightKeeperActivity.STATUS_ABC);
 						intent.putExtra("tcname", groupVo.tcname);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 						startActivity(intent);

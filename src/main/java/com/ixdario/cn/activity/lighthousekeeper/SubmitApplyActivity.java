@@ -28,6 +28,7 @@ import com.ixdario.cn.mode.lightkeeper.BegingApply;
 import com.ixdario.cn.object.MessageData;
 import com.ixdario.cn.tool.JsonParse;
 import com.ixdario.cn.tool.ToastUtil;
+import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -487,7 +488,7 @@ public class SubmitApplyActivity extends OrderAcitity implements View.OnClickLis
             }
             break;
 
-        case 500:
+        case UserCouponsVoActivity.SucessOKCash:
             // A 500 result must carry a coupon, since setCouponsPrice dereferences it.
             cashCoupon = (CashCoupon) data.getSerializableExtra("coupon");
             setCouponsPrice(cashCoupon);

@@ -33,6 +33,7 @@ import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.SelectKeeperDialog;
 import com.ixdario.cn.ui.TimeType;
 import com.ixdario.cn.util.CallBackListener;
+import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -537,7 +538,7 @@ public class SubmitCycleLightKeeper extends OrderAcitity implements TimeType.Tim
 		// The Intent parameter hides the field named data, so the order data is reached through
 		// this.data.
 		switch (resultCode) {
-		case 501:
+		case UserCouponsVoActivity.SucessOKFW:
 			categoryCoupon = (CategoryCoupon) data.getSerializableExtra("coupon");
 			// A category coupon clears the cash coupon on the order.
 			this.data.cashCoupon = null;
@@ -545,7 +546,7 @@ public class SubmitCycleLightKeeper extends OrderAcitity implements TimeType.Tim
 			this.data.categoryCoupon = categoryCoupon;
 			requestPrice();
 			break;
-		case 500:
+		case UserCouponsVoActivity.SucessOKCash:
 			cashCoupon = (CashCoupon) data.getSerializableExtra("coupon");
 			setCouponsPrice(cashCoupon.coupons_name);
 			this.data.cashCoupon = cashCoupon;

@@ -27,6 +27,7 @@ import com.ixdario.cn.tool.ToastUtil;
 import com.ixdario.cn.tool.Tools;
 import com.ixdario.cn.ui.SelectKeeperDialog;
 import com.ixdario.cn.ui.TimeType;
+import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -521,7 +522,7 @@ public class SubmitSingleLightKeeper extends OrderAcitity implements TimeType.Ti
 			tv_remark.setText(remark);
 			break;
 			//金额券
-		case 500:
+		case UserCouponsVoActivity.SucessOKCash:
 			// Picking one coupon kind clears the other, both here and in data, before repricing.
 			categoryCoupon = null;
 			cashCoupon = (CashCoupon) data
@@ -532,7 +533,7 @@ public class SubmitSingleLightKeeper extends OrderAcitity implements TimeType.Ti
 			this.data.categoryCoupon = null;
 			requestPrice();
 			break;
-		case 501:
+		case UserCouponsVoActivity.SucessOKFW:
 			categoryCoupon  = (CategoryCoupon) data
 					.getSerializableExtra("coupon");
 			cashCoupon=null;

@@ -23,6 +23,7 @@ import com.ixdario.cn.mode.v4.ServicePriceVo;
 import com.ixdario.cn.object.MessageData;
 import com.ixdario.cn.tool.JsonParse;
 import com.ixdario.cn.tool.ToastUtil;
+import com.ixdario.cn.activity.userCouponsvo.UserCouponsVoActivity;
 
 import java.util.Iterator;
 import java.util.List;
@@ -289,7 +290,7 @@ public class OrderSure4HActivity extends OrderAcitity {
 			}
 			orderView.setMarks(str);
 			break;
-		case 500://现金券
+		case UserCouponsVoActivity.SucessOKCash://现金券
 			// A cash coupon and a category coupon are exclusive. Picking one clears the other in
 			// data before the price is fetched again.
 			cashCoupon=(CashCoupon) data.getSerializableExtra("coupon");
@@ -298,7 +299,7 @@ public class OrderSure4HActivity extends OrderAcitity {
 			this.data.categoryCoupon=null;
 			requestPrice();
 			break;
-		case 501://专用券
+		case UserCouponsVoActivity.SucessOKFW://专用券
 			categoryCoupon=(CategoryCoupon) data.getSerializableExtra("coupon");
 			this.data.cashCoupon=null;
 			setCouponsPrice(categoryCoupon.coupons_name);

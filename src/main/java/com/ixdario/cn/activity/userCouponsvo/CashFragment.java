@@ -402,7 +402,7 @@ public class CashFragment extends Fragment {
                     Intent intent = getActivity().getIntent();
                     // The coupon must also be Serializable, or this cast throws.
                     intent.putExtra("coupon", (Serializable) cashCoupons.get(postion));
-                    getActivity().setResult(500, intent);
+                    getActivity().setResult(UserCouponsVoActivity.SucessOKCash, intent);
                     // The host activity must be a BaseActivity, or this cast throws.
                     BaseActivity baseActivity = (BaseActivity) getActivity();
                     baseActivity.Bakc();

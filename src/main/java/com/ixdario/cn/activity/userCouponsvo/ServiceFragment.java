@@ -290,7 +290,7 @@ public class ServiceFragment extends Fragment {
             if (!type && retain) {
                 Intent intent = getActivity().getIntent();
                 intent.putExtra("coupon", (Serializable) CategoryCoupon.get(postion));
-                getActivity().setResult(501, intent);
+                getActivity().setResult(UserCouponsVoActivity.SucessOKFW, intent);
                 BaseActivity baseActivity = (BaseActivity) getActivity();
                 baseActivity.Bakc();
 

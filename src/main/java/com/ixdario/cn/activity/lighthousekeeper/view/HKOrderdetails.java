@@ -19,6 +19,7 @@ import com.ixdario.cn.R;
 import com.ixdario.cn.Status;
 import com.ixdario.cn.activity.BaseActivity;
 import com.ixdario.cn.activity.lighthousekeeper.CancelOrderActivity;
+import com.ixdario.cn.activity.lighthousekeeper.LightKeeperActivity;
 import com.ixdario.cn.activity.lighthousekeeper.pay.PayHKActivity;
 import com.ixdario.cn.mode.lightkeeper.BegingApply;
 import com.ixdario.cn.tool.Tools;
@@ -233,10 +234,10 @@ public class HKOrderdetails implements View.OnClickListener {
 
 	private void sendPayActivity(String orderId) {
 		Intent intent = new Intent(context, PayHKActivity.class);
-		// The package name and status 3 are sent only when tcname was given.
+		// The package name and status STATUS_ABC are sent only when tcname was given.
 		if (tcname != null) {
 			intent.putExtra("tcname", tcname);
-			intent.putExtra("status", 3);
+			intent.putExtra("status", LightKeeperActivity.STATUS_ABC);
 		}
 		intent.putExtra("orderId", orderId);
 		context.startActivity(intent);
