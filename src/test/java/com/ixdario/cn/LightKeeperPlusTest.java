@@ -70,8 +70,8 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		assertTrue(waitFor(() -> texts(root).contains("已支付") && texts(root).contains("套餐激活")));
 	}
 
-	@Test
-	public void activateAPaidPackageWithServiceTimesAndSeeItsVisits() throws Exception {
+	/** A paid package's activation screen from the orders tab, its next Monday and Thursday picked */
+	PackageActivationActivity activationOnMondayAndThursday() throws Exception {
 		login(5000);
 		LightKeeperFixture.plus(server, PHONE);
 		TabActivity tab = startApp();
@@ -83,6 +83,12 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		assertTrue(waitFor(() -> days.getChildCount() == 2));
 		click(((ViewGroup) days.getChildAt(0)).getChildAt(0));   // next Monday
 		click(((ViewGroup) days.getChildAt(0)).getChildAt(3));   // and Thursday
+		return activation;
+	}
+
+	@Test
+	public void activateAPaidPackageWithServiceTimesAndSeeItsVisits() throws Exception {
+		PackageActivationActivity activation = activationOnMondayAndThursday();
 		click(((ViewGroup) activation.findViewById(R.id.hk_plus_time_layout)).getChildAt(0));   // 08:00-12:00
 		click(activation.findViewById(R.id.btn_cofrim));
 
@@ -198,17 +204,8 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 
 	@Test
 	public void activatingWithDatesButNoServiceTimeSubmitsNothing() throws Exception {
-		login(5000);
-		LightKeeperFixture.plus(server, PHONE);
-		TabActivity tab = startApp();
-		click(tab.findViewById(R.id.layout_tab2));
-		assertTrue(waitFor(() -> withText(tab.getWindow().getDecorView(), "套餐激活") != null));
-		click(withText(tab.getWindow().getDecorView(), "套餐激活"));
-		PackageActivationActivity activation = next(PackageActivationActivity.class);
-		ViewGroup days = (ViewGroup) activation.findViewById(R.id.group_layout_time);
-		assertTrue(waitFor(() -> days.getChildCount() == 2));
-		click(((ViewGroup) days.getChildAt(0)).getChildAt(0));   // next Monday
-		click(((ViewGroup) days.getChildAt(0)).getChildAt(3));   // and Thursday, but no service time
+		PackageActivationActivity activation = activationOnMondayAndThursday();
+		// no service time picked
 		click(activation.findViewById(R.id.btn_cofrim));
 		assertTrue(!activation.customProgressBar.isShow());
 	}
