@@ -2,6 +2,7 @@ package com.ixdario.cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -68,6 +69,19 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		click(tab.findViewById(R.id.layout_tab2));
 		View root = tab.getWindow().getDecorView();
 		assertTrue(waitFor(() -> texts(root).contains("已支付") && texts(root).contains("套餐激活")));
+	}
+
+	@Test
+	public void aPageJumpSendsTheUserOnlyToThePagesOwnHost() throws Exception {
+		login(0);
+		BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, new Intent()
+				.putExtra("url", "http://m.service.example/h5/lightkeeper_plus/index.html").putExtra("title", "轻管家PLUS")).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webView);
+		js(web, "callClient", "{\"other_param\": {\"url\": \"http://m.service.example/h5/a.html?isLogin=true\"}}");
+		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&phone=" + PHONE));
+		js(web, "callClient", "{\"other_param\": {\"url\": \"http://elsewhere.example/b.html?isLogin=true\"}}");
+		js(web, "isLogin");
+		assertEquals("http://elsewhere.example/b.html?isLogin=true", shadowOf(web).getLastLoadedUrl());
 	}
 
 	/** A paid package's activation screen from the orders tab, its next Monday and Thursday picked */

@@ -123,7 +123,7 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
                         intent.putExtra("class", "Activity");
                         startActivityForResult(intent, 0);
                         pushAnimation();
-                    } else {
+                    } else if (isStartHost(pageHost)) {
                         try {
                             giveMeUserInfo(getUser_2());
                         } catch (JSONException e) {
@@ -425,6 +425,11 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
             buffer.append("&token=" + pushToken);
         }
         return buffer.toString();
+    }
+
+    /** Only pages on the host that this screen was opened on get the user's details. */
+    private boolean isStartHost(String host) {
+        return host != null && host.equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("url")).getHost());
     }
 
     private String getUser_2() throws JSONException {
@@ -768,14 +773,14 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
                 } else if (substring.equals("xx")) {
 
                 }
-            } else if (groupVo.url.contains("isLogin=true") && configManager.getPhonenumber() == null) {
+            } else if (groupVo.url.contains("isLogin=true") && configManager.getPhonenumber() == null && isStartHost(Uri.parse(url).getHost())) {
                 Intent intenta = new Intent(this, LoginActivity.class);
                 intenta.putExtra("class", "BrowserActivity");
                 intenta.putExtra("url", groupVo.url);
                 startActivity(intenta);
                 pushAnimation();
             } else {
-                if (url.contains("isLogin=true") && configManager.getPhonenumber() != null) {
+                if (url.contains("isLogin=true") && configManager.getPhonenumber() != null && isStartHost(Uri.parse(url).getHost())) {
                     url = url + getUserInfo(url);
                 }
                 pageHost = Uri.parse(url).getHost();
