@@ -115,6 +115,11 @@ public class OrderFixtures {
 		});
 	}
 
+	/** The server refuses every request of a path from now on (code 110) */
+	public static void refusing(BackendServer b, String path) {
+		b.routes.put(path, q -> BackendServer.reply(BackendServer.NONE, "暂无数据", ""));
+	}
+
 	/** Adds a unit to the catalogue, as the seed's units are written */
 	public static void unit(BackendServer b, String json) {
 		b.state.list("units").add(com.google.gson.JsonParser.parseString(json));

@@ -31,6 +31,7 @@ import com.ixdario.cn.activity.play.PlayActivity;
 import com.ixdario.cn.activity.webview.PaySuccessBrowserActivity;
 
 import com.ixdario.cn.mode.lightkeeper.MonthlyOrder;
+import com.ixdario.cn.ui.MyViewPager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -40,9 +41,11 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.LightKeeperFixture;
+import backend.OrderFixtures;
 
 public class LightKeeperPlanTest extends LightKeeperApp {
 
@@ -238,6 +241,24 @@ public class LightKeeperPlanTest extends LightKeeperApp {
 		next(TabActivity.class);
 		Historyorder history = Robolectric.buildActivity(Historyorder.class).setup().get();
 		assertTrue(waitFor(() -> texts(history.getWindow().getDecorView()).contains("已取消")));
+	}
+
+	@Test
+	public void aReloadShowsTheNewStatusAndAFailedOneKeepsThePages() throws Exception {
+		login(5000);
+		LightKeeperFixture.plan(server, PHONE, false);
+		ActivityController<LightKeeperActivity> screen = Robolectric.buildActivity(LightKeeperActivity.class).setup();
+		View root = screen.get().getWindow().getDecorView();
+		assertTrue(waitFor(() -> texts(root).contains("取消申请")));
+		// the plan is paid meanwhile; the screen is brought back to daily cleaning
+		LightKeeperFixture.plan(server, PHONE, true);
+		screen.newIntent(new Intent().putExtra("single", true));
+		assertTrue(waitFor(() -> !visits(root, new ArrayList<>()).isEmpty()));
+		assertEquals(1, ((MyViewPager) screen.get().findViewById(R.id.fragment_container)).getCurrentItem());
+		OrderFixtures.refusing(server, "v1/user/lightKeeper/status/v40");
+		screen.newIntent(new Intent());
+		assertTrue(waitFor(() -> texts(root).contains("网络加载失败")));
+		assertTrue(!visits(root, new ArrayList<>()).isEmpty());
 	}
 
 	/** The calendar's cell of a done visit, null if none shows */

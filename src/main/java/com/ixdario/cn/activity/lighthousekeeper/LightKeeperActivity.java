@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
@@ -91,11 +91,11 @@ public class LightKeeperActivity extends OrderAcitity {
 
 	}
 	/**
-	 * Reloads the status and shows the loading layout. The extras are read from getIntent(), not
-	 * from the intent passed in.
+	 * Reloads the status and shows the loading layout, with the extras of the intent passed in.
 	 */
 	@Override protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		loadinglayoutOnClick();
 		renew = getIntent().getBooleanExtra("renew", false);
 		boolean single=   getIntent().getBooleanExtra("single", false);
@@ -174,9 +174,7 @@ public class LightKeeperActivity extends OrderAcitity {
 
 	@Override
 	public void callBack(MessageData object) {
-		// Each response rebuilds the page list from scratch, and initTab looks up and binds the
-		// tab buttons again.
-		fragments.clear();
+		// initTab looks up and binds the tab buttons again; loadHK rebuilds the page list.
 		initTab();
 
 		try {
@@ -190,21 +188,25 @@ public class LightKeeperActivity extends OrderAcitity {
 					LightKeeperStatus lightKeeperStatus=JsonParse.getLightKeeperStatus(root.optJSONObject("value"), false, root.optLong("serverTime"));
 					loadHK(lightKeeperStatus,tcname);
 				}
+			} else {
+				loadingError();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			loadingError();
 		}
 
 	}
 
 	/**
 	 * "10", "15" or renew gives the cycle plan page, "11" to "13" the order detail, and "14" the
-	 * calendar. Any other status leaves the list empty and sets no adapter.
+	 * calendar. Any other status keeps the pages shown and sets no adapter.
 	 */
 	private void loadHK(LightKeeperStatus lightKeeperStatus,String tcname) {
 		if (lightKeeperStatus.status.equals("10")
 				|| lightKeeperStatus.status.equals("15") || renew) {
 			// 未办理；
+			fragments.clear();
 			CycleFragment cycleFragment = new CycleFragment(
 					LightKeeperActivity.this, data);
 			SingleFragment singleFragment = new SingleFragment(
@@ -215,6 +217,7 @@ public class LightKeeperActivity extends OrderAcitity {
 		} else if (lightKeeperStatus.status.equals("12")
 				|| lightKeeperStatus.status.equals("13") || lightKeeperStatus.status.equals("11")) {
 			// 待服务；
+			fragments.clear();
 			Bundle b = new Bundle();
 			b.putSerializable("data", lightKeeperStatus);
 			b.putString("type", "orderdetail");
@@ -230,6 +233,7 @@ public class LightKeeperActivity extends OrderAcitity {
 			viewPager.setAdapter(new MyFragmentAdapter(getSupportFragmentManager()));
 		} else if (lightKeeperStatus.status.equals("14")) {
 			// 服务中；
+			fragments.clear();
 			Bundle b = new Bundle();
 			b.putSerializable("data", lightKeeperStatus);
 			b.putString("type", "calendar");
@@ -271,9 +275,9 @@ public class LightKeeperActivity extends OrderAcitity {
 
 	/**
 	 * Reads the activity's fragments list directly, so the list must be filled before the adapter
-	 * is set.
+	 * is set. A new adapter's pages replace the old ones rather than reusing them.
 	 */
-	class MyFragmentAdapter extends FragmentPagerAdapter {
+	class MyFragmentAdapter extends FragmentStatePagerAdapter {
 		public MyFragmentAdapter(FragmentManager fm) {
 			super(fm);
 		}
