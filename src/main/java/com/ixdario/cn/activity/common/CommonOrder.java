@@ -320,9 +320,9 @@ public class CommonOrder extends ComfrimOrderActivity implements
 				// address changes.
 				resetTime(mode.address);
 				resetHK();
+				address = mode.address;
+				addressid = mode.id;
 			}
-			address = mode.address;
-			addressid = mode.id;
 
 			break;
 		case 104:
