@@ -209,6 +209,18 @@ public class WalletTest extends RunningApp {
 	}
 
 	@Test
+	public void theServiceCouponsStayListedWhenTheScreenIsRecreated() {
+		login();
+		ActivityController<UserCouponsVoActivity> screen = Robolectric.buildActivity(UserCouponsVoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), UserCouponsVoActivity.class).putExtra("type", true)).setup();
+		redeem(screen.get(), "XMGLASS");
+		screen.get().findViewById(R.id.tv_two).performClick();
+		assertTrue(shows(screen.get(), "擦玻璃抵用卷"));
+		screen.recreate();
+		assertTrue(shows(screen.get(), "擦玻璃抵用卷"));
+	}
+
+	@Test
 	public void aCodeRedeemedWhileTheListHoldsCouponsJoinsIt() {
 		State.User u = login();
 		JsonObject held = new JsonObject();

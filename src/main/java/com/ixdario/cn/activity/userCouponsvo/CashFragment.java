@@ -63,6 +63,31 @@ public class CashFragment extends Fragment {
             couponId = cashCoupon.coupons_id;
             Index = getInt(couponId);
         }
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("coupons", (Serializable) cashCoupons);
+        arguments.putBoolean("type", type);
+        arguments.putString("couponId", couponId);
+        arguments.putSerializable("expireCoupons", (Serializable) expireCashCoupons);
+        setArguments(arguments);
+    }
+
+    /**
+     * A fragment that the system recreates comes back through the empty constructor, so the
+     * lists, mode and selection are read back from the arguments.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (cashCoupons == null && getArguments() != null) {
+            cashCoupons = (List<CashCoupon>) getArguments().getSerializable("coupons");
+            type = getArguments().getBoolean("type");
+            couponId = getArguments().getString("couponId");
+            if (couponId != null) {
+                Index = getInt(couponId);
+            }
+            expireCashCoupons = (List<CashCoupon>) getArguments().getSerializable("expireCoupons");
+        }
     }
 
     @Override

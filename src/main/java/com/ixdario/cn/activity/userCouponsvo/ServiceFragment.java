@@ -61,6 +61,31 @@ public class ServiceFragment extends Fragment {
             Index = getInt(couponId);
         }
         this.exCategoryCoupons = exCategoryCoupons;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("coupons", (Serializable) cashCoupons);
+        arguments.putBoolean("type", type);
+        arguments.putString("couponId", couponId);
+        arguments.putSerializable("expireCoupons", (Serializable) exCategoryCoupons);
+        setArguments(arguments);
+    }
+
+    /**
+     * A fragment that the system recreates comes back through the empty constructor, so the
+     * lists, mode and selection are read back from the arguments.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (CategoryCoupon == null && getArguments() != null) {
+            CategoryCoupon = (List<CategoryCoupon>) getArguments().getSerializable("coupons");
+            type = getArguments().getBoolean("type");
+            couponId = getArguments().getString("couponId");
+            if (couponId != null) {
+                Index = getInt(couponId);
+            }
+            exCategoryCoupons = (List<CategoryCoupon>) getArguments().getSerializable("expireCoupons");
+        }
     }
 
     /**
