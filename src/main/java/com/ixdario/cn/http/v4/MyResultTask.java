@@ -48,8 +48,11 @@ public class MyResultTask extends AsyncTask<String, Object, Object> {
 	protected Object doInBackground(String... params) {
 		HttpManager httpManager = new HttpManager(request.context);
 		String requestResult = null;
-		// A non-null fileKey selects the upload path, and isGet is then ignored.
-		if (fileKey != null) {
+		// A non-null fileKey selects the upload path, and isGet is then ignored. The bytes, when
+		// given, are sent in place of a file.
+		if (fileKey != null && b != null) {
+			requestResult = httpManager.toUploadFilePic(b, fileKey, request.url, request.hashMap);
+		} else if (fileKey != null) {
 			requestResult = httpManager.toUploadFile(file, fileKey, request.url, request.hashMap);
 		} else {
 			requestResult = httpManager.sendRequst(request.url, request.hashMap,
