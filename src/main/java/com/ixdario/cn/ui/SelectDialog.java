@@ -543,10 +543,9 @@ public class SelectDialog implements ServiceAdapter.ChangeSelectItem,CallBackLis
      */
     @Override
     public void onSelectChange(ArrayList<HomeCleanUnit> priceInfos) {
-        // An empty selection is ignored, so the last non-empty priceInfos and its shown price stay
-        // in place.
+        // An empty selection is kept, so confirm asks for a choice, but no price is requested for it.
+        this.priceInfos = priceInfos;
         if (priceInfos.size() != 0) {
-            this.priceInfos = priceInfos;
             requestPrice();
         }
     }
