@@ -424,10 +424,9 @@ public class SingleIndividualServiceActivity extends BaseActivity {
 
 				data.individuals.get(position).isSelect = isSelect;
 
-				// Only selecting requests a new price. Deselecting sets num to 0 without a
-				// request.
-				if (data.individuals.get(position).num > 0)
-					requestPrice();
+				// Selecting and deselecting both request a new price; json() leaves out an item whose
+				// num is 0.
+				requestPrice();
 			}
 		}
 	}
