@@ -814,12 +814,12 @@ public class JsonParse {
                     individualPrice.haveDiscount = jprice.optInt("haveDiscount");
                     individualPrice.price = jprice.optDouble("price");
                     individualPrice.lightKeeperTypeId = jprice.optInt("lightKeeperTypeId");
-                    // The key is the four ids joined as text with no separator, in this order:
-                    // lightKeeperTypeId, cycleId, itemId, houseTypeId. For example 1, 2, 3, 4
-                    // gives "1234". Any lookup must build the key the same way. An entry whose key
-                    // is already present replaces the earlier one.
-                    apply.individualPrices.put("" + individualPrice.lightKeeperTypeId + individualPrice.cycleId +
-                            individualPrice.itemId + individualPrice.houseTypeId, individualPrice);
+                    // The key is the four ids joined with "_", in this order: lightKeeperTypeId,
+                    // cycleId, itemId, houseTypeId. For example 1, 2, 3, 4 gives "1_2_3_4". Any
+                    // lookup must build the key the same way. An entry whose key is already present
+                    // replaces the earlier one.
+                    apply.individualPrices.put("" + individualPrice.lightKeeperTypeId + "_" + individualPrice.cycleId + "_" +
+                            individualPrice.itemId + "_" + individualPrice.houseTypeId, individualPrice);
                 }
 
             }

@@ -214,10 +214,10 @@ public class SubmitApplyActivity extends OrderAcitity implements View.OnClickLis
                 discountprice = apply.servicePrice.get(i).discountPrice;
                 for (IndividualService j : apply.individual) {
                     // Lookup key is the frequency id, cycle id, individual service id and house
-                    // type id joined with no separator, e.g. ids 1, 2, 3, 4 give "1234". It must
+                    // type id joined with "_", e.g. ids 1, 2, 3, 4 give "1_2_3_4". It must
                     // match how individualPrices was keyed.
-                    String key = String.valueOf(apply.serviceFrequency.get(apply.mFrequency).id)
-                            + apply.serviceCycle.get(apply.mCycle).id + j.id + apply.houseTypes.get(apply.mHouseType).id;
+                    String key = apply.serviceFrequency.get(apply.mFrequency).id + "_"
+                            + apply.serviceCycle.get(apply.mCycle).id + "_" + j.id + "_" + apply.houseTypes.get(apply.mHouseType).id;
                     // Every selected individual service needs an entry under this key. A missing
                     // one makes individualPrice null and the next line throws.
                     IndividualPrice individualPrice = apply.individualPrices.get(key);
