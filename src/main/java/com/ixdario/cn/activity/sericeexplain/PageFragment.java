@@ -23,11 +23,18 @@ public class PageFragment extends Fragment {
 
 	public PageFragment(ServiceDescription description) {
 		this.description = description;
+		// kept in the arguments too, so that a page the system recreates still has its picture
+		Bundle arguments = new Bundle();
+		arguments.putSerializable("description", description);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (description == null && getArguments() != null) {
+			description = (ServiceDescription) getArguments().getSerializable("description");
+		}
 		View parent = inflater.inflate(R.layout.service_introduce_item, container, false);
 		ImageView img = (ImageView) parent.findViewById(R.id.img_introduce);
 		if (description != null && !TextUtils.isEmpty(description.pic)) {
