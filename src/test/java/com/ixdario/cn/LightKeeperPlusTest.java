@@ -77,6 +77,8 @@ public class LightKeeperPlusTest extends LightKeeperApp {
 		BrowserActivity page = Robolectric.buildActivity(BrowserActivity.class, new Intent()
 				.putExtra("url", "http://m.service.example/h5/lightkeeper_plus/index.html").putExtra("title", "轻管家PLUS")).setup().get();
 		WebView web = (WebView) page.findViewById(R.id.webView);
+		js(web, "isLogin");
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:giveMeUserInfo("));
 		js(web, "callClient", "{\"other_param\": {\"url\": \"http://m.service.example/h5/a.html?isLogin=true\"}}");
 		assertTrue(shadowOf(web).getLastLoadedUrl().contains("&phone=" + PHONE));
 		js(web, "callClient", "{\"other_param\": {\"url\": \"http://elsewhere.example/b.html?isLogin=true\"}}");

@@ -118,12 +118,15 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
                     selectAddress(address_id, address);
                     break;
                 case 5:
+                    if (!isStartHost(webview.getUrl())) {
+                        break;
+                    }
                     if (configManager.getPhonenumber() == null) {
                         Intent intent = new Intent(BrowserActivity.this, LoginActivity.class);
                         intent.putExtra("class", "Activity");
                         startActivityForResult(intent, 0);
                         pushAnimation();
-                    } else if (isStartHost(pageHost)) {
+                    } else {
                         try {
                             giveMeUserInfo(getUser_2());
                         } catch (JSONException e) {
@@ -428,7 +431,8 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
     }
 
     /** Only pages on the host that this screen was opened on get the user's details. */
-    private boolean isStartHost(String host) {
+    private boolean isStartHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
         return host != null && host.equalsIgnoreCase(Uri.parse(getIntent().getStringExtra("url")).getHost());
     }
 
@@ -773,14 +777,14 @@ public class BrowserActivity extends OrderAcitity implements View.OnClickListene
                 } else if (substring.equals("xx")) {
 
                 }
-            } else if (groupVo.url.contains("isLogin=true") && configManager.getPhonenumber() == null && isStartHost(Uri.parse(url).getHost())) {
+            } else if (groupVo.url.contains("isLogin=true") && configManager.getPhonenumber() == null && isStartHost(url)) {
                 Intent intenta = new Intent(this, LoginActivity.class);
                 intenta.putExtra("class", "BrowserActivity");
                 intenta.putExtra("url", groupVo.url);
                 startActivity(intenta);
                 pushAnimation();
             } else {
-                if (url.contains("isLogin=true") && configManager.getPhonenumber() != null && isStartHost(Uri.parse(url).getHost())) {
+                if (url.contains("isLogin=true") && configManager.getPhonenumber() != null && isStartHost(url)) {
                     url = url + getUserInfo(url);
                 }
                 pageHost = Uri.parse(url).getHost();
