@@ -243,6 +243,19 @@ public class BookingTest extends OrdersBase {
 	}
 
 	@Test
+	public void aTimeTakenMeanwhileIsDroppedWhenThePickerReopens() throws Exception {
+		login(500);
+		ComfrimOrderActivity confirm = confirm();
+		assertTrue(waitFor(() -> texts(root(confirm)).contains("北京市朝阳区望京西路1号")));
+		confirm.findViewById(R.id.layout_select_time).performClick();
+		pickTime();
+		OrderFixtures.takeTime(server, tomorrow(8));
+		confirm.findViewById(R.id.layout_select_time).performClick();
+		assertTrue(waitFor(() -> dialog(R.id.viewpager) != null));
+		assertEquals("", ((TextView) confirm.findViewById(R.id.time)).getText().toString());
+	}
+
+	@Test
 	public void aPromoFromAPushBooksOnceAtItsPrice() {
 		login(0);
 		Intent push = new Intent(RuntimeEnvironment.getApplication(), TabActivity.class)

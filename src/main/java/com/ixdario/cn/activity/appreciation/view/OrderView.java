@@ -207,11 +207,11 @@ public class OrderView
 
 	public void setTime(Hour str) 
 	{
-		// A different time slot drops the chosen housekeepers. Picking the same format again keeps
-		// them.
+		// A different time slot, or none, drops the chosen housekeepers. Picking the same format
+		// again keeps them.
 		if(hour!=null)
 		{
-			if(!hour.format.equals(str.format))
+			if(str==null||!hour.format.equals(str.format))
 			{
 				restHouseKeeper();
 			}
