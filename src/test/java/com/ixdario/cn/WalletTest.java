@@ -213,6 +213,7 @@ public class WalletTest extends RunningApp {
 		login();
 		ActivityController<UserCouponsVoActivity> screen = Robolectric.buildActivity(UserCouponsVoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), UserCouponsVoActivity.class).putExtra("type", true)).setup();
+		assertTrue(shows(screen.get(), "暂无优惠券"));
 		redeem(screen.get(), "XMGLASS");
 		screen.get().findViewById(R.id.tv_two).performClick();
 		assertTrue(shows(screen.get(), "擦玻璃抵用卷"));
